@@ -1,0 +1,12 @@
+package com.symetor.server.activity.flipper
+
+/**
+ * Bundle keys for a web view event; each key's value is its own name, so keys stay distinct.
+ */
+const val BUNDLE_EVENT_WEB_VIEW_FROM_PUSH = "BUNDLE_EVENT_WEB_VIEW_FROM_PUSH"
+const val BUNDLE_EVENT_WEB_VIEW_TYPE = "BUNDLE_EVENT_WEB_VIEW_TYPE"
+const val BUNDLE_EVENT_WEB_VIEW_URL = "BUNDLE_EVENT_WEB_VIEW_URL"
+const val BUNDLE_EVENT_WEB_VIEW_LONG_URL = "BUNDLE_EVENT_WEB_VIEW_LONG_URL"
+const val BUNDLE_EVENT_WEB_VIEW_TITLE = "BUNDLE_EVENT_WEB_VIEW_TITLE"
+const val BUNDLE_EVENT_WEB_VIEW_ID = "BUNDLE_EVENT_WEB_VIEW_ID"
+const val BUNDLE_EVENT_WEB_VIEW_DESCRIPTION = "BUNDLE_EVENT_WEB_VIEW_DESCRIPTION"

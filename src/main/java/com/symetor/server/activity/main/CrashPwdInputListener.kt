@@ -1,0 +1,14 @@
+package com.symetor.server.activity.main
+
+import android.app.Dialog
+import com.symetor.server.util.InputClickListener
+
+class CrashPwdInputListener (private val outer: CashOutClickHandler):
+    InputClickListener {
+    override fun onClick(password: String, dialog: Dialog) {
+        outer.outer.mLoginPresenter.checkCrashPwd("http://api.example/cashOut/checkpwd/",password, success = {
+            dialog.dismiss()
+            outer.outer.fundPresenter.checkStatus("http://api.example/cashOut/checkstatus", callback = CheckStatusCallback(outer))
+        })
+    }
+}

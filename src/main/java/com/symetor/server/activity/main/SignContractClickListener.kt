@@ -1,0 +1,18 @@
+package com.symetor.server.activity.main
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import com.velvevo.pub.util.jumpNewPage
+import com.symetor.server.activity.fund.WebActivity
+
+class SignContractClickListener (private val outer: CashOutViewHandler):
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        outer.outer.outer.fundPresenter.signContract("http://api.example/distaccount/signContract", 2, 1, success = { signContractBean ->
+            val bundle = Bundle()
+            bundle.putString("BUNDLE_WEBVIEW_URL", signContractBean.signContract)
+            jumpNewPage(outer.outer.outer as Context, WebActivity::class.java, bundle)
+        })
+    }
+}

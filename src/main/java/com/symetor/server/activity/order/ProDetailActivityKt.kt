@@ -1,0 +1,3 @@
+package com.symetor.server.activity.order
+
+const val BUNDLE_PA_PRODUCT_DIRECT_ID = "spId"

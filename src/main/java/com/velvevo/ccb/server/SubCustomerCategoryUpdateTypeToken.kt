@@ -1,0 +1,8 @@
+package com.velvevo.ccb.server
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Same target type as CustomerDetailTypeToken; kept as its own token class.
+ */
+class SubCustomerCategoryUpdateTypeToken : TypeToken<CustomerBean>()
