@@ -187,7 +187,7 @@ abstract class NetworkCallbackImpl constructor(isShowDialog: Boolean = true, val
             // no such guard.
             if (isShowFailureHint) return
             isShowFailureHint = true
-            createHintDialog(activity, hint = hint, listener = DialogInterface.OnDismissListener { isShowFailureHint = false })
+            createHintDialog(activity, content = hint, dismissListener = DialogInterface.OnDismissListener { isShowFailureHint = false })
         } else {
             showToast(hint)
         }

@@ -35,6 +35,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.Call
 import okhttp3.FormBody
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -377,7 +378,16 @@ object NetworkManagerImpl2 : NetworkManager {
         header["channel"] = "android"
         if (PUBLIC_SESSION_ID.isNotEmpty()) header["Cookie"] = PUBLIC_SESSION_ID
         if (PUBLIC_APP_VERSION.isNotEmpty()) header["version"] = PUBLIC_APP_VERSION
-        return NetworkInfo(url, params, header)
+        return NetworkInfo(backendUrl(url), params, header)
+    }
+
+    /**
+     * With the system property backend.url set (e.g. http://127.0.0.1:8080), every URL goes to that
+     * scheme, host and port, keeping its path and query; unset, URLs go out as written.
+     */
+    private fun backendUrl(url: String): String {
+        val backend = HttpUrl.parse(System.getProperty("backend.url") ?: return url) ?: return url
+        return HttpUrl.get(url).newBuilder().scheme(backend.scheme()).host(backend.host()).port(backend.port()).build().toString()
     }
 
     /**
@@ -391,11 +401,11 @@ object NetworkManagerImpl2 : NetworkManager {
         // returns true stops the rest and blocks the request.
         if (mFilterList.isEmpty()) return false
         val activity: Activity? = when (any) {
-            is BasePresenter -> {// 若any为BasePresenter
-                any.acitvity
+            is BasePresenter<*> -> {// 若any为BasePresenter
+                any.getAcitvity()
             }
             is BasePresenter2 -> {// 若any为BasePresenter2
-                any.acitvity
+                any.getAcitvity()
             }
             else -> {
                 null

@@ -10,11 +10,13 @@ import com.velvevo.pub.util.PUBLIC_NETWORK_MANAGER
 @Deprecated("版本2.2.7以后，不推荐使用", replaceWith = ReplaceWith("BasePresenter2"))
 abstract class BasePresenter<T> : DefaultLifecycleObserver {
 
+    @get:JvmName("getActivity_2")
     var activity: Activity? = null
         protected set
     fun getAcitvity(): Activity? {
         return activity
     }
+    fun getActivity(): Activity? = activity
 
     private var mView: T? = null
     private lateinit var mLifecycleOwner: LifecycleOwner
@@ -75,7 +77,7 @@ abstract class BasePresenter<T> : DefaultLifecycleObserver {
      * mView is only ever assigned from attachView's T parameter.
      */
     @Suppress("UNCHECKED_CAST")
-    fun getMvpView(): T {
+    val mvpView: T get() {
         if (!isViewAttached()) {
             throw IllegalArgumentException("请先调用attachView方法！！！")
         }

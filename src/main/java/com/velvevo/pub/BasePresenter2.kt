@@ -8,11 +8,13 @@ import com.velvevo.pub.util.LogUtil_d
 import com.velvevo.pub.util.PUBLIC_NETWORK_MANAGER
 
 abstract class BasePresenter2 : DefaultLifecycleObserver {
+    @get:JvmName("getActivity_2")
     protected lateinit var activity: Activity
     /**
      * Returns null until attachView assigns activity, instead of throwing on lateinit access.
      */
     fun getAcitvity(): Activity? =  if (::activity.isInitialized) activity else null
+    fun getActivity(): Activity? = getAcitvity()
 
 
     private lateinit var mLifecycleOwner: LifecycleOwner

@@ -14,6 +14,8 @@ abstract class VelveVoFragment : Fragment(), Receiver {
     @get:JvmName("getActivity_2")
     lateinit var activity: VelveVoActivity
         protected set
+    val velveVoActivity get() = activity
+    val mActivity get() = activity
     var isFirstVisible = true
 
     override fun receive(type: String, o: Any?) {
@@ -26,7 +28,7 @@ abstract class VelveVoFragment : Fragment(), Receiver {
      * The cast throws unless the host is an VelveVoActivity. Receivers registered here are removed
      * in onDetach.
      */
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         activity = context as VelveVoActivity
         registerReceivers(this)

@@ -29,7 +29,7 @@ class MaterialPresenter : BasePresenter2() {
                 override fun successAny(result: JSONObject) {
                     super.successAny(result)
                     val type = object : TypeToken<SellmaterialBean>() {}.type
-                    success(result.toString().generateEntity(type))
+                    success(generateEntity(result.toString(), type))
                 }
             })
     }
@@ -48,7 +48,7 @@ class MaterialPresenter : BasePresenter2() {
                     // The anonymous TypeToken subclass keeps the generic element type, which
                     // erasure would otherwise drop when parsing the list.
                     val type = object : TypeToken<List<MaterialTagBean>>() {}.type
-                    success(result.toString().generateList(type))
+                    success(generateList(result.toString(), type))
                 }
             })
     }
@@ -72,7 +72,7 @@ class MaterialPresenter : BasePresenter2() {
                 override fun successArray(result: JSONArray) {
                     super.successArray(result)
                     val type = object : TypeToken<List<SellmaterialBean>>() {}.type
-                    success(result.toString().generateList(type))
+                    success(generateList(result.toString(), type))
                 }
             })
     }
@@ -96,7 +96,7 @@ class MaterialPresenter : BasePresenter2() {
                     // The page wrapper is parsed with ProductBean as its item type; a plain class
                     // token would lose it.
                     val type = object : TypeToken<PageDataBean<ProductBean>>() {}.type
-                    success(result.toString().generateEntity(type))
+                    success(generateEntity(result.toString(), type))
                 }
             })
     }

@@ -20,7 +20,7 @@ class SubsidiesRulePresenter: BasePresenter2() {
                 override fun successAny(result: JSONObject) {
                     super.successAny(result)
                     // The whole response object is mapped onto SubsidiesRuleBean.
-                    successCallback(result.toString().generateEntity<SubsidiesRuleBean>())
+                    successCallback(generateEntity<SubsidiesRuleBean>(result.toString(), SubsidiesRuleBean::class.java))
                 }
             })
     }
@@ -41,7 +41,7 @@ class SubsidiesRulePresenter: BasePresenter2() {
                 // The response body is not read; the toast shows before successCallback runs.
                 override fun success() {
                     super.success()
-                    "设置成功！".showToast()
+                    showToast("设置成功！")
                     successCallback()
                 }
             })

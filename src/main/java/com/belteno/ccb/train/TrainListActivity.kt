@@ -133,7 +133,7 @@ class TrainListActivity : BaseActivity(), TrainView {
         toolbar_back.setImageResource(R.drawable.toolbar_white_back)
         changeStatusBar(Color.parseColor("#2599F2"))
         if (Build.VERSION.SDK_INT >= 23) {
-            window.decorView.systemUiVisibility = getDefaultUiVisibility()
+            window.decorView.systemUiVisibility = defaultUiVisibility
         }
 
     }

@@ -58,7 +58,7 @@ class FeeRuleSettingActivity :BaseActivity(){
             // Drops the trailing "%" added when the label was set, e.g. "5%" gives "5".
             val  mValue = s.substring(0,s.lastIndex)
 
-          this.createInputFeeRatioDialog("商品提成保底比例",
+          createInputFeeRatioDialog(this, "商品提成保底比例",
                   mValue,
                   2,
                   object :InputClickListener{
@@ -79,7 +79,7 @@ class FeeRuleSettingActivity :BaseActivity(){
             // Strips "%" as above, e.g. "30%" gives "30".
             val  mValue = s.substring(0,s.lastIndex)
 
-            this.createInputFeeRatioDialog("服务商服务费提成比例",
+            createInputFeeRatioDialog(this, "服务商服务费提成比例",
                     mValue,
                     100,
                     object :InputClickListener{

@@ -121,8 +121,8 @@ class LoginActivity : BaseActivity(), LoginView, SelectDeptView, View.OnClickLis
         if (login_way_pwd.visibility == View.VISIBLE) {  // 密码登录
             user = et_user.editText.text.toString().trim()
             words = et_pwd.editText.text.toString().trim()
-            hideKeyboard(et_user.editText)
-            hideKeyboard(et_pwd.editText)
+            et_user.editText.hideKeyboard()
+            et_pwd.editText.hideKeyboard()
 
             when {
                 user.isEmpty() -> {
@@ -138,8 +138,8 @@ class LoginActivity : BaseActivity(), LoginView, SelectDeptView, View.OnClickLis
         } else {           // 验证码登录
             user = et_phone.editText.text.toString().trim()
             words = et_msg.editText.text.toString().trim()
-            hideKeyboard(et_phone.editText)
-            hideKeyboard(et_msg.editText)
+            et_phone.editText.hideKeyboard()
+            et_msg.editText.hideKeyboard()
 
             when {
                 user.isEmpty() -> {

@@ -85,7 +85,7 @@ class ProBrandActivity : BaseActivity(), ProductView {
 
     private fun search() {
         val searchStr = et_search.editText.text.toString().trim()
-        hideKeyboard(et_search.editText)
+        et_search.editText.hideKeyboard()
         productPresenter.proBrand("http://appapi.shop.example/select/brandList/", searchStr)
     }
 

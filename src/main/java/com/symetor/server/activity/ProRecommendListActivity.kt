@@ -25,7 +25,7 @@ import com.velvevo.pub.util.createMsgDialog
 import com.velvevo.pub.util.showToast
 import com.symetor.server.R
 import com.symetor.server.base.BaseActivity
-import com.symetor.server.touch.SpaceItemDecoration
+import com.velvevo.application.base.view.recycler.decoration.SpaceGridLayoutDecoration as SpaceItemDecoration
 import com.symetor.server.util.InputClickListener
 import com.symetor.server.util.changeDcDistQtyTextColor
 import com.symetor.server.util.createOrderDesDialog

@@ -110,7 +110,7 @@ class ProvinceCityActivity : BaseActivity(), ProductView {
 
     override fun doTimeTask() {
         productPresenter.attachView(this)
-        dialog =this.createNetworkDialog()
+        dialog =createNetworkDialog(this)
         dialog.show()
         // An empty parent id requests the first level; its reply then sends one request per
         // first-level id.

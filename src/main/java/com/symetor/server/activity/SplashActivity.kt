@@ -98,9 +98,9 @@ class SplashActivity : BaseActivity(), UpdateView, LoginView, SelectDeptView {
                     clickBack()
                 }
                 createMsgDialog1(this@SplashActivity, "温馨提示", "如果您拒绝了必要的权限，将无法使用示例商家APP！",
-                        leftText = "退出", rightText = "继续授权", leftListener = View.OnClickListener {
+                        click1Content = "退出", click2Content = "继续授权", cancel = View.OnClickListener {
                     clickBack()
-                }, rightListener = View.OnClickListener {
+                }, confirm = View.OnClickListener {
                     checkPermissions()
                 })
             }

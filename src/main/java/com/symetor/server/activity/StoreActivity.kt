@@ -43,7 +43,7 @@ class StoreActivity : BaseActivity(), DeptListView, SelectDeptView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_store)
 
-        toolbarStyle(0, "选择供货单位", null, null, false)
+        toolbarStyle(0, "选择供货单位", "", "", false)
     }
 
     override fun doTimeTask() {

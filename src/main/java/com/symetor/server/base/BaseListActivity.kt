@@ -43,8 +43,8 @@ abstract class BaseListActivity<T> : BaseActivity() {
             1
         ),
         itemDecoration: RecyclerView.ItemDecoration = SpaceGridLayoutDecoration(
-            isScroll = false,
-            hasStrip = false
+            hasTop = false,
+            hasBottom = false
         ),
         adapter: MultiItemTypeAdapter<T>,
         isRefresh: Boolean = true,

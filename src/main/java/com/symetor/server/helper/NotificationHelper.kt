@@ -116,7 +116,7 @@ fun jumpSystemNotificationSetting(context: Context) {
         LogUtil_e(e)
         // The hint dialog needs an Activity; other contexts get a toast instead.
         if (context is Activity) {
-            createHintDialog(context, msg = context.getString(R.string.notification_hint))
+            createHintDialog(context, content = context.getString(R.string.notification_hint))
         } else {
             showToast(R.string.notification_hint)
         }

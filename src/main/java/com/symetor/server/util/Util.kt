@@ -775,7 +775,7 @@ fun addDateListener(activity: Activity, isShowDay:Boolean=true, dateFormat: Stri
         // Each picker reads the other view's text at click time, not at setup: the start picker
         // gets the current end date and the end picker the current start date.
         createDatePickerDialog(activity, "开始日期", true, endDate.text.toString(),
-                false, null, begDate.text.toString(), isShowDay, dateFormat,object : InputClickListener {
+                false, "", begDate.text.toString(), isShowDay, dateFormat,object : InputClickListener {
             override fun onClick(msg: String, dialog: Dialog) {
                 begDate.text = msg
                 begDateCallback()

@@ -48,7 +48,7 @@ class VelveVoPDFActivity : VelveVoActivity(), OnLoadCompleteListener{
 
     override fun receive(
         type: String,
-        list: MutableList<String>?,
+        list: List<String>?,
         str: String,
         index: Int,
         any: Any?

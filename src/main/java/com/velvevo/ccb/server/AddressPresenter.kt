@@ -28,7 +28,7 @@ class AddressPresenter : BasePresenter<AddressView>() {
                 val listType = object : TypeToken<List<AddressBean>>() {
 
                 }.type
-                mvpView.addressListSuccess(array.toString().generateEntity<List<AddressBean>>(listType))
+                mvpView.addressListSuccess(generateEntity<List<AddressBean>>(array.toString(), listType))
 
             }
         })
@@ -46,7 +46,7 @@ class AddressPresenter : BasePresenter<AddressView>() {
                 val listType = object : TypeToken<AddressBean>() {
 
                 }.type
-                mvpView.addressInfoSuccess(result.toString().generateEntity<AddressBean>(listType))
+                mvpView.addressInfoSuccess(generateEntity<AddressBean>(result.toString(), listType))
             }
         })
     }

@@ -15,6 +15,6 @@ class CustomerListCallback(private val presenter: CustomerPresenter, private val
         // Runs the base handling before the view gets the parsed page.
         super.successAny(result)
         val type = CustomerListTypeToken().type
-        presenter.mvpView.customerListSuccess(result.toString().generateEntity<PageDataBean<CustomerBean>>(type))
+        presenter.mvpView.customerListSuccess(generateEntity<PageDataBean<CustomerBean>>(result.toString(), type))
     }
 }

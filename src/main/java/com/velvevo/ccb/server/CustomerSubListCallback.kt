@@ -14,6 +14,6 @@ class CustomerSubListCallback(private val presenter: CustomerPresenter, private 
         // Runs the base handling before the view gets the parsed page.
         super.successAny(result)
         val type = CustomerSubListTypeToken().type
-        presenter.mvpView.customerSubListSuccess(result.toString().generateEntity<PageDataBean<CustomerBean>>(type))
+        presenter.mvpView.customerSubListSuccess(generateEntity<PageDataBean<CustomerBean>>(result.toString(), type))
     }
 }

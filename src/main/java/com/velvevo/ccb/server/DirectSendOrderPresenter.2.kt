@@ -73,7 +73,7 @@ class DirectSendOrderPresenter : BasePresenter<DirectSendOrderView>() {
                 // The anonymous TypeToken subclass keeps the generic argument at runtime so Gson
                 // can build PageDataBean<DSOrderListBean>.
                 val type = object : TypeToken<PageDataBean<DSOrderListBean>>() {}.type
-                mvpView.dsOrderListSuccess(result.toString().generateEntity(type))
+                mvpView.dsOrderListSuccess(generateEntity(result.toString(), type))
             }
         })
 
@@ -89,7 +89,7 @@ class DirectSendOrderPresenter : BasePresenter<DirectSendOrderView>() {
             override fun successAny(result: JSONObject) {
                 super.successAny(result)
                 val type = object : TypeToken<DirectOrderDetailBean>() {}.type
-                val bean = result.toString().generateEntity<DirectOrderDetailBean>(type)
+                val bean = generateEntity<DirectOrderDetailBean>(result.toString(), type)
                 mvpView.dsOrderDetailSuccess(bean)
             }
 
@@ -112,7 +112,7 @@ class DirectSendOrderPresenter : BasePresenter<DirectSendOrderView>() {
                 val type = object : TypeToken<DirectOrderDetailBean>() {}.type
                 // Reports through the same view callbacks as orderDetail, so the view cannot tell
                 // which request produced the result.
-                mvpView.dsOrderDetailSuccess(result.toString().generateEntity(type))
+                mvpView.dsOrderDetailSuccess(generateEntity(result.toString(), type))
             }
 
             override fun fail(t: Throwable?) {
@@ -215,7 +215,7 @@ class DirectSendOrderPresenter : BasePresenter<DirectSendOrderView>() {
             override fun successArray(result: JSONArray) {
                 super.successArray(result)
                 val type = object : TypeToken<List<ProductBean>>() {}.type
-                mvpView.orderDetailListSuccess(result.toString().generateList(type))
+                mvpView.orderDetailListSuccess(generateList(result.toString(), type))
             }
         })
     }

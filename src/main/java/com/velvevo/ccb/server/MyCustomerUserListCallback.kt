@@ -15,6 +15,6 @@ class MyCustomerUserListCallback(private val presenter: CustomerPresenter, priva
         // Runs the base handling before the view gets the parsed page.
         super.successAny(result)
         val type = MyCustomerUserListTypeToken().type
-        presenter.mvpView.customerManagerListSuccess(result.toString().generateEntity<PageDataBean<CustomerBean>>(type))
+        presenter.mvpView.customerManagerListSuccess(generateEntity<PageDataBean<CustomerBean>>(result.toString(), type))
     }
 }

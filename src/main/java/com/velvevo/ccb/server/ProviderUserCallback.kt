@@ -20,7 +20,7 @@ class ProviderUserCallback(private val presenter: CustomerPresenter, private val
         if (array == null) {
             showToast("没有查询到数据")
         } else {
-            presenter.mvpView.ProviderUserListSuccess(array.toString().generateList<ProviderUserBean>(type))
+            presenter.mvpView.ProviderUserListSuccess(generateList<ProviderUserBean>(array.toString(), type))
         }
     }
 }

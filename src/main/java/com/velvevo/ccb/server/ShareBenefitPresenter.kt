@@ -24,7 +24,7 @@ class ShareBenefitPresenter : BasePresenter<ShareBenefitView>() {
                 // An anonymous TypeToken subclass keeps the element type that erasure would drop,
                 // so the list holds ShareBenefitBean items.
                 val type = object :TypeToken<List<ShareBenefitBean>>(){} .type
-                mvpView.shareBenefitListSuccess(result.toString().generateList(type) as ArrayList<ShareBenefitBean>)
+                mvpView.shareBenefitListSuccess(generateList<ShareBenefitBean>(result.toString(), type) as ArrayList<ShareBenefitBean>)
             }
         })
 
@@ -43,7 +43,7 @@ class ShareBenefitPresenter : BasePresenter<ShareBenefitView>() {
             override fun successArray(result: JSONArray) {
                 super.successArray(result)
                 val type = object :TypeToken<List<ShareBenefitDetailBean>>(){} .type
-                mvpView.shareBenefitDetailSuccess(result.toString().generateList(type))
+                mvpView.shareBenefitDetailSuccess(generateList(result.toString(), type))
             }
         })
     }

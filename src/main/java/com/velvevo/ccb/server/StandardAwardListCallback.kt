@@ -14,6 +14,6 @@ class StandardAwardListCallback(private val presenter: CustomerPresenter, privat
         // Runs the base handling before the lambda is invoked.
         super.successAny(result)
         val type = StandardAwardListTypeToken().type
-        success(result.toString().generateEntity<PageDataBean<CustomerBean>>(type))
+        success(generateEntity<PageDataBean<CustomerBean>>(result.toString(), type))
     }
 }

@@ -13,6 +13,6 @@ class SubCustomerCategoryCallback(private val presenter: CustomerPresenter, priv
         // Runs the base handling before the list is parsed and sent on.
         super.successArray(result)
         val type = SubCustomerCategoryTypeToken().type
-        presenter.mvpView.CatetorySelectSuccess(result.toString().generateList<CustomerBean>(type))
+        presenter.mvpView.CatetorySelectSuccess(generateList<CustomerBean>(result.toString(), type))
     }
 }

@@ -47,7 +47,7 @@ fun createNetworkDialog(activity: Activity, @DrawableRes animRes: Int = 0): Dial
     val dialog = AlertDialog.Builder(activity).setView(contentView).create()
     // This must run before show(), because requestFeature throws once the dialog content has been
     // added.
-    setCustomDialogAttributes(dialog)
+    dialog.setCustomDialogAttributes()
     // Back and outside touches never close this dialog, so the caller has to dismiss it.
     dialog.setCancelable(false)
     dialog.setCanceledOnTouchOutside(false)
@@ -68,7 +68,7 @@ fun createMsgDialog(
     val contentView = LayoutInflater.from(context).inflate(R.layout.pub_dialog_title_content_button, null)
 
     val dialog: Dialog = AlertDialog.Builder(context).setView(contentView).create()
-    setCustomDialogAttributes(dialog)
+    dialog.setCustomDialogAttributes()
     dialog.window?.setWindowAnimations(R.style.PubDialogStyle_Scale_Alpha)
     contentView.findViewById<TextView>(R.id.dialog_title).text = title
     contentView.findViewById<TextView>(R.id.dialog_content).text = content
@@ -92,8 +92,8 @@ fun createMsgDialog(
 /**
  * 设置自定义样式Dialog属性
  * */
-fun setCustomDialogAttributes(dialog: Dialog): Window {
-    val window = dialog.window!!
+fun Dialog.setCustomDialogAttributes(): Window {
+    val window = window!!
     // This only works before the content is set, and it drops the title bar.
     window.requestFeature(Window.FEATURE_NO_TITLE)
     // Clearing the decor padding lets the layout fill the whole width set below.
@@ -113,8 +113,8 @@ fun setCustomDialogAttributes(dialog: Dialog): Window {
 /**
  * 设置底部弹出窗相关属性
  * */
-fun setBottomDialogAttributes(dialog: Dialog) {
-    val window = dialog.window!!
+fun Dialog.setBottomDialogAttributes() {
+    val window = window!!
     window.requestFeature(Window.FEATURE_NO_TITLE)
     window.decorView.setPadding(0, 0, 0, 0)
     val p = window.attributes

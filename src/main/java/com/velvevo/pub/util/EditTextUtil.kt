@@ -31,12 +31,12 @@ fun setEnterListener(et: EditText, search: () -> Unit) {
 /**
  * 隐藏系统软键盘
  * */
-fun hideKeyboard(view: View) {
+fun View.hideKeyboard() {
     val imm: InputMethodManager
     imm = PUBLIC_APPLICATION.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     // This only hides the keyboard when the view is the IME's current target.
-    if (imm.isActive(view)) {
-        imm.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+    if (imm.isActive(this)) {
+        imm.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
     }
 }
 

@@ -209,7 +209,7 @@ class AddressListActivity : BaseActivity(), AddressView {
         loadList(false)
     }
 
-    override fun receive(type: String, list: MutableList<String>?, orderQty: String, index: Int, any: Any?) {
+    override fun receive(type: String, list: List<String>?, orderQty: String, index: Int, any: Any?) {
         super.receive(type, list, orderQty, index, any)
 
         when (type) {

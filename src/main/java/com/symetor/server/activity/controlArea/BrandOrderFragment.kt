@@ -163,7 +163,7 @@ class BrandOrderFragment : VelveVoFragment(), ControlApView {
         }
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // Attaching here makes the presenter's success and failure callbacks reach this fragment.
         controlApPresenter.attachView(this)

@@ -40,7 +40,7 @@ class CrashFragment : VelveVoFragment(),CrashView {
     private var begDate = ""
     private var endDate = ""
     private var ids: String? = null
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         crashPresenter.attachView(this)
     }
@@ -108,7 +108,7 @@ class CrashFragment : VelveVoFragment(),CrashView {
 
             override fun convert(holder: ViewHolder?, t: CrashBean?, position: Int) {
                 // Throws if the adapter passes a null item.
-                holder?.setText(R.id.crash_amount, mActivity.formatMoney(t!!.amount))
+                holder?.setText(R.id.crash_amount, formatMoney(mActivity, t!!.amount))
                 holder?.setText(R.id.crash_creat_time, t?.createTime)
                 if ("0" == t?.status) {
                     holder?.setText(R.id.crash_status, "进行中")
@@ -177,7 +177,7 @@ class CrashFragment : VelveVoFragment(),CrashView {
         //设置选日期
         crash_time_end.text = getCurrentDate("yyyy.MM.dd")
         crash_time_end.setOnClickListener {
-            mActivity.createDatePickerDialog("结束日期", true, getCurrentDate(),
+            createDatePickerDialog(mActivity, "结束日期", true, getCurrentDate(),
                     true, crash_time_start.text.toString(),
                     crash_time_end.text.toString(), listener = object : InputClickListener {
                 override fun onClick(msg: String, dialog: Dialog) {
@@ -193,7 +193,7 @@ class CrashFragment : VelveVoFragment(),CrashView {
         }
         crash_time_start.text = getLastThreeMonths("yyyy.MM.dd")
         crash_time_start.setOnClickListener {
-            mActivity.createDatePickerDialog("开始日期", true
+            createDatePickerDialog(mActivity, "开始日期", true
                     , crash_time_end.text.toString(), currentDate = crash_time_start.text.toString(), listener = object : InputClickListener {
                 override fun onClick(msg: String, dialog: Dialog) {
                     if (crash_time_start.text != msg) {

@@ -112,8 +112,8 @@ class CategoryEditActivity : BaseActivity(), CustomerView {
     }
 
     private fun initFilterEt(isEdit:Boolean){
-        number3.editText.initFilterEditText(isEdit)
-        name3.editText.initFilterEditText(isEdit)
+        initFilterEditText(number3.editText, isEdit)
+        initFilterEditText(name3.editText, isEdit)
     }
 
 }

@@ -86,7 +86,7 @@ class CategorySettingListActivity : BaseActivity(), CustomerView {
 
         //点击搜索
         filter_search_tv.setOnClickListener {
-            hideKeyboard(filter_search.editText)
+            filter_search.editText.hideKeyboard()
 
             val classificationCode = filter_search.editText.text.toString()
             search()
@@ -132,7 +132,7 @@ class CategorySettingListActivity : BaseActivity(), CustomerView {
     private fun search() {
         // The search code is trimmed, so input made only of spaces searches with an empty code.
         val classificationCode = filter_search.editText.text.toString().trim()
-        hideKeyboard(filter_search.editText)
+        filter_search.editText.hideKeyboard()
         if(iv_open.visibility == View.VISIBLE){
             //显示在用
            customerPresenter.myCcustomerUserList("http://api.shop.example/subCustomerCategory/list", classificationCode, "0")
@@ -265,7 +265,7 @@ class CategorySettingListActivity : BaseActivity(), CustomerView {
 
     override fun receive(
         type: String,
-        list: MutableList<String>?,
+        list: List<String>?,
         orderQty: String,
         index: Int,
         any: Any?

@@ -127,7 +127,7 @@ class CustomerListActivity : BaseActivity(), CustomerView {
             }
         recycler.recyclerView.layoutManager = GridLayoutManager(this, 1)
         recycler.recyclerView.addItemDecoration(
-            SpaceGridLayoutDecoration(isLeft = false, isTop = false, isBottom = false)
+            SpaceGridLayoutDecoration(hasLeft = false, hasTop = false, hasBottom = false)
         )
         recycler.setAdapter(adapter, object : LoadMoreWrapper.OnLoadMoreListener {
             override fun onLoadMoreRequested() {
@@ -185,7 +185,7 @@ class CustomerListActivity : BaseActivity(), CustomerView {
 
     override fun receive(
         type: String,
-        list: MutableList<String>?,
+        list: List<String>?,
         orderQty: String,
         index: Int,
         any: Any?

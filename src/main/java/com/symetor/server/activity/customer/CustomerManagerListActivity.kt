@@ -108,7 +108,7 @@ class CustomerManagerListActivity : BaseActivity(), CustomerView {
 
         findViewById<TextView>(R.id.filter_search_tv).setOnClickListener(object : OnClickListener{
             override fun onClick(v: View?) {
-                hideKeyboard(findViewById<VelveVoEditText>(R.id.filter_search).editText)
+                findViewById<VelveVoEditText>(R.id.filter_search).editText.hideKeyboard()
                 search()
             }
         })
@@ -129,7 +129,7 @@ class CustomerManagerListActivity : BaseActivity(), CustomerView {
         val searchText = findViewById<VelveVoEditText>(R.id.filter_search).editText.text.toString().trim()
 
         // Keyboard is hidden on every search path, including Enter and the clear button.
-        hideKeyboard(findViewById<VelveVoEditText>(R.id.filter_search).editText)
+        findViewById<VelveVoEditText>(R.id.filter_search).editText.hideKeyboard()
 
         customerPresenter.customerUserList("http://appapi.example/customerManager/customerUsers/", searchText)
     }

@@ -81,7 +81,7 @@ class MyCusMngListActivity : BaseActivity(),CustomerView {
         //点击搜索按钮
         filter_search_tv.setOnClickListener {
             val editText = filter_search.editText
-            hideKeyboard(editText)
+            editText.hideKeyboard()
             val text = filter_search.editText.text.toString()
             search()
         }
@@ -114,7 +114,7 @@ class MyCusMngListActivity : BaseActivity(),CustomerView {
 
     private fun search() {
         val key = filter_search.editText.text.toString().orEmpty().trim()
-        hideKeyboard(filter_search.editText)
+        filter_search.editText.hideKeyboard()
         // The visible iv_open means the in-use filter (status "0") is on; loadList reads the same
         // state, so search and paging stay in step with the toggle.
         if(iv_open.visibility == View.VISIBLE) {
@@ -210,7 +210,7 @@ class MyCusMngListActivity : BaseActivity(),CustomerView {
         super.onDestroy()
         customerPresenter.detachView()
     }
-    override fun receive(type: String, list: MutableList<String>?, orderQty: String, index: Int, any: Any?) {
+    override fun receive(type: String, list: List<String>?, orderQty: String, index: Int, any: Any?) {
         super.receive(type, list, orderQty, index, any)
         when(type){
             "NOTIFY_BALANCE_ACCOUNT" -> {

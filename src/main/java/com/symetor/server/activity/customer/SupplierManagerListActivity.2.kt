@@ -549,7 +549,7 @@ class SupplierManagerListActivity : BaseActivity() , CustomerView {
 
     // After a store is added, only the keyword is cleared before reloading. The filter fields are
     // left as they were.
-    override fun receive(type: String, list: MutableList<String>?, orderQty: String, index: Int, any: Any?) {
+    override fun receive(type: String, list: List<String>?, orderQty: String, index: Int, any: Any?) {
         super.receive(type, list, orderQty, index, any)
         when (type) {
             "NOTIFY_CUSTOMER_SUPPLIER_ADD" -> {

@@ -37,7 +37,7 @@ class FlipperFragment : VelveVoFragment() {
     var tagId = ""
     var brandId = ""
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         mMsgPresenter.attachView(this)
     }

@@ -182,7 +182,7 @@ fun clickMaterialPoster(download: TextView, bean: SellmaterialBean) {
         downloadMedia(download.context, urlList = bean.noticeMaterialImgs) {
             val alterDialog = LayoutInflater.from(download.context).inflate(R.layout.dialog_download_poster_completed, null)
             val dialog = AlertDialog.Builder(download.context).setView(alterDialog).create()
-            setBottomDialogAttributes(dialog)
+            dialog.setBottomDialogAttributes()
             val alterDialogClose = alterDialog.findViewById<ImageView>(R.id.dialog_close)
             alterDialogClose.setOnClickListener {
                 dialog.dismiss()

@@ -20,7 +20,7 @@ class VideoMaterialRecyclerItem : ItemViewDelegate<MaterialRecyclerItemEntity> {
     override fun convert(holder: ViewHolder?, msg: MaterialRecyclerItemEntity?, position: Int) {
         holder!!.setText(R.id.material_title, msg!!.data.title)
 
-        holder.handleText(msg!!)
+        handleText(holder, msg!!)
 
 
         var videoUrl = ""

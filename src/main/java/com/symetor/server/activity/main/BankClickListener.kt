@@ -15,10 +15,10 @@ internal class BankClickListener(private val activity: MainOtherActivity) : View
         if ("0" == activity.distAccountStatus) {
             // Only a distAccountStatus of exactly "0" stops here. Any other value, including null,
             // goes on to the password prompt.
-            activity.createMsgDialog("温馨提示", "您所在单位还没有设置对应的资金账户，请与示例公司总部联系。", false)
+            createMsgDialog(activity, "温馨提示", "您所在单位还没有设置对应的资金账户，请与示例公司总部联系。", false)
         } else {
             //输入零钱包密码
-            activity.showInputPwdDialog(object : InputClickListener {
+            showInputPwdDialog(activity, object : InputClickListener {
                 override fun onClick(password: String, dialog: Dialog) {
                     //密码正确后  跳转
                     activity.mLoginPresenter.checkCrashPwd("https://api.example/cashOut/checkpwd/", password, null, false, {
@@ -35,7 +35,7 @@ internal class BankClickListener(private val activity: MainOtherActivity) : View
                                 bundle.putString("from", "MainActivity")
                                 activity.jumpNewPage(BankActivity::class.java, bundle)
                             } else {
-                                activity.createMsgDialog("温馨提示", "企业信息未认证", false)
+                                createMsgDialog(activity, "温馨提示", "企业信息未认证", false)
                             }
                         }
                     })

@@ -19,16 +19,16 @@ internal class CrashOutStatusHandler(private val outer: PasswordVerifiedAction) 
         } else if ("0" == statusBean.bindingPhoneStatus) {
             // Only this dialog and the agreement dialog act on their listener; the others pass an
             // empty one.
-            outer.outer.outer.outer.createMsgDialog("温馨提示", "请先进行绑定手机号，才可以进行提现申请", true, null, View.OnClickListener {
+            createMsgDialog(outer.outer.outer.outer, "温馨提示", "请先进行绑定手机号，才可以进行提现申请", true, null, View.OnClickListener {
                 outer.outer.outer.outer.jumpNewPage(FundManagerActivity::class.java)
             })
         } else if ("0" == statusBean.enterpriseAuthStatus) {
-            outer.outer.outer.outer.createMsgDialog("温馨提示", "请先进行企业认证，才可以进行提现申请", false, null, View.OnClickListener { })
+            createMsgDialog(outer.outer.outer.outer, "温馨提示", "请先进行企业认证，才可以进行提现申请", false, null, View.OnClickListener { })
         } else if ("2" != statusBean.status) {
             // Any status other than "2", including null, counts as not approved.
-            outer.outer.outer.outer.createMsgDialog("温馨提示", "您的审核未通过，审核通过才可以进行提现申请", false, null, View.OnClickListener { })
+            createMsgDialog(outer.outer.outer.outer, "温馨提示", "您的审核未通过，审核通过才可以进行提现申请", false, null, View.OnClickListener { })
         } else if ("0" == statusBean.agreementStatus) {
-            outer.outer.outer.outer.createMsgDialog("温馨提示", "还未签订电子服务协议，现在去签？", true, null, View.OnClickListener {
+            createMsgDialog(outer.outer.outer.outer, "温馨提示", "还未签订电子服务协议，现在去签？", true, null, View.OnClickListener {
                 outer.outer.outer.outer.fundPresenter.signContract("https://api.example/distaccount/signContract", 2, 1) {
                     val bundle = Bundle()
                     bundle.putString("BUNDLE_WEBVIEW_URL", it.signContract)

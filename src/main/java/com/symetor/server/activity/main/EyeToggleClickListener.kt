@@ -17,7 +17,7 @@ internal class EyeToggleClickListener(private val activity: MainOtherActivity) :
         // If a value is saved under SP_LOGIN_CRASH_PWD1, the prompt is skipped. Null or empty asks
         // for the password first.
         if (string.isNullOrEmpty()) {
-            activity.showInputPwdDialog(object : InputClickListener {
+            showInputPwdDialog(activity, object : InputClickListener {
                 override fun onClick(password: String, dialog: Dialog) {
                     activity.mLoginPresenter.checkCrashPwd("https://api.example/cashOut/checkpwd/", password, null, false, {
                         // Views change only in this callback, after the dialog is dismissed.

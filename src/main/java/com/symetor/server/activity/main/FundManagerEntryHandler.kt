@@ -26,7 +26,7 @@ internal class FundManagerEntryHandler(private val activity: MainOtherActivity) 
             // 资金管理按钮
             activity.findViewById<TextView>(R.id.main_fund_manager).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    activity.createMsgDialog("温馨提示", "企业信息未认证", false)
+                    createMsgDialog(activity, "温馨提示", "企业信息未认证", false)
                 }
             })
         }

@@ -13,7 +13,7 @@ internal class FundStatusClickListener(private val activity: MainOtherActivity) 
             if ("1" == statusBean.enterpriseAuthStatus) {
                 activity.jumpNewPage(FundManagerActivity::class.java)
             } else {
-                activity.createMsgDialog("温馨提示", "企业信息未认证", false)
+                createMsgDialog(activity, "温馨提示", "企业信息未认证", false)
             }
         }
     }

@@ -54,7 +54,7 @@ class CouponSelectActivity : BaseActivity(), OrderView {
         val adapter = object : CommonAdapter<Coupon>(
             context = this,
             layoutId = R.layout.recycler_item_select_coupon,
-            listData = list) {
+            dataList = list) {
             override fun convert(holder: ViewHolder?, conpon: Coupon?, position: Int) {
 
                 val coupon_layout = holder!!.getView<ConstraintLayout>(R.id.coupon_layout)

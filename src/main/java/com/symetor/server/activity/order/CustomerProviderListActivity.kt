@@ -84,8 +84,8 @@ class CustomerProviderListActivity : BaseActivity() ,CustomerView {
             override fun convert(holder: ViewHolder?, t: ProviderUserBean?, position: Int) {
                 holder?.setText(R.id.item_code, t?.code)
                 // Highlights the current search text inside the name. A null name throws here.
-                holder?.getView<TextView>(R.id.item_name)!!
-                    .changeTextColor(t?.name!!, et_search.editText.text.toString().trim())
+                changeTextColor(holder?.getView<TextView>(R.id.item_name)!!,
+                    t?.name!!, et_search.editText.text.toString().trim())
 
                 // Picking a row hands its name and id back to the caller with RESULT_OK, then
                 // closes this screen.

@@ -149,10 +149,10 @@ class DirectOrderDetailListActivity : BaseActivity(), DirectSendOrderView {
                     // and only when present; otherwise the row shows the regular price.
                     isMyDirOrder && !t.supplyTaxPrice.isNullOrEmpty() ->
                         if (holder != null) {
-                            holder.setText(R.id.item_price, this@DirectOrderDetailListActivity.formatMoney(t.supplyTaxPrice))
+                            holder.setText(R.id.item_price, formatMoney(this@DirectOrderDetailListActivity, t.supplyTaxPrice))
                         }
                     else -> if (holder != null) {
-                        holder.setText(R.id.item_price, this@DirectOrderDetailListActivity.formatMoney(t.price))
+                        holder.setText(R.id.item_price, formatMoney(this@DirectOrderDetailListActivity, t.price))
                     }
                 }
             }

@@ -148,7 +148,7 @@ class MyOrderDetailActivity : BaseActivity(), DirectSendOrderView {
         }
     }
 
-    override fun receive(type: String, list: MutableList<String>?, orderQty: String, index: Int, any: Any?) {
+    override fun receive(type: String, list: List<String>?, orderQty: String, index: Int, any: Any?) {
         super.receive(type, list, orderQty, index, any)
     }
 

@@ -47,7 +47,7 @@ class OrderMyFragment : VelveVoFragment(), OrderView {
 	private var isCheckFilter: Boolean = false
 	private var orderType: String? = "1"
 
-	override fun onAttach(context: Context?) {
+	override fun onAttach(context: Context) {
 		super.onAttach(context)
 		orderPresenter.attachView(this)
 	}

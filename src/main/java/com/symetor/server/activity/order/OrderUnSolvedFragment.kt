@@ -52,7 +52,7 @@ class OrderUnSolvedFragment : VelveVoFragment(), OrderView {
     private val orderPresenter = OrderPresenter()
     private var isFromMainOtherActivity = getSharedPreBoolean("isFromMainOtherActivity", false)
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         orderPresenter.attachView(this)
     }
@@ -88,7 +88,7 @@ class OrderUnSolvedFragment : VelveVoFragment(), OrderView {
             override fun convert(holder: ViewHolder?, t: OrderListBean?, position: Int) {
                 holder?.setText(
                     R.id.item_price,
-                    activity.formatMoney(t!!.totalSupplyTaxAmount)
+                    formatMoney(activity, t!!.totalSupplyTaxAmount)
                 )
                 holder?.setText(R.id.order_supplier_name, t!!.subCustomerName)
 
@@ -307,7 +307,7 @@ class OrderUnSolvedFragment : VelveVoFragment(), OrderView {
         )
     }
 
-    override fun receive(type: String, list: MutableList<String>?, orderQty: String, index: Int, any: Any?) {
+    override fun receive(type: String, list: List<String>?, orderQty: String, index: Int, any: Any?) {
         super.receive(type, list, orderQty, index, any)
         when (type) {
             "NOTIFY_CHANGE_ORDER_MY_LIST" -> {

@@ -91,7 +91,7 @@ class SaleFragment : VelveVoFragment(), ProductView {
 
     private val format = DecimalFormat("0.00")
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // Attached here and detached in onDetach, so presenter callbacks arrive only while the
         // fragment is attached.
@@ -490,7 +490,7 @@ class SaleFragment : VelveVoFragment(), ProductView {
                     // search per key press, and returning true consumes the key.
                     if (event!!.action == KeyEvent.ACTION_DOWN) {
                         LogUtil_d("EditTextUtil", "OnKeyListener")
-                        hideKeyboard(filter_search.editText)
+                        filter_search.editText.hideKeyboard()
                         productCondition = filter_search.editText.text.toString()
                         isClickOther = true
                         loadProductList(true)
@@ -503,7 +503,7 @@ class SaleFragment : VelveVoFragment(), ProductView {
 
         search_tv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                hideKeyboard(filter_search.editText)
+                filter_search.editText.hideKeyboard()
                 productCondition = filter_search.editText.text.toString()
                 isClickOther = true
                 loadProductList(true)
@@ -603,7 +603,7 @@ class SaleFragment : VelveVoFragment(), ProductView {
         val gridLayoutManager = GridLayoutManager(activity, 1)
         recycler.recyclerView.layoutManager = gridLayoutManager
         recycler.recyclerView.addItemDecoration(
-                SpaceGridLayoutDecoration(left = false, top = false, right = false, bottom = false))
+                SpaceGridLayoutDecoration(hasLeft = false, hasTop = false, hasRight = false, hasBottom = false))
         recycler.setAdapter(linearAdapter, object : LoadMoreWrapper.OnLoadMoreListener {
             override fun onLoadMoreRequested() {
                 loadProductList(false)

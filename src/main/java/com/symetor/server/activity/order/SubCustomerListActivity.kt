@@ -100,7 +100,7 @@ class SubCustomerListActivity : BaseActivity(), ProductView {
 
     private fun search() {
         val key = et_search.editText.text.toString().trim()
-        hideKeyboard(et_search.editText)
+        et_search.editText.hideKeyboard()
         productPresenter.proSubCustomer(url, key)
     }
 

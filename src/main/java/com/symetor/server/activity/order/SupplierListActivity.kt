@@ -67,7 +67,7 @@ class SupplierListActivity : BaseActivity(), ProductView {
         val commonAdapter = object : CommonAdapter<ProSupplier>(this, R.layout.recycler_item_pro_brand, null, list) {
             override fun convert(holder: ViewHolder?, t: ProSupplier?, position: Int) {
                 holder?.setText(R.id.item_code, t?.code)
-                (holder?.getView(R.id.item_name) as TextView).changeTextColor(t!!.name!!, et_search.editText.text.toString().trim())
+                changeTextColor(holder?.getView(R.id.item_name) as TextView, t!!.name!!, et_search.editText.text.toString().trim())
 
                 holder?.setItemOnClickListener(View.OnClickListener {
                     val intent = Intent()

@@ -60,10 +60,10 @@ class SalesCommissionsListActivity :
 
         val recyclerView = findViewById<VelveVoRecyclerView>(R.id.recycler)
         initRecyclerView(recyclerView, itemDecoration = SpaceGridLayoutDecoration(
-            showTop = false,
-            showBottom = false,
-            showLeft = false,
-            showRight = false
+            hasTop = false,
+            hasBottom = false,
+            hasLeft = false,
+            hasRight = false
         ),
             adapter = object :
                 CommonAdapter<SalesCommissionsByPersonBean>(

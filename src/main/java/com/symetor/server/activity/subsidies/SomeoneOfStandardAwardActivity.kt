@@ -65,7 +65,7 @@ class SomeoneOfStandardAwardActivity : BaseListActivity<StandardAwardByOrderBean
             itemDecoration = SpaceGridLayoutDecoration(),
 
             adapter = object : CommonAdapter<StandardAwardByOrderBean>(
-                this, R.layout.recycler_item_my_standard_award, null, getList()) {
+                this, R.layout.recycler_item_my_standard_award, null, list) {
 
                 override fun convert(holder: ViewHolder?, item: StandardAwardByOrderBean?, position: Int) {
                     holder!!.setText(R.id.tv_store_name, item!!.subCustomerName)

@@ -57,7 +57,7 @@ class StandardAwardByDayActivity : BaseListActivity<StandardAwardByDayBean>() {
             itemDecoration = LineLinearLayoutDecoration(16.toFloat(), 16.toFloat()),
 
             adapter = object : CommonAdapter<StandardAwardByDayBean>(
-                this, R.layout.recycler_item_standard_award_by_day, null, getList()) {
+                this, R.layout.recycler_item_standard_award_by_day, null, list) {
 
                 override fun convert(holder: ViewHolder?, item: StandardAwardByDayBean?, position: Int) {
                     holder!!.setText(R.id.tv_date, item!!.standardDate)

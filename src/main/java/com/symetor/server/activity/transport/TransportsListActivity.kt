@@ -110,7 +110,7 @@ class TransportsListActivity : BaseActivity(), ProductView {
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun search() {
         var searchStr = et_search.editText.text.toString().trim()
-        hideKeyboard(et_search.editText)
+        et_search.editText.hideKeyboard()
         loadData()
     }
 
@@ -131,7 +131,7 @@ class TransportsListActivity : BaseActivity(), ProductView {
                     // A name whose pinyin conversion throws is left out of the list rather than
                     // failing the whole load.
                     try {
-                        val nameInPinyin = PinyinHelper.convertToPinyinString(transportBean.name.trim().trimLeading(), "", PinyinFormat.WITHOUT_TONE)
+                        val nameInPinyin = PinyinHelper.convertToPinyinString(trimLeading(transportBean.name.trim()), "", PinyinFormat.WITHOUT_TONE)
                         transportBean.nameInPinyin = nameInPinyin.toLowerCase()
                         // Names whose lowercase pinyin is identical share one key, so only the
                         // last of them is kept.
