@@ -137,6 +137,7 @@ public class Backend {
         FundRoutes.register(b);
         OrderRoutes.register(b);
         NoticeRoutes.register(b);
+        TrainRoutes.register(b);
         SettleRoutes.register(b);
         CustomerRoutes.register(b);
         b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -138,6 +138,8 @@ class AppDriver {
         if (r == null || !answered.add(r)) throw Miss("no pending permission request")
         if (grant) shadowOf(app).grantPermissions(*r.requestedPermissions)
         val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        // As the system's dispatch does: the request is over, so a later one is not answered empty at once.
+        Activity::class.java.getDeclaredField("mHasCurrentPermissionsRequest").apply { isAccessible = true }.setBoolean(a, false)
         a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, IntArray(r.requestedPermissions.size) { result })
         idle()
     }

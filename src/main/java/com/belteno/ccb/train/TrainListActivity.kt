@@ -124,10 +124,10 @@ class TrainListActivity : BaseActivity(), TrainView {
             train_rls.visibility = View.VISIBLE
             grandParent_name.text = grandParentName
             parent_name.text = parentName
-            toolbarStyle(0, "", null, null, false, false, false, R.color.blue_1)
+            toolbarStyle(0, "", "", "", false, false, false, R.color.blue_1)
         } else {
             train_rls.visibility = View.GONE
-            toolbarStyle(0, parentName, null, null, true, false, false, R.color.blue_1)
+            toolbarStyle(0, parentName, "", "", true, false, false, R.color.blue_1)
             toolbar_title.setTextColor(resources.getColor(R.color.white))
         }
         toolbar_back.setImageResource(R.drawable.toolbar_white_back)

@@ -17,7 +17,7 @@ class ImagePagerAdapter(val context: Context, val list: List<String>) : PagerAda
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        val imageView = ImageViewTouch(context)
+        val imageView = ImageViewTouch(context, null)
         imageView.displayType = ImageViewTouchBase.DisplayType.FIT_TO_SCREEN
         imageView.layoutParams = layoutParams
         PUBLIC_IMAGE_LOADER.showImage(context, imageView, list[item])

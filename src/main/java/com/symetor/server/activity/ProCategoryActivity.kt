@@ -28,7 +28,7 @@ class ProCategoryActivity : BaseActivity(), ProductView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pro_category)
-        toolbarStyle(0, titleString = "品类", isShowBack = true)
+        toolbarStyle(0, "品类")
         findViewById<ExpandableListView>(R.id.ex_list).setAdapter(categoryAdapter)
         // Keep only one group expanded at a time
         findViewById<ExpandableListView>(R.id.ex_list).setOnGroupExpandListener(object : ExpandableListView.OnGroupExpandListener {
@@ -67,7 +67,7 @@ class ProCategoryActivity : BaseActivity(), ProductView {
         productPresenter.attachView(this)
         dialog = createNetworkDialog(this@ProCategoryActivity)
         dialog.show()
-        productPresenter.proCategory("http://appapi.store.example/tree/productCategory/", isHost = false)
+        productPresenter.proCategory("http://appapi.store.example/tree/productCategory/", isShowDialog = false)
     }
 
     // Top level: load every second level; second level: fill the adapter; deeper: show the wheel

@@ -148,7 +148,7 @@ class ProRecommendListActivity : BaseActivity(), ProductView, OnStartDragListene
                                     return
                                 }
                                 dialog.dismiss()
-                                productPresenter.proRecommend("http://appapi.shop.example/product/updateHotProduct/", hotSaleId = item.hotSaleId, productName = message)
+                                productPresenter.proRecommend("http://appapi.shop.example/product/updateHotProduct/", id = item.hotSaleId, productName = message)
                             }
                         })
                     }
@@ -156,7 +156,7 @@ class ProRecommendListActivity : BaseActivity(), ProductView, OnStartDragListene
                 //删除
                 proDelet.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        createMsgDialog(this@ProRecommendListActivity, "温馨提示", "商品删除后将从推荐区域消失，是否确认删除？", listener = object : View.OnClickListener {
+                        createMsgDialog(this@ProRecommendListActivity, "温馨提示", "商品删除后将从推荐区域消失，是否确认删除？", confirm = object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 productPresenter.proRecommend("http://appapi.shop.example/product/updateHotProduct/", item.productId)
                             }
@@ -166,7 +166,7 @@ class ProRecommendListActivity : BaseActivity(), ProductView, OnStartDragListene
             }
 
             override fun onItemDismiss(position: Int) {
-                createMsgDialog(this@ProRecommendListActivity, "温馨提示", "商品删除后将从推荐区域消失，是否确认删除？", listener = object : View.OnClickListener {
+                createMsgDialog(this@ProRecommendListActivity, "温馨提示", "商品删除后将从推荐区域消失，是否确认删除？", confirm = object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         productPresenter.proRecommend("http://appapi.shop.example/product/updateHotProduct/", mDatas[position].productId)
                     }
@@ -233,7 +233,7 @@ class ProRecommendListActivity : BaseActivity(), ProductView, OnStartDragListene
         loadProductList(false)
     }
 
-    override fun proCategorySuccess(list: MutableList<ProCategoryBean>?, parentId: String) {
+    override fun proCategorySuccess(list: List<ProCategoryBean>?, parentId: String) {
         super.proCategorySuccess(list, parentId)
     }
 
@@ -269,7 +269,7 @@ class ProRecommendListActivity : BaseActivity(), ProductView, OnStartDragListene
         super.proDetailCountFailure()
     }
 
-    override fun proPropertySuccess(beanList: MutableList<ProPropertyBean>) {
+    override fun proPropertySuccess(beanList: List<ProPropertyBean>) {
         super.proPropertySuccess(beanList)
     }
 

@@ -50,7 +50,7 @@ class ProvinceCityActivity : BaseActivity(), ProductView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pro_category)
-        toolbarStyle(0, "选择地区", null, null, true, false, false, 0)
+        toolbarStyle(0, "选择地区", "", "", true, false, false, 0)
         // The caller must pass this extra; a null value cannot be held by this non-null property.
         url = intent.getStringExtra("provinceCityUrl")
         isCanSelectAll = intent.getBooleanExtra("isCanSelectAll",false)
@@ -117,7 +117,7 @@ class ProvinceCityActivity : BaseActivity(), ProductView {
         productPresenter.proCategory(url, "", false)
     }
 
-    override fun proCategorySuccess(beanList: MutableList<ProCategoryBean>?, parentId: String) {
+    override fun proCategorySuccess(beanList: List<ProCategoryBean>?, parentId: String) {
         if(beanList==null){
             return
         }
@@ -131,9 +131,9 @@ class ProvinceCityActivity : BaseActivity(), ProductView {
                 productPresenter.proCategory(url, categoryList.get(i).id, false)
             }
         } else {
-            if (categoryArray.size < categoryList.size) {
+            if (categoryArray.size() < categoryList.size) {
                 categoryArray.put( parentId, beanList)
-                if (categoryArray.size == categoryList.size) {
+                if (categoryArray.size() == categoryList.size) {
                     categoryAdapter.notifyDataSetChanged()
                     dialog.dismiss()
                 }
@@ -157,7 +157,7 @@ class ProvinceCityActivity : BaseActivity(), ProductView {
                 strings[i] = list[i].name
             }
             createWheelDialog(this, strings,object:OnWheelClickedListener{
-                override fun onItemClicked(wheel: WheelView, itemIndex: Int) {
+                override fun onItemClicked(wheel: WheelView?, itemIndex: Int) {
                     val intent = Intent()
                     // The name joins all three levels with no separator: first, then second, then
                     // the picked third-level name.

@@ -35,17 +35,17 @@ internal class ProvinceExpandableListAdapter(val activity: ProvinceCityActivity,
 
     override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup?): View {
         var convertView = convertView
-        val childsViewHolder: ChildsViewHolder
+        val childsViewHolder: ChildViewHolder
         // Rows are recycled; child views are looked up once and kept in the tag.
         if (convertView == null) {
             convertView = LayoutInflater.from(parent!!.context).inflate(R.layout.exlist_activity_province_children, null)
-            childsViewHolder = ChildsViewHolder()
+            childsViewHolder = ChildViewHolder()
             childsViewHolder.childCode =convertView.findViewById(R.id.category_code) as TextView
             childsViewHolder.childName =convertView.findViewById(R.id.category_name) as TextView
             childsViewHolder.categoryAll =convertView.findViewById(R.id.category_all) as TextView
             convertView.tag = childsViewHolder
         } else {
-            childsViewHolder = convertView.tag as ChildsViewHolder
+            childsViewHolder = convertView.tag as ChildViewHolder
         }
 
         val parentId = categoryList.get(groupPosition).id
@@ -73,7 +73,7 @@ internal class ProvinceExpandableListAdapter(val activity: ProvinceCityActivity,
             activity.setResult(Activity.RESULT_OK, intent)
             finishAndAnimation(activity)
         }
-        return convertView
+        return convertView!!
     }
 
     override fun getChildrenCount(groupPosition: Int): Int {
@@ -140,7 +140,7 @@ internal class ProvinceExpandableListAdapter(val activity: ProvinceCityActivity,
             activity.setResult(Activity.RESULT_OK, intent)
             finishAndAnimation(activity)
         }
-        return convertView
+        return convertView!!
     }
 
     override fun hasStableIds(): Boolean {

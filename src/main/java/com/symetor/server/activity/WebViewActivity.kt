@@ -24,6 +24,7 @@ class WebViewActivity : BaseActivity() {
         setContentView(R.layout.activity_webview)
 
         initWeb()
+        initListeners()
         initData()
     }
 

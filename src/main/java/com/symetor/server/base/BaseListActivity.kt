@@ -48,12 +48,15 @@ abstract class BaseListActivity<T> : BaseActivity() {
         ),
         adapter: MultiItemTypeAdapter<T>,
         isRefresh: Boolean = true,
+        isLoadMore: Boolean = true,
         callback: (VelveVoRecyclerView) -> Unit = { }
     ) {
         this.velveVoRecyclerView = recyclerView
         this.velveVoRecyclerView.recyclerView.layoutManager = layoutManager
         this.velveVoRecyclerView.recyclerView.addItemDecoration(itemDecoration)
-        this.velveVoRecyclerView.setAdapter(adapter, LoadMoreWrapper.OnLoadMoreListener {
+        // Without load-more the list shows the pages loaded and asks for no next one.
+        if (!isLoadMore) this.velveVoRecyclerView.setAdapter(adapter)
+        else this.velveVoRecyclerView.setAdapter(adapter, LoadMoreWrapper.OnLoadMoreListener {
             // Load-more asks for the next page without the loading dialog.
             loadData(false)
         })

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Turns a paged customer response into PageDataBean<CustomerBean> and passes it to
  * customerListSuccess.
  */
-class CustomerListCallback(private val presenter: CustomerPresenter, private val isShowDialog: Boolean, isShowLoading: Boolean, activity: Activity) : NetworkCallbackImpl(isShowLoading, activity) {
+class CustomerListCallback(private val presenter: CustomerPresenter, private val isShowDialog: Boolean, isShowLoading: Boolean, activity: Activity?) : NetworkCallbackImpl(isShowLoading, activity) {
     override fun successAny(result: JSONObject) {
         // Runs the base handling before the view gets the parsed page.
         super.successAny(result)

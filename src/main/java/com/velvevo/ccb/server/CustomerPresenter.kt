@@ -354,7 +354,7 @@ class CustomerPresenter : BasePresenter<CustomerView>() {
             this,
             url,
             param,
-            MyCcustomerUserListCallback(this, isShowDialog, isShowDialog, activity)
+            MyCustomerUserListCallback(this, isShowDialog, isShowDialog, activity)
         )
     }
 
@@ -379,7 +379,7 @@ class CustomerPresenter : BasePresenter<CustomerView>() {
             this,
             url,
             param,
-            ProProviderUserCallback(this, isShowDialog, isShowDialog, activity)
+            ProviderUserCallback(this, isShowDialog, isShowDialog, activity)
         )
     }
 
@@ -402,7 +402,7 @@ class CustomerPresenter : BasePresenter<CustomerView>() {
                 super.successAny(result)
                 // The list type is wrapped in a TypeToken because generic arguments are erased at
                 // runtime.
-                val type: Type = object : TypeToken<MutableList<CustomerBean>>(){}.type
+                val type: Type = FunctionTypeToken().type
                 // optJSONArray returns null when "list" is missing or is not an array. In that
                 // case only a toast is shown and the view callback never fires. An empty array is
                 // not null and still reaches the view.
@@ -434,7 +434,7 @@ class CustomerPresenter : BasePresenter<CustomerView>() {
         PUBLIC_NETWORK_MANAGER.post(this, url, param, object : NetworkCallbackImpl(true,activity) {
             override fun successAny(result: JSONObject) {
                 super.successAny(result)
-                val type: Type = object : TypeToken<MutableList<CustomerBean>>(){}.type
+                val type: Type = SubCustomerListTypeToken().type
                 // A missing or non-array "list" shows the toast and skips SubCustomerListSuccess.
                 val list = result.optJSONArray("list")
                 if (list == null)
@@ -460,7 +460,7 @@ class CustomerPresenter : BasePresenter<CustomerView>() {
         PUBLIC_NETWORK_MANAGER.post(this, url, param, object : NetworkCallbackImpl(true,activity) {
             override fun successAny(result: JSONObject) {
                 super.successAny(result)
-                val type: Type = object : TypeToken<MutableList<CustomerBean>>(){}.type
+                val type: Type = CcbRolesTypeToken().type
                 // The same null check applies: with no "list" array, CcbRolesListSuccess is not
                 // called.
                 val list = result.optJSONArray("list")
@@ -487,7 +487,7 @@ class CustomerPresenter : BasePresenter<CustomerView>() {
         PUBLIC_NETWORK_MANAGER.post(this, url, param, object : NetworkCallbackImpl(true,activity) {
             override fun successAny(result: JSONObject) {
                 super.successAny(result)
-                val type: Type = object : TypeToken<MutableList<CustomerBean>>(){}.type
+                val type: Type = SupplierTypeToken().type
                 // The same null check applies: with no "list" array, SupplierrListSuccess is not
                 // called.
                 val list = result.optJSONArray("list")
@@ -519,7 +519,7 @@ class CustomerPresenter : BasePresenter<CustomerView>() {
         PUBLIC_NETWORK_MANAGER.post(this, url, param, object : NetworkCallbackImpl(true,activity) {
             override fun successAny(result: JSONObject) {
                 super.successAny(result)
-                val type: Type = object : TypeToken<MutableList<CustomerBean>>(){}.type
+                val type: Type = CustomerSelectTypeToken().type
                 // The same null check applies: with no "list" array, CustomerSelectSuccess is not
                 // called.
                 val list = result.optJSONArray("list")
@@ -797,7 +797,7 @@ class CustomerPresenter : BasePresenter<CustomerView>() {
             this,
             url,
             param,
-            ProCustomerUserCommitCallback(this, isShowDialog, isShowDialog, activity)
+            CustomerUserCommitCallback(this, isShowDialog, isShowDialog, activity)
         )
     }
 
@@ -876,7 +876,7 @@ class CustomerPresenter : BasePresenter<CustomerView>() {
             this,
             "http://appapi.example/customerManager/chanceOfFirstOrderStandardStoreList/",
             param,
-            GetStandardAwardListCallback(this, success, isShowDialog, isShowDialog, activity)
+            StandardAwardListCallback(this, success, isShowDialog, isShowDialog, activity)
         )
     }
 

@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * The whole response object is parsed as one PageDataBean, then passed to customerSubListSuccess.
  */
-class CustomerSubListCallback(private val presenter: CustomerPresenter, private val isShowDialog: Boolean, isShowLoading: Boolean, activity: Activity) : NetworkCallbackImpl(isShowLoading, activity) {
+class CustomerSubListCallback(private val presenter: CustomerPresenter, private val isShowDialog: Boolean, isShowLoading: Boolean, activity: Activity?) : NetworkCallbackImpl(isShowLoading, activity) {
     override fun successAny(result: JSONObject) {
         // Runs the base handling before the view gets the parsed page.
         super.successAny(result)

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * This and CustomerUserListCallback both report to customerManagerListSuccess, so the view cannot
  * tell them apart.
  */
-class MyCustomerUserListCallback(private val presenter: CustomerPresenter, private val isShowDialog: Boolean, isShowLoading: Boolean, activity: Activity) : NetworkCallbackImpl(isShowLoading, activity) {
+class MyCustomerUserListCallback(private val presenter: CustomerPresenter, private val isShowDialog: Boolean, isShowLoading: Boolean, activity: Activity?) : NetworkCallbackImpl(isShowLoading, activity) {
     override fun successAny(result: JSONObject) {
         // Runs the base handling before the view gets the parsed page.
         super.successAny(result)

@@ -24,7 +24,7 @@ interface OrderView : BaseView {
      */
     fun orderProNumSuccess(proNum: String, position: Int = -1) {}
 
-    fun orderProDeleteSuccess(detailIdList: MutableList<String>) {}
+    fun orderProDeleteSuccess(detailIdList: List<String>) {}
 
     fun orderProListSuccess(pageDataBean: PageDataBean<ProductBean>) {}
 

@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * Only the "list" array is parsed, so any other fields in the response are dropped.
  */
-class ProviderUserCallback(private val presenter: CustomerPresenter, private val isShowDialog: Boolean, isShowLoading: Boolean, activity: Activity) : NetworkCallbackImpl(isShowLoading, activity) {
+class ProviderUserCallback(private val presenter: CustomerPresenter, private val isShowDialog: Boolean, isShowLoading: Boolean, activity: Activity?) : NetworkCallbackImpl(isShowLoading, activity) {
     override fun successAny(result: JSONObject) {
         super.successAny(result)
         val type = ProviderUserTypeToken().type

@@ -13,10 +13,9 @@ const val DATE_FORMAT_TWO = "yyyy-MM-dd HH:mm:ss"
 fun parseDateString(dateString: String, newFormat: String): String {
     val dateFormat = SimpleDateFormat(newFormat, Locale.CHINA)
     return try {
-        // The input must already match newFormat, since that pattern both parses and re-formats
-        // it. Lenient parsing rolls over out-of-range fields, so month 13 becomes January of the
-        // next year.
-        val parse = dateFormat.parse(dateString)
+        // The input is a shown "yyyy.MM.dd" date, re-formatted with newFormat. Lenient parsing
+        // rolls over out-of-range fields, so month 13 becomes January of the next year.
+        val parse = SimpleDateFormat(DATE_FORMAT_ONE, Locale.CHINA).parse(dateString)
         dateFormat.format(parse)
     } catch (e: ParseException) {
         e.printStackTrace()

@@ -11,15 +11,15 @@ class SelectImageView : AppCompatImageView, ISelectView {
     private val mSelectedBgRes = R.drawable.shape_corner4_stroke_red
     private val mUnselectedBgRes = R.drawable.shape_corner4_stroke_white
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         initView()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initView()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         initView()
     }
 

@@ -64,6 +64,8 @@ class AddressEditAddActivity : BaseActivity(), AddressView {
      * 初始化数据
      */
     private fun initData() {
+        // Attached before the detail load below, so its answer reaches addressInfoSuccess.
+        addressPresenter.attachView(this)
         subCustomerId = intent.getStringExtra("subCustomerId")
         isSelect = intent.getBooleanExtra("isSelect", false)
         // Delete is offered only when editing an existing address outside selection mode.

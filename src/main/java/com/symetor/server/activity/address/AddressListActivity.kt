@@ -49,9 +49,8 @@ class AddressListActivity : BaseActivity(), AddressView {
         setContentView(R.layout.activity_address_list)
 
         toolbarStyle(
-            backImageResId = 0,
-            resourceTitle = "收货地址",
-            isShowRightImage = true
+            0,
+            title = "收货地址"
         )
         initData()
         initListeners()
@@ -72,6 +71,8 @@ class AddressListActivity : BaseActivity(), AddressView {
     }
 
     private fun initData() {
+        // Attached before the first load below, so its answer reaches addressListSuccess.
+        addressPresenter.attachView(this)
         // This is the same key as BUNDLE_ADDRESS_SUBCUSTOMER_ID; the value is sent with every list
         // request and passed on to the add page.
         subCustomerId = intent.getStringExtra("subCustomerId")
@@ -119,14 +120,14 @@ class AddressListActivity : BaseActivity(), AddressView {
                     )
                 })
 
-                // Deletion runs only from the dialog's negative button, and returning true
+                // Deletion runs only from the dialog's confirm button, and returning true
                 // consumes the long press.
                 holder?.setItemOnLongClickListener(View.OnLongClickListener {
                     createMsgDialog(
                         context = this@AddressListActivity,
                         title = "温馨提示",
                         content = "地址删除后将无法恢复,是否确认删除?",
-                        negative = View.OnClickListener {
+                        confirm = View.OnClickListener {
                             // Once the delete succeeds, addressDeletSuccess reloads the list.
                             addressPresenter.addressDelet(
                                 url = "https://appapi.store.example/receiveAddress/delete/",
@@ -179,7 +180,7 @@ class AddressListActivity : BaseActivity(), AddressView {
         addressPresenter.getAddressList(
             url = "https://appapi.store.example/receiveAddress/list",
             subCustomerId = subCustomerId,
-            pageIndex = pageIndex + 1,
+            pageSize = pageIndex + 1,
             isShowDialog = isShowDialog
         )
     }
@@ -195,7 +196,7 @@ class AddressListActivity : BaseActivity(), AddressView {
      * The response replaces the list instead of appending to it, and pageIndex returns to 0 so the
      * next load is page 1 again.
      */
-    override fun addressListSuccess(addressList: MutableList<AddressBean>) {
+    override fun addressListSuccess(addressList: List<AddressBean>) {
         list.clear()
         list.addAll(addressList)
         pageIndex = 0

@@ -35,7 +35,7 @@ class BrandOrderDetailActivity : BaseActivity(), ControlApView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_brand_detail)
-        toolbarStyle(res = 0, name = "申请详情")
+        toolbarStyle(0, "申请详情")
         initData()
     }
 

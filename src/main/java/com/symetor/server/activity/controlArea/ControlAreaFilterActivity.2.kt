@@ -38,7 +38,7 @@ class ControlAreaFilterActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_control_area_filter)
-        toolbarStyle(1, "筛选", "重置", null, true)
+        toolbarStyle(1, "筛选", "重置", "", true)
         initView()
         initListener()
     }
@@ -133,7 +133,7 @@ class ControlAreaFilterActivity : BaseActivity() {
                     // today.
                     timeStr = getLastThreeMonths()
                 }
-                createDatePickerDialog(this, "开始日期", true, getCurrentDate(), timeStr = timeStr, format = "yyyy-MM-dd", cb = object: InputClickListener {
+                createDatePickerDialog(this, "开始日期", true, getCurrentDate(), date = timeStr, dateFormat = "yyyy-MM-dd", clickListener = object: InputClickListener {
                     override fun onClick(msg: String, dialog: Dialog) {
                         order_start_time.text = msg
                         // Choosing a start fills an empty end with today, so the range is never
@@ -148,15 +148,15 @@ class ControlAreaFilterActivity : BaseActivity() {
                 var timeStr = order_end_time.text.toString()
                 val startStr = order_start_time.text.toString()
                 var isShow = false
-                // isShow is true only once a start date exists; the start text is also passed as
-                // cancelText.
+                // isShow is true only once a start date exists; the start text is then the minimum
+                // date.
                 if (startStr.isNotEmpty()) {
                     isShow = true
                 }
                 if (timeStr.isEmpty()) {
                     timeStr = getCurrentDate()
                 }
-                createDatePickerDialog(this, "结束日期", true, getCurrentDate(), isShow = isShow, cancelText = order_start_time.text.toString(), timeStr = timeStr, format = "yyyy-MM-dd", cb =  object: InputClickListener {
+                createDatePickerDialog(this, "结束日期", true, getCurrentDate(), isMin = isShow, minDate = order_start_time.text.toString(), date = timeStr, dateFormat = "yyyy-MM-dd", clickListener =  object: InputClickListener {
                     override fun onClick(msg: String, dialog: Dialog) {
                         order_end_time.text = msg
                     }

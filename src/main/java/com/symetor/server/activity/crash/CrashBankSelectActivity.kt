@@ -62,8 +62,8 @@ class CrashBankSelectActivity : BaseActivity(), CrashView {
         crashPresenter.getCrashList(
             "https://api.example/cashOut/queryBalance",
             pageIndex + 1,
-            startTime = parseDateString(getLastThreeMonths("yyyy.MM.dd"), "yyyy-MM-dd"),
-            endTime = parseDateString(getCurrentDate("yyyy.MM.dd"), "yyyy-MM-dd"),
+            begDate = parseDateString(getLastThreeMonths("yyyy.MM.dd"), "yyyy-MM-dd"),
+            endDate = parseDateString(getCurrentDate("yyyy.MM.dd"), "yyyy-MM-dd"),
             isShowDialog = isShowDialog
         )
     }

@@ -179,7 +179,7 @@ class CrashFragment : VelveVoFragment(),CrashView {
         crash_time_end.setOnClickListener {
             createDatePickerDialog(mActivity, "结束日期", true, getCurrentDate(),
                     true, crash_time_start.text.toString(),
-                    crash_time_end.text.toString(), listener = object : InputClickListener {
+                    crash_time_end.text.toString(), clickListener = object : InputClickListener {
                 override fun onClick(msg: String, dialog: Dialog) {
                     // Reloads only when the picked date differs from the shown one, restarting at
                     // page 1.
@@ -194,7 +194,7 @@ class CrashFragment : VelveVoFragment(),CrashView {
         crash_time_start.text = getLastThreeMonths("yyyy.MM.dd")
         crash_time_start.setOnClickListener {
             createDatePickerDialog(mActivity, "开始日期", true
-                    , crash_time_end.text.toString(), currentDate = crash_time_start.text.toString(), listener = object : InputClickListener {
+                    , crash_time_end.text.toString(), date = crash_time_start.text.toString(), clickListener = object : InputClickListener {
                 override fun onClick(msg: String, dialog: Dialog) {
                     if (crash_time_start.text != msg) {
                         crash_time_start.text = msg

@@ -17,7 +17,7 @@ class CrashHistoryActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_crash_history)
-        toolbarStyle(0, "提现记录", isShowTitle = false)
+        toolbarStyle(0, "提现记录", isShadow = false)
         initData()
     }
 
@@ -41,7 +41,7 @@ class CrashHistoryActivity : BaseActivity() {
 
         val ltTitleView = arrayListOf<RadioButton>(toolbar_rb_left,toolbar_rb_right)
 
-        viewPager.initViewPager( toolbar_rg, supportFragmentManager, ltFragmentView,ltTitleView)
+        initViewPager(viewPager, toolbar_rg, supportFragmentManager, ltFragmentView,ltTitleView)
 
     }
 }

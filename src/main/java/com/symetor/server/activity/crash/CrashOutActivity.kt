@@ -128,7 +128,7 @@ class CrashOutActivity : BaseActivity(), CrashView,FundView {
         crash_time_end.setOnClickListener {
             // The end date's lower limit is whatever the start field currently shows.
             createDatePickerDialog(this, "结束日期", true, getCurrentDate(),
-                true, crash_time_start.text.toString(),crash_time_end.text.toString(),false,null,object :InputClickListener{
+                true, crash_time_start.text.toString(),crash_time_end.text.toString(),false,"yyyy.MM.dd",object :InputClickListener{
                 override fun onClick(msg: String, dialog: Dialog) {
                     // Picking the same date again triggers no reload.
                     if (crash_time_end.text != msg) {
@@ -145,7 +145,7 @@ class CrashOutActivity : BaseActivity(), CrashView,FundView {
         crash_time_start.setOnClickListener {
             // The start date's upper limit is whatever the end field currently shows.
             createDatePickerDialog(this, "开始日期", true, crash_time_end.text.toString(),
-                false, null, crash_time_start.text.toString(),false,null,object :InputClickListener{
+                false, "", crash_time_start.text.toString(),false,"yyyy.MM.dd",object :InputClickListener{
                 override fun onClick(msg: String, dialog: Dialog) {
                     if (crash_time_start.text != msg) {
                         crash_time_start.text = msg
@@ -162,8 +162,8 @@ class CrashOutActivity : BaseActivity(), CrashView,FundView {
             pageIndex = 0
         }
         // Page numbers start at 1, so pageIndex 0 requests the first page.
-        crashPresenter.getCrashList("http://api.example/cashOut/queryBalance", pageIndex + 1,startTime = parseDateString(crash_time_start.text.toString(),"yyyy-MM-dd"),
-            endTime = parseDateString(crash_time_end.text.toString(),"yyyy-MM-dd"), isShowDialog = isShowDialog)
+        crashPresenter.getCrashList("http://api.example/cashOut/queryBalance", pageIndex + 1,begDate = parseDateString(crash_time_start.text.toString(),"yyyy-MM-dd"),
+            endDate = parseDateString(crash_time_end.text.toString(),"yyyy-MM-dd"), isShowDialog = isShowDialog)
     }
 
     override fun getCrashListSuccess(pageDataBean: PageDatasBean<CrashBean>) {

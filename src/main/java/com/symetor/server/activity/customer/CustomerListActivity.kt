@@ -32,7 +32,7 @@ class CustomerListActivity : BaseActivity(), CustomerView {
         setContentView(R.layout.activity_customer_list)
         toolbarStyle(
             5,
-            title = "门店信息管理"
+            leftTitle = "门店信息管理"
         )
         initData()
         initListeners()

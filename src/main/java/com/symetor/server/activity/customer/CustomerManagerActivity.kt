@@ -50,7 +50,7 @@ class CustomerManagerActivity : BaseActivity(), CustomerView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_customer_manager)
-        toolbarStyle(1, "新增客户人员",  "编辑", isShowLine = false)
+        toolbarStyle(1, "新增客户人员",  "编辑")
         initViews()
         initData()
         initListeners()

@@ -49,7 +49,7 @@ class CustomerManagerListActivity : BaseActivity(), CustomerView {
 
         setContentView(R.layout.activity_customer_manager_list)
 
-        toolbarStyle(6, null, "新增", "客户人员管理")
+        toolbarStyle(6, "", "新增", "客户人员管理")
 
         // The "新增" toolbar text stays hidden; its click handler below never fires while it is
         // gone.

@@ -1,5 +1,6 @@
 package com.symetor.server.activity.customer
 
+import com.velvevo.ccb.server.CustomerUserBean
 import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
@@ -14,9 +15,8 @@ internal class CustomersListReference(activity: SupplierAddActivity) : MutablePr
     }
 
 
-    override fun getName(): String {
-        return "customersList"
-    }
+    override val name: String
+        get() = "customersList"
 
     override fun getSignature(): String {
         // JVM signature of the property's getter.
@@ -28,6 +28,6 @@ internal class CustomersListReference(activity: SupplierAddActivity) : MutablePr
     }
 
     override fun set(value: Any?) {
-        (receiver as SupplierAddActivity).customersList = value as List<String>
+        (receiver as SupplierAddActivity).customersList = value as List<CustomerUserBean>
     }
 }

@@ -62,7 +62,7 @@ class MyCusMngAddActivity : BaseActivity(), CustomerView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_customer_add)
-        toolbarStyle(1, "新增本单位人员", "编辑", null, false)
+        toolbarStyle(1, "新增本单位人员", "编辑", "", false)
         // initViews attaches the presenter before initData may request details, so the detail
         // callback has a view to reach.
         initViews()

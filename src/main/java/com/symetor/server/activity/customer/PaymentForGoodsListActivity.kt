@@ -45,7 +45,7 @@ class PaymentForGoodsListActivity : BaseActivity(), View.OnClickListener, PFGood
         super.onCreate(savedInstanceState)
         changeTransparent()
         setContentView(R.layout.activity_payment_for_goods_list)
-        toolbarStyle(0, "所得货款", showBack = true, whiteStyle = true)
+        toolbarStyle(0, "所得货款")
         toolbar_back.setImageResource(R.mipmap.toolbar_back_white)
         toolbar_title.setTextColor(resources.getColor(R.color.white))
         toolbar_title.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_help, 0)
@@ -184,9 +184,9 @@ class PaymentForGoodsListActivity : BaseActivity(), View.OnClickListener, PFGood
                 createDatePickerDialog(
                         this, "开始日期",
                         true, payment_date_end.text.toString(),
-                        currentDate = payment_date_start.text.toString(),
-                        format = "yyyy.MM.dd",
-                        listener = object : InputClickListener() {
+                        date = payment_date_start.text.toString(),
+                        dateFormat = "yyyy.MM.dd",
+                        clickListener = object : InputClickListener {
                             override fun onClick(msg: String, dialog: Dialog) {
                                 // A new request is sent only when the chosen date differs from the
                                 // one shown.
@@ -203,8 +203,8 @@ class PaymentForGoodsListActivity : BaseActivity(), View.OnClickListener, PFGood
                         true, getYesterday("yyyy.MM.dd"),
                         true, payment_date_start.text.toString(),
                         payment_date_end.text.toString(),
-                        format = "yyyy.MM.dd",
-                        listener = object : InputClickListener() {
+                        dateFormat = "yyyy.MM.dd",
+                        clickListener = object : InputClickListener {
                             override fun onClick(msg: String, dialog: Dialog) {
                                 if (payment_date_end.text != msg) {
                                     payment_date_end.text = msg
@@ -221,7 +221,7 @@ class PaymentForGoodsListActivity : BaseActivity(), View.OnClickListener, PFGood
                 if (type == 2) {
                     hint += "- 给服务商的服务费 - 给平台的服务费"
                 }
-                createHintDialog(content = hint)
+                createHintDialog(this, content = hint)
             }
         }
     }

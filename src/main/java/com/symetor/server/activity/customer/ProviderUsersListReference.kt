@@ -1,5 +1,6 @@
 package com.symetor.server.activity.customer
 
+import com.velvevo.ccb.server.ProviderUserBean
 import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
@@ -14,9 +15,8 @@ internal class ProviderUsersListReference(activity: SupplierAddActivity) : Mutab
     }
 
 
-    override fun getName(): String {
-        return "providerUsersList"
-    }
+    override val name: String
+        get() = "providerUsersList"
 
     override fun getSignature(): String {
         return "getProviderUsersList()Ljava/util/List;"
@@ -31,6 +31,6 @@ internal class ProviderUsersListReference(activity: SupplierAddActivity) : Mutab
      * checked.
      */
     override fun set(value: Any?) {
-        (receiver as SupplierAddActivity).providerUsersList = value as List<String>
+        (receiver as SupplierAddActivity).providerUsersList = value as List<ProviderUserBean>
     }
 }

@@ -46,7 +46,7 @@ class ShareBenefitListActivity : BaseActivity(), View.OnClickListener, ShareBene
 
         shareBenefitPresenter.attachView(this)
 
-        toolbarStyle(0, "查看服务费", null, null, true)
+        toolbarStyle(0, "查看服务费", "", "", true)
 
         // The end date defaults to yesterday, in the same "yyyy.MM.dd" pattern the date pickers
         // use.
@@ -239,11 +239,11 @@ class ShareBenefitListActivity : BaseActivity(), View.OnClickListener, ShareBene
                 val endDate = benefit_date_end.text.toString()
                 createDatePickerDialog(
                     this@ShareBenefitListActivity, "开始日期",
-                    isShowMaxDate = true,
+                    isMax = true,
                     maxDate = endDate,
-                    initDate = benefit_date_start.text.toString(),
+                    date = benefit_date_start.text.toString(),
                     dateFormat = "yyyy.MM.dd",
-                    listener = object : InputClickListener {
+                    clickListener = object : InputClickListener {
                         override fun onClick(message: String, dialog: Dialog) {
                             // The list is reloaded only when the date actually changed, and
                             // without the loading dialog.
@@ -258,13 +258,13 @@ class ShareBenefitListActivity : BaseActivity(), View.OnClickListener, ShareBene
                 // The end date is limited to between the current start date and yesterday.
                 createDatePickerDialog(
                     this@ShareBenefitListActivity, "结束日期",
-                    isShowMaxDate = true,
+                    isMax = true,
                     maxDate = getYesterday("yyyy.MM.dd"),
                     minDate = benefit_date_start.text.toString(),
-                    isShowMinDate = true,
-                    initDate = benefit_date_end.text.toString(),
+                    isMin = true,
+                    date = benefit_date_end.text.toString(),
                     dateFormat = "yyyy.MM.dd",
-                    listener = object : InputClickListener {
+                    clickListener = object : InputClickListener {
                         override fun onClick(message: String, dialog: Dialog) {
                             if (benefit_date_end.text != message) {
                                 benefit_date_end.text = message

@@ -100,7 +100,7 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_store_add)
-        toolbarStyle(0, "新增门店", null, null, false)
+        toolbarStyle(0, "新增门店", "", "", false)
 
         initViews()
         initData()
@@ -323,7 +323,7 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
             findViewById<Button>(R.id.customer_commit).visibility = View.GONE
             changeEnable(false)
         }
-        initFilterEt(false)
+        initFilterEt(isEdit)
     }
 
     private fun showCategoryDialog() {
@@ -349,7 +349,7 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
             }
         }
         createWheelDialog(this, subCategoryArray!!, object : OnWheelClickedListener {
-            override fun onItemClicked(wheel: WheelView, itemIndex: Int) {
+            override fun onItemClicked(wheel: WheelView?, itemIndex: Int) {
                 val bankName = subCategoryArray!![itemIndex]
                 // The name array and the list share indexes, so the wheel position picks the
                 // matching id.
@@ -378,7 +378,7 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
             }
         }
         createWheelDialog(this, providerUserArray!!, object : OnWheelClickedListener {
-            override fun onItemClicked(wheel: WheelView, itemIndex: Int) {
+            override fun onItemClicked(wheel: WheelView?, itemIndex: Int) {
                 val bankName = providerUserArray!![itemIndex]
                 subCustomerProviderUserId = providerUsersList!![itemIndex].id
                 findViewById<TextView>(R.id.sub_customer_provider_user).text = bankName

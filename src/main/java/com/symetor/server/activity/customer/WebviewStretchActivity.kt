@@ -55,7 +55,6 @@ class WebviewStretchActivity : BaseActivity(){
         webSettings.domStorageEnabled = true
         webSettings.databaseEnabled = true
         webSettings.loadWithOverviewMode = true
-        webSettings.setAppCacheEnabled(true)
 
     }
 

@@ -23,7 +23,7 @@ class FlipperListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_msg)
-        toolbarStyle(0, "公告", null, null, true)
+        toolbarStyle(0, "公告", "", "", true)
 
         mMsgPresenter.attachView(this)
 

@@ -28,6 +28,17 @@ import com.symetor.server.util.joinUrl
 import kotlinx.android.synthetic.main.activity_webview_flipper.*
 import kotlinx.android.synthetic.main.popup_window_menu.view.*
 
+/**
+ * Bundle keys for a web view event; each key's value is its own name, so keys stay distinct.
+ */
+const val BUNDLE_EVENT_WEB_VIEW_FROM_PUSH = "BUNDLE_EVENT_WEB_VIEW_FROM_PUSH"
+const val BUNDLE_EVENT_WEB_VIEW_TYPE = "BUNDLE_EVENT_WEB_VIEW_TYPE"
+const val BUNDLE_EVENT_WEB_VIEW_URL = "BUNDLE_EVENT_WEB_VIEW_URL"
+const val BUNDLE_EVENT_WEB_VIEW_LONG_URL = "BUNDLE_EVENT_WEB_VIEW_LONG_URL"
+const val BUNDLE_EVENT_WEB_VIEW_TITLE = "BUNDLE_EVENT_WEB_VIEW_TITLE"
+const val BUNDLE_EVENT_WEB_VIEW_ID = "BUNDLE_EVENT_WEB_VIEW_ID"
+const val BUNDLE_EVENT_WEB_VIEW_DESCRIPTION = "BUNDLE_EVENT_WEB_VIEW_DESCRIPTION"
+
 class FlipperWebActivity : BaseActivity() {
     internal var webviewUrl = ""
     private var type = ""
@@ -51,7 +62,7 @@ class FlipperWebActivity : BaseActivity() {
         settings.useWideViewPort = true
         settings.loadWithOverviewMode = true
         // 支持缩放
-        settings.supportZoom = true
+        settings.setSupportZoom(true)
         //设置内置的缩放控件
         settings.builtInZoomControls = true
         settings.useWideViewPort = true
@@ -136,7 +147,7 @@ class FlipperWebActivity : BaseActivity() {
             it.menu_we_chat_img.setOnClickListener {
                 // The image is downloaded first, and the share dialog opens with the download
                 // result. The popup closes at once without waiting for the download.
-                downloadMedia(this, null, arrayListOf(longImageUrl)) {
+                downloadMedia(this, ".png", arrayListOf(longImageUrl)) {
                     createShareImageDialog(
                             this,
                             longImageUrl,

@@ -18,7 +18,7 @@ class ProductMaterialActivity : BaseActivity() {
     private lateinit var id: String
     private lateinit var title: String
     private val mMaterialPresenter: MaterialPresenter = MaterialPresenter()
-    private val mList = mutableListOf<MaterialRecyclerItemEntity>()
+    private val mList = arrayListOf<MaterialRecyclerItemEntity>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

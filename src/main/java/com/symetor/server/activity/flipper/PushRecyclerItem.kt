@@ -31,7 +31,7 @@ class PushRecyclerItem (val activity: Activity, private val msgPresenter: Messag
 
     override fun convert(holder: ViewHolder?, msg: MsgBean?, position: Int) {
         holder!!.setItemOnClickListener {
-            msg!!.readStatus == "1"
+            msg!!.readStatus = "1"
             recycler.notifyDataSetChanged()
             gotoPushMsgDetail(msg!!)
         }

@@ -163,7 +163,7 @@ class VideoPlayerView : PlayerView {
         simpleExoPlayer.prepare(mediaSource)
     }
 
-    fun isPlaying(): Boolean {
+    val isPlaying: Boolean get() {
         // This is true while buffering as well as while ready, as long as play was requested.
         return simpleExoPlayer.playbackState != Player.STATE_ENDED &&
                 simpleExoPlayer.playbackState != Player.STATE_IDLE &&

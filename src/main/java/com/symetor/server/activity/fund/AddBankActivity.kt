@@ -33,6 +33,7 @@ class AddBankActivity : BaseActivity(), FundView {
 
     override fun doTimeTask() {
         fundPresenter.attachView(this)
+        fundPresenter.distaccountList("https://api.example/distaccount/list")
         super.doTimeTask()
     }
 
@@ -110,7 +111,6 @@ class AddBankActivity : BaseActivity(), FundView {
 
         })
 
-        fundPresenter.distaccountList("https://api.example/distaccount/list")
     }
 
     override fun fundSuccess(memberBean: MemberBean) {

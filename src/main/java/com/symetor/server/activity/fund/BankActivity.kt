@@ -82,12 +82,12 @@ class BankActivity : BaseActivity(), CrashView, FundView {
 
         list.clear()
         bankList.forEach {
-            list.add(BankRecyclerItemEntity(BANK_VIEW_TYPE_LIST, item = it))
+            list.add(BankRecyclerItemEntity(BANK_VIEW_TYPE_LIST, any = it))
         }
 
         // The add row always goes last, so an empty response still shows it. Two cards give three
         // rows.
-        list.add(BankRecyclerItemEntity(BANK_VIEW_TYPE_ADD, item = null))
+        list.add(BankRecyclerItemEntity(BANK_VIEW_TYPE_ADD, any = null))
         adapter.notifyDataSetChanged()
     }
 }

@@ -39,7 +39,7 @@ class BindPhoneActivity : BaseActivity() , FundView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bind_phone)
-        toolbarStyle(0, "绑定手机号", null, null, true, false, false, 0)
+        toolbarStyle(0, "绑定手机号", "", "", true, false, false, 0)
         initView()
         initListener()
         // The countdown runs on this handler: each tick shows the remaining seconds, decrements

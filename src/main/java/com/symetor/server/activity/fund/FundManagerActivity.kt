@@ -20,13 +20,13 @@ class FundManagerActivity : BaseActivity(), FundView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fund_manager)
-        toolbarStyle(0, "资金账户管理",bottomLine = true)
-        loadData()
+        toolbarStyle(0, "资金账户管理",isShadow = true)
     }
 
     override fun doTimeTask() {
         super.doTimeTask()
         fundPresenter.attachView(this@FundManagerActivity)
+        loadData()
     }
 
     private fun loadData() {

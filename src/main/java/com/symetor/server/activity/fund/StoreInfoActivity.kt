@@ -13,12 +13,12 @@ class StoreInfoActivity : BaseActivity(), FundView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_store_info)
-        toolbarStyle(0,"企业信息",null,null,true)
-        initData()
+        toolbarStyle(0,"企业信息","","",true)
     }
     override fun doTimeTask() {
         super.doTimeTask()
         fundPresenter.attachView(this)
+        initData()
     }
     private fun initData() {
         // The reply arrives through fundSuccess.

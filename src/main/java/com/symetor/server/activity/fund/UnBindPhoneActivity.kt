@@ -120,7 +120,7 @@ class UnBindPhoneActivity : BaseActivity(), FundView {
             override fun onClick(v: View) {
                 val code = findViewById<VelveVoEditText>(R.id.code).editText.text.toString()
                 fundPresenter.unBindPhone("http://api.fund.example/distaccount/un/bindphone", phone, code.trim()) {
-                    createMsgDialog("温馨提示", "解绑手机号成功", false, onClickListener = object : View.OnClickListener {
+                    createMsgDialog(this@UnBindPhoneActivity, "温馨提示", "解绑手机号成功", false, confirm = object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             // Notifies NOTIFY_BIND_PHONE listeners before this page closes.
                             notifyReceivers("NOTIFY_BIND_PHONE")

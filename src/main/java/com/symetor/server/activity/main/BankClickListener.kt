@@ -21,7 +21,7 @@ internal class BankClickListener(private val activity: MainOtherActivity) : View
             showInputPwdDialog(activity, object : InputClickListener {
                 override fun onClick(password: String, dialog: Dialog) {
                     //密码正确后  跳转
-                    activity.mLoginPresenter.checkCrashPwd("https://api.example/cashOut/checkpwd/", password, null, false, {
+                    activity.mLoginPresenter.checkCrashPwd("https://api.example/cashOut/checkpwd/", password, "", false, {
                         // The password dialog is closed only inside this callback, before the
                         // status request starts.
                         dialog.dismiss()

@@ -13,6 +13,9 @@ import com.symetor.server.util.showInputPwdDialog
  * 提现按钮点击监听器
  */
 class CrashOutClickListener(private val activity: MainOtherActivity) : View.OnClickListener {
+    // The activity, as the password and status listeners built from this one reach it.
+    val outer: MainOtherActivity get() = activity
+
     override fun onClick(v: View?) {
         // An unset fund account blocks every cash-out path, so this check runs before the eye
         // state or the password is looked at.
@@ -31,17 +34,17 @@ class CrashOutClickListener(private val activity: MainOtherActivity) : View.OnCl
             if (crashPwd.isEmpty()) {
                 // A missing stored cash-out password is treated as empty, so the user must set one
                 // before status is checked.
-                showInputPwdDialog(activity, ShowEyePwdInputListener(this))
+                showInputPwdDialog(activity, CrashPwdInputListener(this))
             } else {
                 // 检查是否可以进行提现申请
-                activity.fundPresenter.checkStatus("https://appapi.example/cashOut/checkstatus") { ShowEyeStatusCallback(this).invoke(it) }
+                activity.fundPresenter.checkStatus("https://appapi.example/cashOut/checkstatus") { CheckStatusCallback(this).invoke(it) }
             }
         } else {
             // 提现实际操作部分
             val crashPwd = getSharedPreString("SP_LOGIN_CRASH_PWD1", "")?:""
             // 先判断提现密码是否设置
             if (crashPwd.isEmpty()) {
-                showInputPwdDialog(activity, HideEyePwdInputListener(this))
+                showInputPwdDialog(activity, CrashPwdInputDialogListener(this))
             } else {
                 // 检查是否可以进行提现申请
                 activity.fundPresenter.checkStatus("https://appapi.example/cashOut/checkstatus") { statusEntity ->
@@ -61,12 +64,12 @@ class CrashOutClickListener(private val activity: MainOtherActivity) : View.OnCl
                                 }
                             })
                         } else if (statusEntity.enterpriseAuthStatus == "0") {
-                            createMsgDialog(activity, "温馨提示", "请先进行企业认证，才可以进行提现申请", false, null, EnterpriseAuthClickListener)
+                            createMsgDialog(activity, "温馨提示", "请先进行企业认证，才可以进行提现申请", false, null, NoOpClickListener)
                         } else if (statusEntity.status != "2") {
                             // Any status other than "2" counts as not passed.
-                            createMsgDialog(activity, "温馨提示", "您的审核未通过，审核通过才可以进行提现申请", false, null, ReviewNotPassedClickListener)
+                            createMsgDialog(activity, "温馨提示", "您的审核未通过，审核通过才可以进行提现申请", false, null, NoOpClickListenerAlt)
                         } else if (statusEntity.agreementStatus == "0") {
-                            createMsgDialog(activity, "温馨提示", "还未签订电子服务协议，现在去签？", true, null, AgreementSignClickListener(activity))
+                            createMsgDialog(activity, "温馨提示", "还未签订电子服务协议，现在去签？", true, null, SignContractClickListener(activity))
                         }
                     }
                 }

@@ -19,7 +19,7 @@ internal class EyeToggleClickListener(private val activity: MainOtherActivity) :
         if (string.isNullOrEmpty()) {
             showInputPwdDialog(activity, object : InputClickListener {
                 override fun onClick(password: String, dialog: Dialog) {
-                    activity.mLoginPresenter.checkCrashPwd("https://api.example/cashOut/checkpwd/", password, null, false, {
+                    activity.mLoginPresenter.checkCrashPwd("https://api.example/cashOut/checkpwd/", password, "", false, {
                         // Views change only in this callback, after the dialog is dismissed.
                         dialog.dismiss()
                         activity.findViewById<ImageView>(R.id.iv_eye_close).visibility = View.GONE

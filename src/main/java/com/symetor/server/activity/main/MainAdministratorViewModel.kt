@@ -47,14 +47,14 @@ class MainAdministratorViewModel : MainViewModel(), LoginView, FundView, CrashVi
 
 
     fun loadBusiness(successCallback: (BalanceInfoBean) -> Unit) {
-        mCrashPresenter.getDistaccount("http://api.host.example/distaccount/list/info", false, continueExcuteAfterSuccess = {
+        mCrashPresenter.getDistaccount("http://api.host.example/distaccount/list/info", false, success = {
             mBalance = it
             successCallback(it)
         })
     }
 
     fun checkAuthStatus(successCallback: (StatusBean) -> Unit) {
-        mFundPresenter.checkStatus("http://api.host.example/cashOut/checkstatus", continueExcuteAfterSuccess = successCallback)
+        mFundPresenter.checkStatus("http://api.host.example/cashOut/checkstatus", success = successCallback)
     }
 
     fun resetBusinessDataStatus() {
@@ -73,7 +73,7 @@ class MainAdministratorViewModel : MainViewModel(), LoginView, FundView, CrashVi
             if (isCheckPermission) {
                 showInputPwdDialog(activity, object : InputClickListener {
                     override fun onClick(msg: String, dialogRef: Dialog) {
-                        mLoginPresenter.checkCrashPwd1("https://api.host.example/cashOut/checkpwd/", msg, continueExecuteAfterSuccess = {
+                        mLoginPresenter.checkCrashPwd1("https://api.host.example/cashOut/checkpwd/", msg, success = {
                             dialogRef.dismiss()
                             isCheckPermission = false
                             isShowBusinessData = !isShowBusinessData
@@ -102,21 +102,21 @@ class MainAdministratorViewModel : MainViewModel(), LoginView, FundView, CrashVi
 
         val checkStatus = {
             mFundPresenter.checkStatus("http://api.host.example/cashOut/checkstatus"
-                    , continueExcuteAfterSuccess = { statusBean ->
+                    , success = { statusBean ->
                 if (statusBean.bindingPhoneStatus == "1" && statusBean.enterpriseAuthStatus == "1" && statusBean.status == "2" && statusBean.agreementStatus == "1") {
                     jump()
                 } else if (statusBean.bindingPhoneStatus == "0") {
-                    createMsgDialog(activity, "温馨提示", "请先进行绑定手机号，才可以进行提现申请", true, positiveClickListener = View.OnClickListener {
+                    createMsgDialog(activity, "温馨提示", "请先进行绑定手机号，才可以进行提现申请", true, confirm = View.OnClickListener {
                         jumpNewPage(activity, FundManagerActivity::class.java)
                     })
                 } else if (statusBean.enterpriseAuthStatus == "0") {
-                    createMsgDialog(activity, "温馨提示", "请先进行企业认证，才可以进行提现申请", false, positiveClickListener = View.OnClickListener { })
+                    createMsgDialog(activity, "温馨提示", "请先进行企业认证，才可以进行提现申请", false, confirm = View.OnClickListener { })
                 } else if (statusBean.status != "2") {
-                    createMsgDialog(activity, "温馨提示", "您的审核未通过，审核通过才可以进行提现申请", false, positiveClickListener = View.OnClickListener { })
+                    createMsgDialog(activity, "温馨提示", "您的审核未通过，审核通过才可以进行提现申请", false, confirm = View.OnClickListener { })
                 } else if (statusBean.agreementStatus == "0") {
-                    createMsgDialog(activity, "温馨提示", "还未签订电子服务协议，现在去签？", true, positiveClickListener = View.OnClickListener {
+                    createMsgDialog(activity, "温馨提示", "还未签订电子服务协议，现在去签？", true, confirm = View.OnClickListener {
                         mFundPresenter.signContract("http://api.host.example/distaccount/signContract", 2, 1
-                                , continueExcuteAfterSuccess = { contractStatus ->
+                                , success = { contractStatus ->
                             val bundle2 = Bundle()
                             bundle2.putString("BUNDLE_WEBVIEW_URL", contractStatus.signContract)
                             jumpNewPage(activity, WebActivity::class.java, bundle2)
@@ -135,7 +135,7 @@ class MainAdministratorViewModel : MainViewModel(), LoginView, FundView, CrashVi
             } else {
                 showInputPwdDialog(activity, object : InputClickListener {
                     override fun onClick(msg: String, dialogRef: Dialog) {
-                        mLoginPresenter.checkCrashPwd1("https://api.host.example/cashOut/checkpwd/", msg, continueExecuteAfterSuccess = {
+                        mLoginPresenter.checkCrashPwd1("https://api.host.example/cashOut/checkpwd/", msg, success = {
                             dialogRef.dismiss()
                             checkStatus()
                         })
@@ -155,7 +155,7 @@ class MainAdministratorViewModel : MainViewModel(), LoginView, FundView, CrashVi
         } else {
             showInputPwdDialog(activity, object : InputClickListener {
                 override fun onClick(msg: String, dialogRef: Dialog) {
-                    mLoginPresenter.checkCrashPwd1("https://api.host.example/cashOut/checkpwd/", msg, continueExecuteAfterSuccess = {
+                    mLoginPresenter.checkCrashPwd1("https://api.host.example/cashOut/checkpwd/", msg, success = {
                         dialogRef.dismiss()
                         jump()
                     })
@@ -191,10 +191,10 @@ class MainAdministratorViewModel : MainViewModel(), LoginView, FundView, CrashVi
         } else {
             showInputPwdDialog(activity, object : InputClickListener {
                 override fun onClick(msg: String, dialogRef: Dialog) {
-                    mLoginPresenter.checkCrashPwd1("https://api.host.example/cashOut/checkpwd/", msg, continueExecuteAfterSuccess = {
+                    mLoginPresenter.checkCrashPwd1("https://api.host.example/cashOut/checkpwd/", msg, success = {
                         dialogRef.dismiss()
                         mFundPresenter.checkStatus("http://api.host.example/cashOut/checkstatus"
-                                , continueExcuteAfterSuccess = { statusBean ->
+                                , success = { statusBean ->
                             if (statusBean.enterpriseAuthStatus == "1") {
                                 val bundle = Bundle()
                                 bundle.putString("from", "MainActivity")
@@ -214,7 +214,7 @@ class MainAdministratorViewModel : MainViewModel(), LoginView, FundView, CrashVi
     fun gotoFeeRuleSettingActivity(activity: Activity) {
         showInputPwdDialog(activity, object : InputClickListener {
             override fun onClick(msg: String, dialogRef: Dialog) {
-                mLoginPresenter.checkCrashPwd1("https://api.host.example/cashOut/checkpwd/", msg, continueExecuteAfterSuccess = {
+                mLoginPresenter.checkCrashPwd1("https://api.host.example/cashOut/checkpwd/", msg, success = {
                     dialogRef.dismiss()
                     jumpNewPage(activity, FeeRuleSettingActivity::class.java)
                 })

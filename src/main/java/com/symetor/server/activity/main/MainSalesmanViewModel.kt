@@ -19,7 +19,7 @@ class MainSalesmanViewModel : MainViewModel(), CustomerView {
         mCustomerPresenter.attachView(this, activity)
     }
 
-    fun loadStandardAwardList(successCallback: ((PageDataBean<CustomerBean?>) -> Unit)) {
-        mCustomerPresenter.getStandardAwardList(isShowDialog = true) { successCallback(it) }
+    fun loadStandardAwardList(successCallback: ((PageDataBean<CustomerBean>) -> Unit)) {
+        mCustomerPresenter.getStandardAwardList(isShowDialog = true, isShowSome = true) { successCallback(it) }
     }
 }

@@ -101,7 +101,7 @@ open class MainViewModel : ProductView {
     /**
      * Falls back to an empty string when no store name has been saved.
      */
-    fun getCompanyName() = getSharedPreString("sp_store_name", "")
+    val companyName get() = getSharedPreString("sp_store_name", "")
 
     //跳转到设置
     fun gotoSettingActivity(activity: Activity) {

@@ -6,13 +6,13 @@ import android.view.View
 import com.velvevo.pub.util.jumpNewPage
 import com.symetor.server.activity.fund.WebActivity
 
-class SignContractClickListener (private val outer: CashOutViewHandler):
+class SignContractClickListener (private val outer: MainOtherActivity):
     View.OnClickListener {
     override fun onClick(v: View?) {
-        outer.outer.outer.fundPresenter.signContract("http://api.example/distaccount/signContract", 2, 1, success = { signContractBean ->
+        outer.fundPresenter.signContract("http://api.example/distaccount/signContract", 2, 1, success = { signContractBean ->
             val bundle = Bundle()
             bundle.putString("BUNDLE_WEBVIEW_URL", signContractBean.signContract)
-            jumpNewPage(outer.outer.outer as Context, WebActivity::class.java, bundle)
+            jumpNewPage(outer as Context, WebActivity::class.java, bundle)
         })
     }
 }

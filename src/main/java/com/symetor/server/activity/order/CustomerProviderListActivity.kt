@@ -39,7 +39,7 @@ class CustomerProviderListActivity : BaseActivity() ,CustomerView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_customer_provider_list)
-        toolbarStyle(0, "选择客户经理", hasEdit = true)
+        toolbarStyle(0, "选择客户经理")
 
     }
 
@@ -107,7 +107,7 @@ class CustomerProviderListActivity : BaseActivity() ,CustomerView {
                 // current list.
                 customerPresenter.proProviderUser(
                     "http://api.example/select/authProviderUsers/",
-                    pageIndex + 1, name = et_search.editText.text.toString().trim(), isRefresh = false
+                    pageIndex + 1, searchCondition = et_search.editText.text.toString().trim()
                 )
             }
         })
@@ -116,7 +116,7 @@ class CustomerProviderListActivity : BaseActivity() ,CustomerView {
         val searchKey = et_search.editText.text.toString().trim()
         et_search.editText.hideKeyboard()
         customerPresenter.proProviderUser(
-            "http://api.example/select/authProviderUsers/",name = searchKey
+            "http://api.example/select/authProviderUsers/",searchCondition = searchKey
         )
     }
     override fun onDestroy() {

@@ -17,3 +17,9 @@ const val BUNDLE_ODA_CART_ORDER_INFO = "orderInfo" // 订单信息
 const val BUNDLE_COUPON_ORDER_ID = "orderId" //订单id
 
 const val ACTIVITY_FROM_CART_FRAGMENT = "DeliveryCartFragment"
+
+/**
+ * The delivery order detail is DeliveryOrderDetailsActivity (its product lines); the order rows and
+ * the income and award rows open it under this name.
+ */
+typealias DeliveryOrderDetailActivity = DeliveryOrderDetailsActivity

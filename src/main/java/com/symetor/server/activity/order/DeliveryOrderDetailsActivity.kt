@@ -79,10 +79,10 @@ class DeliveryOrderDetailsActivity : BaseActivity(), OrderView {
         // orderType and orderId are lateinit, so these extras must be present before anything
         // reads them.
         orderType = intent.getStringExtra(BUNDLE_DIR_ORDER_TYPE)
-        toolbarStyle(0, "订单明细", isShowLine = true)
+        toolbarStyle(0, "订单明细", isShadow = true)
         orderId = intent.getStringExtra(BUNDLE_DIR_ORDER_ID)
         // Selects whether send quantities are shown in each row.
-        status = intent.getStringExtra("orderStatus")
+        status = intent.getStringExtra("orderStatus") ?: ""
         initListener()
     }
 

@@ -30,7 +30,7 @@ class DirectOrderDetailListActivity : BaseActivity(), DirectSendOrderView {
 
     private var isMyDirOrder = false
 
-    override fun orderDetailListSuccess(detailList: MutableList<ProductBean>) {
+    override fun orderDetailListSuccess(detailList: List<ProductBean>) {
         super.orderDetailListSuccess(detailList)
         // The list is cleared first so a refresh or reload replaces the items instead of appending
         // to them.
@@ -57,7 +57,7 @@ class DirectOrderDetailListActivity : BaseActivity(), DirectSendOrderView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_details)
-        toolbarStyle(0, "订单明细", null, null, true)
+        toolbarStyle(0, "订单明细", "", "", true)
 
         // The caller must pass the "orderStatus" and "id" extras; a missing one yields null, which
         // these non-null fields cannot hold.

@@ -108,13 +108,13 @@ class MyOrderAllListActivity : BaseActivity() {
             // The current tab picks which fragment's bundle goes to the filter page. The else
             // branch only covers an index outside 0 to 5.
             val bundle = when {
-                mViewPager.currentItem == 0 -> payOkFragment.bundle
-                mViewPager.currentItem == 1 -> solvedFragment.bundle
-                mViewPager.currentItem == 2 -> outStorageFragment.bundle
-                mViewPager.currentItem == 3 -> sendOutFragment.bundle
-                mViewPager.currentItem == 4 -> orderOkFragment.bundle
-                mViewPager.currentItem == 5 -> closeFragment.bundle
-                else -> closeFragment.bundle
+                mViewPager.currentItem == 0 -> payOkFragment.getBundle()
+                mViewPager.currentItem == 1 -> solvedFragment.getBundle()
+                mViewPager.currentItem == 2 -> outStorageFragment.getBundle()
+                mViewPager.currentItem == 3 -> sendOutFragment.getBundle()
+                mViewPager.currentItem == 4 -> orderOkFragment.getBundle()
+                mViewPager.currentItem == 5 -> closeFragment.getBundle()
+                else -> closeFragment.getBundle()
             }
             bundle.putString("from", ACTIVITY_FROM_MY_ORDER_LIST)
             bundle.putBoolean("isFrom",intent.getBooleanExtra("isFrom",false))
@@ -186,7 +186,7 @@ class MyOrderAllListActivity : BaseActivity() {
             // This undoes the dimmed background and arrow set when the popup opens.
             content_bg.visibility = View.GONE
             order_arrow.setImageResource(R.mipmap.order_open)
-        },isCurrentPage = mViewPager.currentItem)
+        },selectPosition = mViewPager.currentItem)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

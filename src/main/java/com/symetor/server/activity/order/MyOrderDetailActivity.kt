@@ -75,7 +75,7 @@ class MyOrderDetailActivity : BaseActivity(), DirectSendOrderView {
         from = intent.getStringExtra("from")
 
         orderId = intent.getStringExtra("id")
-        toolbarStyle(0, title, null, null, true)
+        toolbarStyle(0, title, "", "", true)
         orderStatus = intent.getStringExtra("orderStatus")
 
         initListeners()
@@ -367,7 +367,7 @@ class MyOrderDetailActivity : BaseActivity(), DirectSendOrderView {
                         super.onGranted()
                         createMsgDialog(
                                 this@MyOrderDetailActivity, "联系用户", "呼叫用户电话(${orderDetailBean.mobilePhone})",
-                                listener = View.OnClickListener {
+                                confirm = View.OnClickListener {
                                     val call = Intent(
                                             Intent.ACTION_CALL, Uri.parse("tel:" + orderDetailBean.mobilePhone)
                                     )
@@ -485,11 +485,11 @@ class MyOrderDetailActivity : BaseActivity(), DirectSendOrderView {
         super.orderProNumSuccess(proNum, num)
     }
 
-    override fun orderProDeleteSuccess(detailIdList: MutableList<String>) {
+    override fun orderProDeleteSuccess(detailIdList: List<String>) {
         super.orderProDeleteSuccess(detailIdList)
     }
 
-    override fun orderDetailListSuccess(list: MutableList<ProductBean>) {
+    override fun orderDetailListSuccess(list: List<ProductBean>) {
         super.orderDetailListSuccess(list)
     }
 

@@ -33,7 +33,7 @@ class OrderDetailRefuseActivity : BaseActivity(), DirectSendOrderView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_detail_refuse)
-        toolbarStyle(0, "异常处理", isMine = true)
+        toolbarStyle(0, "异常处理")
         initView()
         initListener()
     }

@@ -289,7 +289,7 @@ class OrderMyFragment : VelveVoFragment(), OrderView {
 		if (isClickOther) {
 			pageIndex = 0
 		}
-		orderPresenter.mySupplierOrderList("http://api.example/order/supplierOrderList/",pageIndex + 1, 0, begDate, endDate, code,subCustomerId,null, provOrderNo, providerUserId, createEmpName, orderStatus,  isShowDialog)
+		orderPresenter.mySupplierOrderList("http://api.example/order/supplierOrderList/",pageIndex + 1, 0, begDate, endDate, code,subCustomerId,"", provOrderNo, providerUserId, createEmpName, orderStatus,  isShowDialog)
 	}
 
 	override fun onDetach() {

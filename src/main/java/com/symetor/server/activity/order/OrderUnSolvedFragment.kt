@@ -301,9 +301,9 @@ class OrderUnSolvedFragment : VelveVoFragment(), OrderView {
             pageIndex = 0
         orderPresenter.mySupplierOrderList(
             "http://appapi.example/order/supplierOrderList/",
-            pageIndex + 1, 0, begDate, endDate, code, subCustomerId, null, provOrderNo, providerUserId,
+            pageIndex + 1, 0, begDate, endDate, code, subCustomerId, "", provOrderNo, providerUserId,
             createEmpName, orderStatus,
-            isNeedLoadingDialog = isShowDialog
+            isShowDialog = isShowDialog
         )
     }
 

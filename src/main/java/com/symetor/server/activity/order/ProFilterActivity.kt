@@ -113,7 +113,7 @@ class ProFilterActivity : BaseActivity(), ProductView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pro_filter)
-        toolbarStyle(1, "商品筛选", "重置", null, true)
+        toolbarStyle(1, "商品筛选", "重置", "", true)
         initView()
         initListener()
     }

@@ -212,17 +212,17 @@ class SaleFragment : VelveVoFragment(), ProductView {
                     override fun onClick(v: View?) {
                         // Holds only this row's id and shadows the fragment's proList inside this
                         // listener.
-                        val proList = listOf(product.productId)
+                        val proList = mutableListOf(product.productId)
                         if (isBatchDown()) {
                             // Taking down asks for confirmation first. Putting up is sent straight
                             // away.
-                            createMsgDialog(activity, "温馨提示", "您确定下架此商品吗？", listener = object : View.OnClickListener {
+                            createMsgDialog(activity, "温馨提示", "您确定下架此商品吗？", confirm = object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    productPresenter.batchUpdate("https://api.shop.example/product/batchUpdate", productType, listOf(product.spId), proList)
+                                    productPresenter.batchUpdate("https://api.shop.example/product/batchUpdate", productType, mutableListOf(product.spId), proList)
                                 }
                             })
                         } else {
-                            productPresenter.batchUpdate("https://api.shop.example/product/batchUpdate", productType, listOf(product.spId), proList)
+                            productPresenter.batchUpdate("https://api.shop.example/product/batchUpdate", productType, mutableListOf(product.spId), proList)
                         }
                     }
                 })
@@ -454,7 +454,7 @@ class SaleFragment : VelveVoFragment(), ProductView {
 
                 if (editProIdList.size > 0) {
                     if (isBatchDown()) {
-                        createMsgDialog(activity, "温馨提示", "您确定下架此商品吗？", listener = object : View.OnClickListener {
+                        createMsgDialog(activity, "温馨提示", "您确定下架此商品吗？", confirm = object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 productPresenter.batchUpdate("https://api.shop.example/product/batchUpdate", productType, list, tempList)
                             }
@@ -520,7 +520,7 @@ class SaleFragment : VelveVoFragment(), ProductView {
 
         tv_sort_name.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                popupWindow.showAsDropDown(v, 0, 0)
+                popupWindow.showAsDropDown(v!!, 0, 0)
                 content_bg.visibility = View.VISIBLE
             }
         })
@@ -538,7 +538,7 @@ class SaleFragment : VelveVoFragment(), ProductView {
                 bundle.putString("productPropertyId", productPropertyId)
                 // Passes the current conditions, with request code 1, so the filter screen can
                 // open pre-filled.
-                jumpNewPageForResult(this@SaleFragment, ProFilterActivity::class.java, bundle, 1)
+                jumpNewPageForResult(requireActivity(), ProFilterActivity::class.java, bundle, 1)
             }
         })
     }

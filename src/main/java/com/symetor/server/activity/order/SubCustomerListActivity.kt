@@ -31,7 +31,7 @@ class SubCustomerListActivity : BaseActivity(), ProductView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_supplier_list)
-        toolbarStyle(0, "选择订货单位", isShowBack = true)
+        toolbarStyle(0, "选择订货单位")
         url = if (isFromMainOtherActivity) {
             "http://appapi.example/select/seller/subcustomerList"
         } else "http://appapi.example/select/subcustomerList/"
@@ -67,7 +67,7 @@ class SubCustomerListActivity : BaseActivity(), ProductView {
         recycler.recyclerView.addItemDecoration(LineLinearLayoutDecoration(16f, 16f))
         recycler.setAdapter(adapter, LoadMoreWrapper.OnLoadMoreListener {
             // Keeps the current trimmed search text, so the next page continues the same filter.
-            productPresenter.proSubCustomer(url, et_search.editText.text.toString().trim(), pageIndex + 1, isShowProgressbar = false)
+            productPresenter.proSubCustomer(url, et_search.editText.text.toString().trim(), pageIndex + 1, isShowDialog = false)
         })
     }
 

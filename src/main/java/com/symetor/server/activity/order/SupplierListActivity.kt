@@ -36,7 +36,7 @@ class SupplierListActivity : BaseActivity(), ProductView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_supplier_list)
-        toolbarStyle(0, "选择供货单位", showBack = true)
+        toolbarStyle(0, "选择供货单位")
     }
 
     override fun doTimeTask() {

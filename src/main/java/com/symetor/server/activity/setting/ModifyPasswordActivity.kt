@@ -26,7 +26,7 @@ class ModifyPasswordActivity : BaseActivity(), LoginView {
         // Only "login" selects the login-password flow; any other value, including "crash", takes
         // the cash-out password flow and endpoint.
         type = intent.getStringExtra(BUNDLE_PFA_PWD_TYPE)
-        toolbarStyle(0, if ("login" == type) "修改登录密码" else "修改提现密码", null, null, true)
+        toolbarStyle(0, if ("login" == type) "修改登录密码" else "修改提现密码", "", "", true)
         mLoginPresenter.attachView(this)
         findViewById<VelveVoEditText>(R.id.password_modify).editText.setOnKeyListener { view, keyCode, keyEvent ->
             if (keyCode == KeyEvent.KEYCODE_ENTER) {

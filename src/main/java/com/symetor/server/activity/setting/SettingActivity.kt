@@ -28,7 +28,7 @@ class SettingActivity : BaseActivity(), LoginView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
-        toolbarStyle(0, "设置", null, null, true)
+        toolbarStyle(0, "设置", "", "", true)
         mLoginPresenter.attachView(this)
         findViewById<RelativeLayout>(R.id.rl_password).setOnClickListener {
             val bundle = Bundle()
@@ -75,7 +75,7 @@ class SettingActivity : BaseActivity(), LoginView {
             })
         }
         findViewById<RelativeLayout>(R.id.rl_secret_polic).setOnClickListener {
-            gotoWebviewActivity("http://mall.example/privacy/privacy.html")
+            gotoWebviewActivity(this, "http://mall.example/privacy/privacy.html")
         }
         findViewById<Button>(R.id.btn_logout).setOnClickListener {
             mLoginPresenter.logout("http://appapi.example/user/logOut/")

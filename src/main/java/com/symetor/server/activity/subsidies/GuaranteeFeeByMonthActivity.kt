@@ -22,7 +22,7 @@ class GuaranteeFeeByMonthActivity : BaseListActivity<GuaranteeFeeBean>() {
 
     override fun initView() {
         setContentView(R.layout.activity_guarantee_fee_by_month)
-        toolbarStyle(0, strTitle = "保底服务费补贴")
+        toolbarStyle(0, "保底服务费补贴")
         mSubsidiesPresenter.attachView(this)
         // Both ends use the yyyy.MM format also given to addDateListener, because loadData sends
         // these texts to the presenter unchanged.

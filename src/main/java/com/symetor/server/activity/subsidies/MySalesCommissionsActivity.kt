@@ -23,19 +23,19 @@ class MySalesCommissionsActivity : BaseListActivity<SalesCommissionsBean>() {
     private val mSubsidiesPresenter = SubsidiesPresenter()
     override fun initView() {
         setContentView(R.layout.activity_my_sales_commissions)
-        toolbarStyle(0, strTitle = "我的销售提成")
+        toolbarStyle(0, "我的销售提成")
         mSubsidiesPresenter.attachView(this)
         //当月一号；若今天就是一号，则取上月一号
-        tv_beg_date.text = if (getFirstDayInMonth(marginInteger = 0, date_format = "yyyy.MM.dd") ==
-                getCurrentDate("yyyy.MM.dd")) getFirstDayInMonth(marginInteger = -1, date_format = "yyyy.MM.dd")
-        else getFirstDayInMonth(marginInteger = 0, date_format = "yyyy.MM.dd")
+        tv_beg_date.text = if (getFirstDayInMonth(0, "yyyy.MM.dd") ==
+                getCurrentDate("yyyy.MM.dd")) getFirstDayInMonth(-1, "yyyy.MM.dd")
+        else getFirstDayInMonth(0, "yyyy.MM.dd")
         // End defaults to yesterday. On the first of a month the begin date falls back to the
         // previous month's first, so begin never lies after end.
         tv_end_date.text = getYesterday("yyyy.MM.dd")
-        addDateListener(this, format = "yyyy.MM.dd", endDate = tv_end_date.text.toString(), tvBeg = tv_beg_date, tvEnd = tv_end_date, begListener = {
+        addDateListener(this, dateFormat = "yyyy.MM.dd", maxDate = tv_end_date.text.toString(), begDate = tv_beg_date, endDate = tv_end_date, begDateCallback = {
             pageIndex = 0
             loadData(true)
-        }, endListener = {
+        }, endDateCallback = {
             pageIndex = 0
             loadData(true)
         })
@@ -53,7 +53,7 @@ class MySalesCommissionsActivity : BaseListActivity<SalesCommissionsBean>() {
                 holder.setItemOnClickListener(View.OnClickListener {
                     // The detail page receives the tapped row's settleDate and the providerUserId
                     // read from preferences at tap time.
-                    gotoMySalesCommissionsDetailActivity(this@MySalesCommissionsActivity, settleDate = item.settleDate, providerUserId = getSharedPreString("providerUserId", ""))
+                    gotoMySalesCommissionsDetailActivity(this@MySalesCommissionsActivity, bizDate = item.settleDate, providerUserId = getSharedPreString("providerUserId", ""))
                 })
             }
         }, isLoadMore = false)
@@ -62,7 +62,7 @@ class MySalesCommissionsActivity : BaseListActivity<SalesCommissionsBean>() {
     override fun loadData(isShowDialog: Boolean) {
         // pageIndex counts from zero while the request counts from one, so pageIndex 0 asks for
         // page 1.
-        mSubsidiesPresenter.getSalesCommissionsListByDay(isShowDialog, pageIndex + 1, beginDate = tv_beg_date.text.toString(), endDate = tv_end_date.text.toString(), providerUserId = getSharedPreString("providerUserId", "")) {
+        mSubsidiesPresenter.getSalesCommissionsListByDay(isShowDialog, pageIndex + 1, begDate = tv_beg_date.text.toString(), endDate = tv_end_date.text.toString(), providerUserId = getSharedPreString("providerUserId", "")) {
             handleData(it)
         }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import com.velvevo.application.base.view.recycler.adapter.CommonAdapter
 import com.velvevo.application.base.view.recycler.base.ViewHolder
 import com.velvevo.application.base.view.recycler.decoration.SpaceGridLayoutDecoration
@@ -29,7 +30,7 @@ class MySalesCommissionsDetailActivity : BaseListActivity<SalesCommissionsDetail
         setContentView(R.layout.activity_my_sales_commissions_detail)
         toolbarStyle(0, "销售提成明细")
         mSubsidiesPresenter.attachView(this)
-        initRecyclerView(recycler, null, SpaceGridLayoutDecoration()
+        initRecyclerView(recycler, GridLayoutManager(this, 1), SpaceGridLayoutDecoration()
             , object : CommonAdapter<SalesCommissionsDetailBean>(
                 this, R.layout.recycler_item_my_sales_commissions_detail, null, list) {
                 override fun convert(

@@ -2,6 +2,7 @@ package com.symetor.server.activity.subsidies
 
 import android.os.Bundle
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import com.velvevo.application.base.view.recycler.adapter.CommonAdapter
 import com.velvevo.application.base.view.recycler.base.ViewHolder
 import com.velvevo.application.base.view.recycler.decoration.SpaceGridLayoutDecoration
@@ -55,7 +56,7 @@ class MyStandardAwardActivity : BaseListActivity<StandardAwardByOrderBean>() {
 
         initRecyclerView(
             recycler,
-            null,
+            GridLayoutManager(this, 1),
             SpaceGridLayoutDecoration(),
             object : CommonAdapter<StandardAwardByOrderBean>(
                 this,

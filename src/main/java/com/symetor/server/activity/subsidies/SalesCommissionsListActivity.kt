@@ -49,11 +49,11 @@ class SalesCommissionsListActivity :
         addDateListener(this,
             dateFormat = "yyyy.MM.dd",
             maxDate = endDate,
-            tvBegDate = findViewById(R.id.tv_beg_date),
-            tvEndDate = findViewById(R.id.tv_end_date), begListener = {
+            begDate = findViewById(R.id.tv_beg_date),
+            endDate = findViewById(R.id.tv_end_date), begDateCallback = {
                 pageIndex = 0
                 loadData(true)
-            }, endListener = {
+            }, endDateCallback = {
                 pageIndex = 0
                 loadData(true)
             })
@@ -90,7 +90,7 @@ class SalesCommissionsListActivity :
                             R.color.color_7ED321
                         )
                     }
-                    holder.setText(R.id.tv_num, formatMoney(t.percentageAmount))
+                    holder.setText(R.id.tv_num, formatMoney(this@SalesCommissionsListActivity, t.percentageAmount))
                     // The dates are read from the views when the row is clicked, so the detail
                     // page gets the range shown at that moment.
                     holder.setItemOnClickListener(View.OnClickListener {
@@ -116,7 +116,7 @@ class SalesCommissionsListActivity :
             isShowDialog,
             pageIndex + 1, begDate = findViewById<TextView>(R.id.tv_beg_date).text.toString(),
             endDate = findViewById<TextView>(R.id.tv_end_date).text.toString(),
-            providerUserName = findViewById<VelveVoEditText>(R.id.toolbar_search_1).editText.text.toString().trim()
+            searchCondition = findViewById<VelveVoEditText>(R.id.toolbar_search_1).editText.text.toString().trim()
         ) { handleData(it) }
     }
 }

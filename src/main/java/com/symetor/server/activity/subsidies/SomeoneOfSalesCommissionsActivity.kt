@@ -61,7 +61,7 @@ class SomeoneOfSalesCommissionsActivity : BaseListActivity<SalesCommissionsBean>
         // The header shows the total passed in from the list row. It is not recomputed from the
         // rows loaded here.
         findViewById<TextView>(R.id.tv_amount)
-            .text = formatMoney(mPercentageAmount)
+            .text = formatMoney(this, mPercentageAmount)
 
         val recyclerView = findViewById<VelveVoRecyclerView>(R.id.recycler)
         initRecyclerView(
@@ -90,7 +90,7 @@ class SomeoneOfSalesCommissionsActivity : BaseListActivity<SalesCommissionsBean>
                             R.color.color_7ED321
                         )
                     }
-                    holder.setText(R.id.tv_num, formatMoney(t.percentageAmount))
+                    holder.setText(R.id.tv_num, formatMoney(this@SomeoneOfSalesCommissionsActivity, t.percentageAmount))
                     holder.setItemOnClickListener(View.OnClickListener {
                         // The detail page is keyed by this row's settle date and the user id
                         // passed in.

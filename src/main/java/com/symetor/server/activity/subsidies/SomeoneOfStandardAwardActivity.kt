@@ -44,7 +44,7 @@ class SomeoneOfStandardAwardActivity : BaseListActivity<StandardAwardByOrderBean
      */
     override fun initView() {
         setContentView(R.layout.activity_someone_of_standard_award)
-        toolbarStyle(0, mToolbarTitle = "首单达标奖明细")
+        toolbarStyle(0, "首单达标奖明细")
 
         mSubsidiesPresenter.attachView(this)
 
@@ -52,7 +52,7 @@ class SomeoneOfStandardAwardActivity : BaseListActivity<StandardAwardByOrderBean
         tvName.text = mProviderUserName
 
         val tvAmount = findViewById<TextView>(R.id.tv_amount)
-        tvAmount.text = formatMoney(mFirstOrderStandardAmount)
+        tvAmount.text = formatMoney(this, mFirstOrderStandardAmount)
 
         // Bounds are required because setCompoundDrawables draws nothing without them; one
         // drawable instance is shared by every row.
@@ -89,7 +89,7 @@ class SomeoneOfStandardAwardActivity : BaseListActivity<StandardAwardByOrderBean
                         holder.setTextColorRes(R.id.tv_amount, R.color.color_7ED321)
                     }
 
-                    holder.setText(R.id.tv_amount, formatMoney(item.standardAmount))
+                    holder.setText(R.id.tv_amount, formatMoney(this@SomeoneOfStandardAwardActivity, item.standardAmount))
 
                     holder.setItemOnClickListener(View.OnClickListener {
                         val bundle = Bundle()

@@ -25,7 +25,7 @@ class StandardAwardByDayActivity : BaseListActivity<StandardAwardByDayBean>() {
 
     override fun initView() {
         setContentView(R.layout.activity_standard_award_by_day)
-        toolbarStyle(0, mToolbarTitle = "首单达标奖")
+        toolbarStyle(0, "首单达标奖")
 
         mSubsidiesPresenter.attachView(this)
 
@@ -41,7 +41,7 @@ class StandardAwardByDayActivity : BaseListActivity<StandardAwardByDayBean>() {
 
         // Yesterday's date is passed to addDateListener as the current date.
         val currentDate = tvEndDate.text.toString()
-        addDateListener(this, pattern = "yyyy.MM.dd", currentDate = currentDate, tvBegDate = tvBegDate, tvEndDate = tvEndDate, begDateListener = {
+        addDateListener(this, dateFormat = "yyyy.MM.dd", maxDate = currentDate, begDate = tvBegDate, endDate = tvEndDate, begDateCallback = {
             this.pageIndex = 0
             loadData(true)
         }) {
@@ -71,7 +71,7 @@ class StandardAwardByDayActivity : BaseListActivity<StandardAwardByDayBean>() {
                         holder.setTextColorRes(R.id.tv_amount, R.color.color_7ED321)
                     }
 
-                    holder.setText(R.id.tv_amount, formatMoney(item.firstOrderStandardAmount))
+                    holder.setText(R.id.tv_amount, formatMoney(this@StandardAwardByDayActivity, item.firstOrderStandardAmount))
                 }
             },
 

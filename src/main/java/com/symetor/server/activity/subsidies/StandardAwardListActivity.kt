@@ -1,6 +1,7 @@
 package com.symetor.server.activity.subsidies
 
 import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
 import com.velvevo.application.base.view.recycler.adapter.CommonAdapter
 import com.velvevo.application.base.view.recycler.base.ViewHolder
 import com.velvevo.application.base.view.recycler.decoration.SpaceGridLayoutDecoration
@@ -54,7 +55,7 @@ class StandardAwardListActivity : BaseSearchActivity<StandardAwardByPersonBean>(
         })
 
         initRecyclerView(
-            recycler, null,
+            recycler, GridLayoutManager(this, 1),
             SpaceGridLayoutDecoration(), object : CommonAdapter<StandardAwardByPersonBean>(this, R.layout.recycler_item_sales_commissions_list, null, this@StandardAwardListActivity.list) {
                 override fun convert(holder: ViewHolder?, bean: StandardAwardByPersonBean?, position: Int) {
 

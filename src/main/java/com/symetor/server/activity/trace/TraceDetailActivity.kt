@@ -19,7 +19,7 @@ class TraceDetailActivity : BaseActivity() {
 
         setContentView(R.layout.activity_trace_detail)
 
-        toolbarStyle(0, "物流详情", null, null, true)
+        toolbarStyle(0, "物流详情", "", "", true)
 
 
         initView()
@@ -65,7 +65,7 @@ class TraceDetailActivity : BaseActivity() {
         // The receive address always comes first, before any trace entry. With no entries it is
         // the only row.
         val firstView = LayoutInflater.from(this).inflate(R.layout.layout_item_trace_first, null)
-        firstView.findViewById<TextView>(R.id.tv_content).text = traceBean.receiveAddress
+        firstView.findViewById<TextView>(R.id.trace_info).text = traceBean.receiveAddress
         layout_trace_detail.addView(firstView)
 
         val traceDetails = traceBean.details
@@ -79,8 +79,8 @@ class TraceDetailActivity : BaseActivity() {
                 else -> LayoutInflater.from(this).inflate(R.layout.layout_item_trace_center, null)
             }
 
-            val tvContent = itemView.findViewById<TextView>(R.id.tv_content)
-            val tvTime = itemView.findViewById<TextView>(R.id.tv_time)
+            val tvContent = itemView.findViewById<TextView>(R.id.trace_info)
+            val tvTime = itemView.findViewById<TextView>(R.id.trace_time)
 
             if (traceDetails[i].requireAppend) {
                 // With requireAppend set, msg is a format string whose placeholder takes code.

@@ -13,7 +13,7 @@ class TraceDirDetailActivity : BaseActivity() {
 
         setContentView(R.layout.activity_trace_dir_detail)
 
-        toolbarStyle(0, "物流详情", null, null, true)
+        toolbarStyle(0, "物流详情", "", "", true)
 
 
         initView()

@@ -41,7 +41,7 @@ class TraceDirListActivity : BaseActivity(), TraceView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_trace_list)
 
-        toolbarStyle(0, "查看物流", isPop = true)
+        toolbarStyle(0, "查看物流", isShadow = true)
 
         mTracePresenter.attachView(this)
     }

@@ -34,7 +34,7 @@ class TraceListActivity : BaseActivity() , TraceView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_trace_list)
-        toolbarStyle(0, "查看物流", null, null, true)
+        toolbarStyle(0, "查看物流", "", "", true)
         mTracePresenter.attachView(this)
     }
 

@@ -36,7 +36,7 @@ class TraceSubOrderDetailActivity : BaseActivity(), TraceView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_trace_sub_order_detail)
-        toolbarStyle(0, "发货单明细", null, null, true)
+        toolbarStyle(0, "发货单明细", "", "", true)
         mTracePresenter.attachView(this)
     }
 

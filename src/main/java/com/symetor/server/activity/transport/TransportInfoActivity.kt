@@ -59,7 +59,7 @@ class TransportInfoActivity : BaseActivity(), ProductView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_transport_info)
-        toolbarStyle(presenter = 0, titleName = "订单发货")
+        toolbarStyle(0, "订单发货")
         initData()
         initListener()
     }

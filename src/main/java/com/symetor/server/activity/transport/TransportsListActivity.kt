@@ -39,7 +39,7 @@ class TransportsListActivity : BaseActivity(), ProductView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_transports_list)
-        toolbarStyle(0, "物流公司", null, null, true, false, false)
+        toolbarStyle(0, "物流公司", "", "", true, false, false)
     }
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)

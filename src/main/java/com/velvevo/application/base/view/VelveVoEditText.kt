@@ -3,10 +3,8 @@ package com.velvevo.application.base.view
 import android.content.Context
 import android.graphics.Color
 import android.text.Editable
-import android.text.InputFilter
 import android.text.TextWatcher
 import android.util.AttributeSet
-import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.EditText
@@ -15,7 +13,7 @@ import android.widget.LinearLayout
 
 /**
  * An EditText with a clear button (imageView) at its right, built in code. From the layout it
- * takes android:textSize, android:hint, android:maxLength and android:inputType for the text.
+ * takes android:hint and android:inputType for the text.
  * While the field has focus, the button shows only when there is text; callers may set its
  * visibility themselves, e.g. to hide it on read-only fields.
  */
@@ -33,23 +31,15 @@ open class VelveVoEditText @JvmOverloads constructor(context: Context, attrs: At
         gravity = Gravity.CENTER_VERTICAL
 
         // The ids must be in ascending order for obtainStyledAttributes.
-        val array = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.textSize, android.R.attr.hint,
-                android.R.attr.maxLength, android.R.attr.inputType))
-        if (array.hasValue(0)) {
-            editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, array.getDimension(0, 0F))
-        }
-        editText.hint = array.getText(1)
-        if (array.hasValue(2)) {
-            editText.filters = arrayOf(InputFilter.LengthFilter(array.getInt(2, 0)))
-        }
-        if (array.hasValue(3)) {
-            editText.inputType = array.getInt(3, 0)
+        val array = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.hint, android.R.attr.inputType))
+        editText.hint = array.getText(0)
+        if (array.hasValue(1)) {
+            editText.inputType = array.getInt(1, 0)
         }
         array.recycle()
 
         editText.background = null
         editText.setPadding(0, 0, 0, 0)
-        editText.setSingleLine()
         addView(editText, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1F))
 
         val padding = (8 * resources.displayMetrics.density).toInt()
