@@ -337,9 +337,10 @@ class AppDriver {
 
     // "id Class text flags"; layout-only groups (id, no text, not clickable) are left out.
     private fun line(v: View): String? {
-        val id = idName(v)
+        // A field without an id goes by its compound view's id, as type() takes it.
+        val id = idName(v) ?: if (v is EditText) generateSequence(v.parent as? View) { it.parent as? View }.mapNotNull { idName(it) }.firstOrNull() else null
         val text = when {
-            v is EditText && v.text.isEmpty() -> v.hint?.let { "hint \"${clip(it)}\"" }
+            v is EditText && v.text.isEmpty() -> v.hint?.let { "hint \"${clip(it)}\"" } ?: "\"\""
             v is TextView -> v.text?.takeIf { it.isNotEmpty() }?.let { "\"${clip(it)}\"" }
             else -> v.contentDescription?.let { "desc \"${clip(it)}\"" }
         }

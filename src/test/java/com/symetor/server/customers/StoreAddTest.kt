@@ -73,7 +73,10 @@ class StoreAddTest {
         d.tap("customer_commit")
 
         assertTrue(d.top is SupplierManagerListActivity)
-        assertTrue("陈鑫鑫" in d.texts("customer_username"))
+        d.tap("toolbar_right_img")
+        d.type("filter_search", "鑫鑫")
+        d.tap("filter_search_tv")
+        assertEquals(listOf("陈鑫鑫"), d.texts("customer_username"))
         assertEquals("13900000099", d.item("stores", "5001").get("subCustomerMobilePhone").asString)
     }
 }

@@ -51,7 +51,11 @@ class SupplierAddTest {
     }
 
     @Test
-    fun editsAnOrderingUnitsPhone() {
+    fun editsAUnitRegisteredWithItsPhotos() {
+        val unit = d.item("stores", "5002")
+        for (k in listOf("licenseImgUrl", "doorHeadImgUrl", "storeInternalImgUrl", "idCardFrontImgUrl", "idCardBackGroundImgUrl")) {
+            unit.addProperty(k, "http://oss.ordering.example/attachment/xyapp/GY1001/$k.jpg")
+        }
         d.open(SupplierAddActivity::class.java, "id" to "5002", "status" to "1")
         assertEquals("好邻居超市", d.text("sub_customer_name"))
         d.tap("toolbar_text")

@@ -1,6 +1,7 @@
 package com.symetor.server.funds
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -40,5 +41,21 @@ class BankCardTest : FundsCase() {
         assertTrue(shown("**** **** **** 8901"))
         assertTrue(shown("中国农业银行"))
         assertEquals(3, rows("bankCards").size)
+    }
+
+    @Test
+    fun withdrawFromACardRowUsesThatCard() {
+        openBanks()
+        app.tap("withdraw")
+        assertEquals("CrashBankSelectActivity", screen)
+        assertEquals("中国工商银行", text("bank_name"))
+        assertEquals("6222 **** **** 3334", text("bank_code"))
+        assertFalse(shown("bank_change"))
+        // The balance is fetched here, not passed in.
+        assertEquals("12850.60", text("crash_out_show"))
+        app.type("crash_out", "200")
+        app.tap("crash_commit")
+        assertEquals("CrashInfoActivity", screen)
+        assertEquals("12650.60", account("1001").get("amountBalance").asString)
     }
 }

@@ -76,4 +76,21 @@ class FundRulesTest : FundsCase() {
         assertEquals("12850.60", account("1001").get("amountBalance").asString)
         assertEquals(1, rows("cashOuts").size)
     }
+
+    @Test
+    fun cardOfUnknownBankOrAlreadyBoundIsRefused() {
+        openBanks()
+        app.tap("tv_add_bank")
+        app.type("bank_card_edit", "9999000011112222")
+        app.tap("submit")
+        assertEquals("暂不支持该银行的银行卡", toast())
+        assertEquals("AddBankActivity", screen)
+        app.type("bank_card_edit", "6222021001112223334")
+        app.tap("submit")
+        app.type("num", "110101198001010011")
+        app.type("phone", "13911112222")
+        app.tap("get_code")
+        assertEquals("该银行卡已绑定", text("dialog_content"))
+        assertEquals(null, app.backend.lastSmsCode("13911112222"))
+    }
 }

@@ -107,4 +107,32 @@ class AdminHomeTest : HomeCase() {
         assertEquals("企业信息未认证", text("dialog_content"))
         assertEquals("MainActivity", screen)
     }
+
+    @Test
+    fun entriesOpenTheirScreens() {
+        signIn("admin")
+        opens("view_delivery_order" to "OrderListActivity", "view_direct_order" to "OrderListActivity",
+            "view_my_order" to "MyOrderAllListActivity", "flipper_more" to "FlipperList1Activity",
+            "no_handle_order_rl" to "MyorderListActivity", "control_brand_rl" to "BrandOrderListActivity",
+            "view_payment_amount" to "PaymentForGoodsListActivity", "tv_first_standard_award" to "StandardAwardByDayActivity",
+            "tv_service_fee_subsidy" to "GuaranteeFeeByMonthActivity", "view_my_sales_commissions" to "MySalesCommissionsActivity",
+            "view_my_standard_award" to "MyStandardAwardActivity", "cl_standard_award" to "NoOrderStoreActivityBase",
+            "pro_list" to "ProListActivity", "pro_recommend" to "ProRecommendListActivity", "store_add" to "StoreAddActivity",
+            "store_manager" to "SupplierManagerListActivity", "customer_manager" to "CustomerManagerListActivity",
+            "my_customer_manager" to "MyCusMngListActivity", "tv_salesman_award" to "StandardAwardListActivity",
+            "tv_sales_commissions" to "SalesCommissionsListActivity", "tv_training" to "TrainMainActivity",
+            "main_fund_manager" to "FundManagerActivity")
+        // Entries behind the cash-out password.
+        app.tap("view_service_amount")
+        password("123456")
+        assertEquals("ShareBenefitListActivity", screen)
+        app.back()
+        app.tap("main_crash_out")
+        password("123456")
+        assertEquals("BankActivity", screen)
+        app.back()
+        app.tap("tv_service_fee_setting")
+        password("123456")
+        assertEquals("FeeRuleSettingActivity", screen)
+    }
 }

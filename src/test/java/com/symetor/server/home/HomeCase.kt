@@ -9,6 +9,7 @@ import com.symetor.server.R
 import com.symetor.server.activity.SplashActivity
 import com.symetor.server.signIn
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,6 +45,18 @@ abstract class HomeCase {
     /** Titles in the notice ticker with this id, all of them (it shows one at a time). */
     fun ticker(id: String): List<String> = (app.find(id) as ViewFlipper).let { f ->
         (0 until f.childCount).map { f.getChildAt(it).findViewById<TextView>(R.id.flipper_name_tv).text.toString() }
+    }
+
+    /** Taps each entry and checks the screen it opens, going back after each. */
+    fun opens(vararg entries: Pair<String, String>) {
+        val home = screen
+        for ((entry, target) in entries) {
+            app.tap(entry)
+            assertEquals(entry, target, screen)
+            // A message or loading dialog there takes a back press of its own.
+            repeat(3) { if (screen != home) app.back() }
+            assertEquals(entry, home, screen)
+        }
     }
 
     /** Answers the cash-out password dialog. */

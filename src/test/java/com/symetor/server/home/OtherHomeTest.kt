@@ -51,7 +51,7 @@ class OtherHomeTest : HomeCase() {
     }
 
     @Test
-    fun cashOutAsksToSignTheAgreementFirst() {
+    fun cashOutAsksToSignTheAgreementFirstThenOpens() {
         signIn("other")
         app.tap("main_crash_out")
         password("123456")
@@ -61,7 +61,14 @@ class OtherHomeTest : HomeCase() {
         app.tap("main_crash_out")
         assertFalse(shown("dialog_input"))
         assertEquals("还未签订电子服务协议，现在去签？", text("dialog_content"))
-        assertEquals("MainOtherActivity", screen)
+        // Signing opens the contract page; back on the home page the cash-out opens.
+        app.tap("dialog_confirm")
+        assertEquals("WebActivity", screen)
+        assertEquals("1", account("1002").get("agreementStatus").asString)
+        app.back()
+        app.tap("main_crash_out")
+        password("123456")
+        assertEquals("CrashOutActivity", screen)
     }
 
     @Test
@@ -75,5 +82,17 @@ class OtherHomeTest : HomeCase() {
         password("123456")
         assertEquals("企业信息未认证", text("dialog_content"))
         assertEquals("MainOtherActivity", screen)
+    }
+
+    @Test
+    fun entriesOpenTheirScreens() {
+        signIn("other")
+        opens("main_my_order_ll" to "MyOrderAllListActivity", "no_handle_order_rl" to "MyorderListActivity",
+            "pro_list" to "ProListActivity", "my_customer_manager" to "MyCusMngListActivity",
+            "rl2" to "PaymentForGoodsListActivity", "flipper_more" to "FlipperList1Activity",
+            "main_fund_manager" to "FundManagerActivity")
+        app.tap("rl1")
+        password("123456")
+        assertEquals("BankActivity", screen)
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
 class ScratchTest {
     private fun open(login: String, pwd: String, cls: String, extras: Map<String, Any> = emptyMap()): AppDriver {
         val d = AppDriver()
@@ -38,15 +39,7 @@ class ScratchTest {
 
     @Test
     fun all() {
-        val s = "com.symetor.server.activity."
-        step("I1") { val d = open("admin", "admin123", s + "customer.PaymentForGoodsListActivity", mapOf("pfgoods_type" to 1)); print(d.screen()); d.tap("payment_date"); print(d.screen()); d.stop() }
-        step("I2") { val d = open("admin", "admin123", s + "customer.ShareBenefitListActivity"); print(d.screen()); d.tap("layout_merchants"); print(d.screen()); d.stop() }
-        step("J1") { val d = open("sales", "sales123", s + "subsidies.MySalesCommissionsActivity"); print(d.screen()); d.tap("tv_date"); print(d.screen()); d.stop() }
-        step("J2") { val d = open("sales", "sales123", s + "subsidies.MyStandardAwardActivity"); print(d.screen()); d.stop() }
-        step("J3") { val d = open("admin", "admin123", s + "subsidies.SalesCommissionsListActivity"); print(d.screen()); d.tap("toolbar_right_img"); d.type("toolbar_search_1", "孙"); print(d.screen()); d.tap("tv_name"); print(d.screen()); d.stop() }
-        step("J4") { val d = open("admin", "admin123", s + "subsidies.StandardAwardListActivity"); print(d.screen()); d.tap("tv_title"); print(d.screen()); d.stop() }
-        step("J5") { val d = open("admin", "admin123", s + "subsidies.StandardAwardByDayActivity"); print(d.screen()); d.stop() }
-        step("J6") { val d = open("admin", "admin123", s + "subsidies.GuaranteeFeeByMonthActivity"); print(d.screen()); d.stop() }
-        step("J7") { val d = open("admin", "admin123", s + "FeeRuleSettingActivity"); print(d.screen()); d.tap("tv_product_subsidies"); print(d.screen()); d.stop() }
+        step("pwd") { val d = com.symetor.server.income.home("admin", "admin123"); d.tap("view_service_amount"); d.cashPassword("000000"); print(d.screen()); d.stop() }
+        step("I1") { val d = com.symetor.server.income.home("admin", "admin123"); d.tap("view_payment_amount"); print(d.screen()); d.stop() }
     }
 }

@@ -2,6 +2,7 @@ package com.symetor.server.notices
 
 import android.os.Bundle
 import android.widget.GridLayout
+import com.google.gson.JsonArray
 import com.symetor.server.R
 import com.symetor.server.activity.flipper.ProductMaterialActivity
 import com.symetor.server.activity.flipper.VideoPlayerView
@@ -32,6 +33,8 @@ class MaterialTest : NoticeCase() {
         // "一键分享": the text goes to the clipboard, all images are downloaded, then WeChat is offered.
         app.tap("一键分享")
         assertEquals("有机杂粮系列今日上架，首单享九五折。", clipboard())
+        assertEquals(listOf(2048L, 2048L), savedMedia().map { it.second })
+        assertTrue(savedMedia().all { it.first.endsWith(".png") })
         assertNotNull(app.screen(), app.find("去分享"))
         app.tap("去分享")
         // No WeChat here: the dialog closes and nothing leaves the app.
@@ -45,6 +48,7 @@ class MaterialTest : NoticeCase() {
         assertEquals("2/2", text("indicator"))
         app.tap("保存")
         assertEquals("图片保存成功", toast())
+        assertEquals(3, savedMedia().size)
     }
 
     @Test
@@ -53,6 +57,8 @@ class MaterialTest : NoticeCase() {
         material("6006", "清泉矿泉水宣传视频")
         app.tap("下载视频")
         assertEquals("清泉矿泉水，源自深山好水。转发视频，邀请门店一起订货。", clipboard())
+        assertTrue(savedMedia().single().first.endsWith(".mp4"))
+        assertEquals(65536L, savedMedia().single().second)
         assertNotNull(app.screen(), app.find("去分享"))
         app.tap("dialog_close")
 
@@ -69,5 +75,17 @@ class MaterialTest : NoticeCase() {
         material("6007", "有机谷海报")
         app.tap("下载海报")
         assertTrue(app.summary(), app.summary().contains("dialog"))
+        assertEquals(4096L, savedMedia().last().second)
+    }
+
+    @Test
+    fun aMaterialWithoutImagesOffersNothingToShare() {
+        home()
+        notice("6002").add("noticeMaterialImgs", JsonArray())
+        material("6002", "新品上架：有机杂粮系列")
+        assertEquals("有机杂粮系列今日上架，首单享九五折。", text("material_name"))
+        assertNull(app.find("material_grid"))
+        assertNull(app.find("一键分享"))
+        assertNull(app.find("分享"))
     }
 }

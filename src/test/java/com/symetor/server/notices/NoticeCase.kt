@@ -36,7 +36,6 @@ abstract class NoticeCase {
         MediaStoreStandIn.saved.clear()
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
         app = AppDriver().start()
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("UNCAUGHT-DEBUG in " + t.name); e.printStackTrace() }
     }
 
     @After

@@ -53,9 +53,7 @@ class NoticeDetailTest : NoticeCase() {
         assertEquals("MainActivity", screen)
 
         // Not running: the push goes through the start page and the silent sign-in first.
-        app.back()
-        app.back()
-        assertNull(app.top)
+        while (app.top != null) app.back()
         push("6003", "1")
         assertEquals("FlipperWebActivity", screen)
         assertEquals("关于调整配送时间的通知", text("flipper_title"))

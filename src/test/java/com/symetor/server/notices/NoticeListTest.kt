@@ -1,5 +1,7 @@
 package com.symetor.server.notices
 
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
 import com.symetor.server.activity.flipper.FlipperFragment
 import com.symetor.server.activity.flipper.FlipperListActivity
 import org.junit.Assert.assertEquals
@@ -55,5 +57,24 @@ class NoticeListTest : NoticeCase() {
         // Only this user's marks changed.
         assertEquals(emptyList<String>(), readBy("6004"))
         assertTrue("2002" !in readBy("6001"))
+    }
+
+    @Test
+    fun theListLoadsItsNextPageAtTheEndAndStopsThere() {
+        home()
+        val notices = app.backend.state().getAsJsonArray("notices")
+        for (i in 1..25) notices.add(JsonParser.parseString("""{"id": "${7000 + i}", "supplierId": "", "title": "历史公告$i",
+            "shareStyle": "1", "putTop": "0", "published": "0", "createTime": "2020-01-${"%02d".format(i)} 08:00:00", "tagId": "1", "readBy": []}"""))
+        open(FlipperListActivity::class.java)
+        val r = app.find("include_recycler") as RecyclerView
+        // A header row, the first page of 20 and the footer.
+        assertEquals(22, r.adapter!!.itemCount)
+        r.scrollToPosition(r.adapter!!.itemCount - 1)
+        app.idle()
+        assertEquals(1 + 30 + 1, r.adapter!!.itemCount)
+        r.scrollToPosition(r.adapter!!.itemCount - 1)
+        app.idle()
+        assertEquals(32, r.adapter!!.itemCount)
+        assertTrue(app.find("没有更多啦...") != null)
     }
 }

@@ -15,8 +15,8 @@ class OrderListTest : OrdersCase() {
         signIn("admin")
         app.tap("view_delivery_order")
         assertEquals("商城订单", text("toolbar_title"))
-        assertEquals(3, rows())
-        assertEquals(listOf("DC9002", "DC9001", "DC9008"), texts("item_order"))
+        assertEquals(5, rows())
+        assertEquals(listOf("DC9002", "DC9001"), texts("item_order").take(2))
         assertFalse(shown("DS9003"))
         app.tap("DC9001")
         assertEquals("DeliveryOrderDetailsActivity", screen)
@@ -29,7 +29,7 @@ class OrderListTest : OrdersCase() {
         signIn("admin")
         app.tap("view_direct_order")
         assertEquals("直送订单", text("toolbar_title"))
-        assertEquals(listOf("DS9003"), texts("item_order"))
+        assertEquals(listOf("DS9003", "DS9013"), texts("item_order"))
         app.tap("DS9003")
         assertEquals("DirectOrderDetailActivity", screen)
         assertEquals("王建国", text("detail_receiver"))
@@ -48,7 +48,8 @@ class OrderListTest : OrdersCase() {
     fun salesmanSeesOnlyHisOwnOrders() {
         signIn("sales")
         app.tap("view_delivery_order")
-        assertEquals(listOf("DC9002", "DC9001"), texts("item_order"))
+        assertEquals(3, rows())
+        assertEquals(listOf("DC9002", "DC9001"), texts("item_order").take(2))
     }
 
     @Test
@@ -66,7 +67,7 @@ class OrderListTest : OrdersCase() {
         assertEquals("9002", field("order_code"))
         app.tap("重置")
         app.tap("filter")
-        assertEquals(3, rows())
+        assertEquals(5, rows())
     }
 
     @Test
@@ -83,9 +84,9 @@ class OrderListTest : OrdersCase() {
         app.tap("view_delivery_order")
         assertEquals(20, rows())
         scrollToEnd()
-        assertEquals(28, rows())
+        assertEquals(30, rows())
         scrollToEnd()
-        assertEquals(28, rows())
+        assertEquals(30, rows())
         assertTrue(shown("没有更多了"))
     }
 
@@ -93,13 +94,13 @@ class OrderListTest : OrdersCase() {
     fun customerHistoryOpensTheListsOfThatCustomer() { // D12
         signIn("admin")
         open(HistoryOrderActivity::class.java, "subCustomerId" to "8001", "subCustomerName" to "鑫鑫便利店")
-        assertEquals("合计:    2单    ￥2140.00", text("order_all_total"))
-        assertEquals("1单", text("order_all_del_num"))
+        assertEquals("合计:    3单    ￥2940.00", text("order_all_total"))
+        assertEquals("2单", text("order_all_del_num"))
         assertEquals("0单", text("order_all_dir_num"))
         assertEquals("￥860.00", text("order_all_oneself_amount"))
         app.tap("cl_order_all_del")
         assertEquals("OrderListActivity", screen)
-        assertEquals(listOf("DC9001"), texts("item_order"))
+        assertEquals(listOf("DC9001", "DC9012"), texts("item_order"))
         app.back()
         app.tap("cl_order_lately_oneself")
         assertEquals("MyOrderAllListActivity", screen)

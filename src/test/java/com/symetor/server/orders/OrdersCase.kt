@@ -69,9 +69,11 @@ abstract class OrdersCase {
     /** The rows the list with id "recycler" holds (its load-more footer left out). */
     fun rows(): Int = list().adapter!!.itemCount - 1
 
-    /** Scrolls the list to its end, where its footer asks for the next page. */
+    /** Scrolls the list from its top to its end, where its footer (bound anew) asks for the next page. */
     fun scrollToEnd() {
         val rv = list()
+        rv.scrollToPosition(0)
+        app.idle()
         rv.scrollToPosition(rv.adapter!!.itemCount - 1)
         app.idle()
     }

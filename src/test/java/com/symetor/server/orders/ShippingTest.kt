@@ -74,13 +74,13 @@ class ShippingTest : OrdersCase() {
         val matrix = QRCodeWriter().encode("YT7788990011", BarcodeFormat.QR_CODE, 240, 240)
         val img = BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB)
         for (x in 0 until 240) for (y in 0 until 240) img.setRGB(x, y, if (matrix.get(x, y)) 0 else 0xFFFFFF)
-        val file = File.createTempFile("qr", ".png").also { ImageIO.write(img, "png", it) }
+        val file = File.createTempFile("qrcode", ".png").also { ImageIO.write(img, "png", it) }
         openShipping("admin", "SO9005")
         app.tap("address_scan")
         app.allow()
         assertEquals("ScanActivity", screen)
+        // Storage was granted at sign-in, so the gallery opens at once.
         app.tap("return_img_select")
-        app.allow()
         app.pick(file)
         assertEquals("TransportInfoActivity", screen)
         assertEquals("YT7788990011", (app.find("return_transport_code_et") as android.widget.EditText).text.toString())
