@@ -1,13 +1,19 @@
 package com.symetor.server.customers
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.symetor.server.AppDriver
 import com.symetor.server.signIn
+import com.velvevo.application.base.view.recycler.VelveVoRecyclerView
+import com.velvevo.application.base.view.recycler.wrapper.LoadMoreWrapper
 import com.velvevo.application.base.view.wheel.WheelView
+import java.io.File
 
 /** Shared by the customers tests: a started app signed in through the sign-in page, on that user's home page. */
 fun home(loginId: String, password: String): AppDriver = AppDriver().start().apply { signIn(loginId, password) }
@@ -23,7 +29,7 @@ fun AppDriver.open(cls: Class<*>, vararg extras: Pair<String, String>) {
 fun AppDriver.text(id: String): String {
     val v = find(id) ?: throw AppDriver.Miss("no view $id\n" + screen())
     if (v is TextView) return v.text.toString()
-    fun field(g: View): TextView? = g as? android.widget.EditText ?: (g as? ViewGroup)?.let { p -> (0 until p.childCount).firstNotNullOfOrNull { field(p.getChildAt(it)) } }
+    fun field(g: View): TextView? = g as? EditText ?: (g as? ViewGroup)?.let { p -> (0 until p.childCount).firstNotNullOfOrNull { field(p.getChildAt(it)) } }
     return field(v)?.text?.toString() ?: throw AppDriver.Miss("no text in $id")
 }
 
@@ -59,13 +65,13 @@ fun AppDriver.item(collection: String, id: String): JsonObject = backend.find(co
 
 /** The rows the list with this id holds (its load-more footer not counted). */
 fun AppDriver.rows(id: String = "recycler"): Int {
-    val a = (find(id) as? com.velvevo.application.base.view.recycler.VelveVoRecyclerView)?.adapter ?: throw AppDriver.Miss("no list $id")
-    return a.itemCount - if (a is com.velvevo.application.base.view.recycler.wrapper.LoadMoreWrapper) 1 else 0
+    val a = (find(id) as? VelveVoRecyclerView)?.adapter ?: throw AppDriver.Miss("no list $id")
+    return a.itemCount - if (a is LoadMoreWrapper) 1 else 0
 }
 
 /** Scrolls the list with this id to its end, which asks for the next page. */
 fun AppDriver.scrollToEnd(id: String = "recycler") {
-    val v = find(id) as com.velvevo.application.base.view.recycler.VelveVoRecyclerView
+    val v = find(id) as VelveVoRecyclerView
     v.recyclerView.scrollToPosition(v.adapter.itemCount - 1)
     idle()
 }
@@ -73,7 +79,7 @@ fun AppDriver.scrollToEnd(id: String = "recycler") {
 /** The list row (the child of a RecyclerView) that shows this text. */
 fun AppDriver.row(text: String): View {
     var v: View? = find(text) ?: throw AppDriver.Miss("no row \"$text\"\n" + screen())
-    while (v != null && v.parent !is androidx.recyclerview.widget.RecyclerView) v = v.parent as? View
+    while (v != null && v.parent !is RecyclerView) v = v.parent as? View
     return v ?: throw AppDriver.Miss("\"$text\" is not in a list")
 }
 
@@ -92,9 +98,9 @@ fun AppDriver.longPress(text: String) {
 }
 
 /** A small picture file, as the gallery hands it over. */
-fun photo(): java.io.File {
-    val f = java.io.File.createTempFile("photo", ".png")
-    val b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-    f.outputStream().use { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+fun photo(): File {
+    val f = File.createTempFile("photo", ".png")
+    val b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+    f.outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) }
     return f
 }

@@ -1,6 +1,8 @@
 package com.symetor.server.customers
 
 import com.symetor.server.AppDriver
+import com.symetor.server.activity.address.AddressListActivity
+import com.velvevo.application.base.view.recycler.VelveVoRecyclerView
 import backend.Backend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,13 +55,13 @@ class StoreListTest {
         assertEquals(15, d.rows())
         d.scrollToEnd()
         assertEquals(15, d.rows())
-        (d.find("recycler") as com.velvevo.application.base.view.recycler.VelveVoRecyclerView).recyclerView.scrollToPosition(0)
+        (d.find("recycler") as VelveVoRecyclerView).recyclerView.scrollToPosition(0)
         d.idle()
         d.tap("customer_telphone")
         d.allow()
         d.tap("dialog_confirm")
         assertEquals("tel:" + d.texts("customer_telphone").first(), d.lastOut!!.data.toString())
         d.tap("address_rl")
-        assertTrue(d.top is com.symetor.server.activity.address.AddressListActivity)
+        assertTrue(d.top is AddressListActivity)
     }
 }

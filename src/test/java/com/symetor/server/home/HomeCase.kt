@@ -47,14 +47,14 @@ abstract class HomeCase {
         (0 until f.childCount).map { f.getChildAt(it).findViewById<TextView>(R.id.flipper_name_tv).text.toString() }
     }
 
-    /** Taps each entry and checks the screen it opens, going back after each. */
+    /** Taps each entry and checks the screen it opens, closing it after each. */
     fun opens(vararg entries: Pair<String, String>) {
         val home = screen
         for ((entry, target) in entries) {
             app.tap(entry)
             assertEquals(entry, target, screen)
-            // A message or loading dialog there takes a back press of its own.
-            repeat(3) { if (screen != home) app.back() }
+            app.top!!.finish()
+            app.idle()
             assertEquals(entry, home, screen)
         }
     }

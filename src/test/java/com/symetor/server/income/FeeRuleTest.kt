@@ -5,10 +5,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** The salesmen's fee rule of service unit 1001 (seeded 1% and 30%), set by its admin behind the cash password. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp")
 class FeeRuleTest {
 
     private fun openRule(app: AppDriver) {

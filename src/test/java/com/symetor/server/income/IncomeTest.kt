@@ -4,6 +4,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Settlement income of the service unit (admin/admin123), from its home page. In the seed the unit's settled
@@ -11,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
  * its rule takes a 0.6% payment fee and a 5% service fee.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp")
 class IncomeTest {
 
     @Test
@@ -60,7 +63,7 @@ class IncomeTest {
         app.tap("view_service_amount")
         app.cashPassword("000000")
         assertEquals("MainActivity", app.top!!.javaClass.simpleName)
-        assertEquals(true, app.find("提现密码错误") != null)
+        assertEquals("提现密码错误", ShadowToast.getTextOfLatestToast())
         app.stop()
     }
 

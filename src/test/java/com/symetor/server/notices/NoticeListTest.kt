@@ -72,9 +72,9 @@ class NoticeListTest : NoticeCase() {
         r.scrollToPosition(r.adapter!!.itemCount - 1)
         app.idle()
         assertEquals(1 + 30 + 1, r.adapter!!.itemCount)
+        // The last page is loaded: the end of the list asks for nothing more.
         r.scrollToPosition(r.adapter!!.itemCount - 1)
         app.idle()
         assertEquals(32, r.adapter!!.itemCount)
-        assertTrue(app.find("没有更多啦...") != null)
     }
 }

@@ -68,6 +68,13 @@ class OrderListTest : OrdersCase() {
         app.tap("重置")
         app.tap("filter")
         assertEquals(5, rows())
+        app.tap("toolbar_text")
+        app.tap("rl_sub_customer")
+        assertEquals("SubCustomerListActivity", screen)
+        app.tap("好邻居超市")
+        assertEquals("好邻居超市", field("sub_customer"))
+        app.tap("filter")
+        assertEquals(listOf("DC9002"), texts("item_order"))
     }
 
     @Test
