@@ -140,9 +140,12 @@ public class Backend {
         TrainRoutes.register(b);
         SettleRoutes.register(b);
         CustomerRoutes.register(b);
+        ProductRoutes.register(b);
+        ControlRoutes.register(b);
         b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         final Backend self = b;
         b.server.createContext("/", ex -> self.serve(ex));
+        StorageRoutes.register(b, b.server);
         b.server.start();
         return b;
     }

@@ -53,6 +53,9 @@ final class UserRoutes {
             JsonObject d = copy(b.state().getAsJsonObject("oss"), "ossAccessKeyId", "ossAccessKeySecret", "ossEndpoint",
                     "ossBucketName", "ossImgUrl", "ossUploadPath");
             d.addProperty("ossCustomerUploadPath", str(d, "ossUploadPath") + str(s, "code") + "/");
+            // The storage stand-in is served here too (StorageRoutes), path style under the bucket.
+            d.addProperty("ossEndpoint", r.base());
+            d.addProperty("ossImgUrl", r.base() + "/" + str(d, "ossBucketName"));
             d.addProperty("jsessionid", r.session.id);
             d.addProperty("supplierId", str(s, "id"));
             d.addProperty("supplierName", str(s, "name"));

@@ -11,8 +11,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.net.URL
 
-/** G3: adding a store (新增门店) with region, category and a photo; editing a store from the list. */
+/** G3: adding a store (新增门店) with region, category and its three photos; editing a store from the list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1000dp")
 class StoreAddTest {
@@ -27,7 +28,7 @@ class StoreAddTest {
     fun tearDown() = d.stop()
 
     @Test
-    fun addsAStoreWithRegionCategoryAndPhoto() {
+    fun addsAStoreWithRegionCategoryAndPhotos() {
         d.tap("store_add")
         d.type("sub_customer_name", "城南便利店")
         d.type("sub_customer_contact_name", "钱南")
@@ -39,11 +40,16 @@ class StoreAddTest {
         d.tap("customer_category")
         d.wheel(1)
         assertEquals("餐饮", d.text("customer_category"))
-        d.tap("license_img_upload")
-        d.tap("从相册选择照片")
-        runCatching { d.allow() }
-        d.pick(photo())
+        for (slot in listOf("license_img_upload", "door_head_upload", "store_internal_upload")) {
+            d.tap(slot)
+            d.tap("从相册选择照片")
+            runCatching { d.allow() }
+            d.pick(photo())
+        }
         assertTrue(d.find("photo_delet")!!.isShown)
+        // The uploads run on the OSS client's threads; each one's end hides its slot's progress overlay.
+        val end = System.currentTimeMillis() + 15000
+        while (listOf("group_license", "group_door", "group_store").any { d.find(it) != null } && System.currentTimeMillis() < end) d.idle()
         d.tap("customer_commit")
 
         assertTrue(d.top is SupplierManagerListActivity)
@@ -52,6 +58,12 @@ class StoreAddTest {
         assertEquals(listOf("330106", "3002", "2001", "文三路1号"),
             listOf("receiveRegionId", "subCustomerCategoryOfSupplierId", "providerUserId", "subCustomerAddress").map { s.get(it).asString })
         assertEquals("1", d.backend.find("addresses", "subCustomerId", s.get("id").asString).get("isDefault").asString)
+        // The saved photo URLs load from the storage stand-in, which kept the uploaded bytes.
+        for (k in listOf("licenseImgUrl", "doorHeadImgUrl", "storeInternalImgUrl")) {
+            val url = s.get(k).asString
+            assertTrue(url, url.startsWith("http://127.0.0.1:${d.backend.port()}/stub-bucket/attachment/xyapp/GY1001/"))
+            assertTrue(URL(url).readBytes().isNotEmpty())
+        }
     }
 
     @Test

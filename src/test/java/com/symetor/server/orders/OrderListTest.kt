@@ -19,9 +19,15 @@ class OrderListTest : OrdersCase() {
         assertEquals(listOf("DC9002", "DC9001"), texts("item_order").take(2))
         assertFalse(shown("DS9003"))
         app.tap("DC9001")
+        assertEquals("DeliveryOrderDetailActivity", screen)
+        assertEquals("已用1张,￥5.00", text("order_detail_coupon"))
+        app.tap("order_detail_list_show")
         assertEquals("DeliveryOrderDetailsActivity", screen)
         assertEquals(listOf("农夫山泉饮用水550ml", "康师傅红烧牛肉面"), texts("item_name"))
         assertEquals("第2期", text("order_details_period_tv"))
+        app.back()
+        app.tap("rl_coupon")
+        assertEquals(listOf("满100减5"), texts("coupon_description"))
     }
 
     @Test

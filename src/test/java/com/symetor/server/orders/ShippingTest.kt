@@ -2,6 +2,7 @@ package com.symetor.server.orders
 
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import com.symetor.server.activity.order.DeliveryOrderDetailActivity
 import com.symetor.server.activity.trace.TraceDirListActivity
 import com.symetor.server.activity.trace.TraceListActivity
 import org.junit.Assert.assertEquals
@@ -121,6 +122,9 @@ class ShippingTest : OrdersCase() {
     @Test
     fun dispatchNotesLeadToTheirProducts() { // E2
         signIn("admin")
+        open(DeliveryOrderDetailActivity::class.java, "id" to "9008", "send_type" to "0")
+        app.tap("order_trace")
+        assertEquals("TraceListActivity", screen)
         open(TraceListActivity::class.java, "id" to "9007")
         assertEquals(listOf("SO9007-1", "SO9007-2"), texts("item_sub_order_code"))
         assertEquals(listOf("共2种商品", "共1种商品"), texts("item_product_count"))

@@ -332,7 +332,7 @@ class ProFilterActivity : BaseActivity(), ProductView {
             // propertyArray and propertyList share indices (built together in proPropertySuccess),
             // so itemIndex selects both the shown name and its id.
             createWheelDialog(this, propertyArray, object : OnWheelClickedListener {
-                override fun onItemClicked(wheel: WheelView, itemIndex: Int) {
+                override fun onItemClicked(wheel: WheelView?, itemIndex: Int) {
                     // Qualified with this@ProFilterActivity so the field is written, not the local
                     // from above.
                     this@ProFilterActivity.productPropertyName = propertyArray[itemIndex]
