@@ -5,43 +5,20 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
+import com.symetor.server.AppCase
 import com.symetor.server.AppDriver
 import com.symetor.server.signIn
-import com.velvevo.application.base.view.VelveVoEditText
 import com.velvevo.application.base.view.wheel.WheelView
-import org.junit.After
-import org.junit.Before
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /** Shared setup of the control-area tests: the app against a fresh backend; a tall screen so whole lists are laid out. */
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp-xhdpi")
-abstract class ControlCase {
-    lateinit var app: AppDriver
-
-    @Before
-    fun up() {
-        app = AppDriver().start()
-    }
-
-    @After
-    fun down() {
-        app.stop()
-    }
-
-    val screen: String get() = app.top?.javaClass?.simpleName ?: "(none)"
-
+abstract class ControlCase : AppCase() {
     /** Signs in as admin and opens the applications from the home page. */
     fun openApplications() {
         app.signIn("admin", "admin123")
         app.tap("control_brand_rl")
     }
-
-    fun text(id: String): String = (app.find(id) as? TextView ?: throw AppDriver.Miss("no text $id")).text.toString()
-
-    fun field(id: String): String = (app.find(id) as VelveVoEditText).editText.text.toString()
 
     /** Texts with this id name in the list of the tab with this sendType ("1", "3", "2", ""). */
     fun tab(sendType: String, id: String = "customer_name"): List<String> =

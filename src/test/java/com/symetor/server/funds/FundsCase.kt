@@ -1,62 +1,13 @@
 package com.symetor.server.funds
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.google.gson.JsonObject
+import com.symetor.server.AppCase
 import com.symetor.server.AppDriver
-import com.symetor.server.signIn
-import org.junit.After
-import org.junit.Before
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 /** Shared setup of the fund tests: the app started against a fresh backend stand-in. */
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-abstract class FundsCase {
-    lateinit var app: AppDriver
-
-    @Before
-    fun up() {
-        app = AppDriver().start()
-    }
-
-    @After
-    fun down() {
-        app.stop()
-    }
-
-    val screen: String get() = app.top?.javaClass?.simpleName ?: "(none)"
-
-    fun signIn(loginId: String) = app.signIn(loginId, "${loginId}123")
-
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
-
-    fun text(id: String): String = (app.find(id) as? TextView ?: throw AppDriver.Miss("no text $id")).text.toString()
-
-    fun shown(target: String): Boolean = app.find(target) != null
-
-    /** Texts of every shown TextView with this id in the top activity (list rows, all pager pages), in order. */
-    fun texts(id: String): List<String> {
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.id != View.NO_ID && v.resources.getResourceEntryName(v.id) == id) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(app.top!!.window.decorView)
-        return out
-    }
-
-    /** Answers the cash-out password dialog. */
-    fun password(pwd: String) {
-        app.type("dialog_input", pwd)
-        app.tap("dialog_confirm")
-    }
-
+abstract class FundsCase : AppCase() {
     /** The code the backend last sent by SMS to this phone. */
     fun sms(phone: String): String = app.backend.lastSmsCode(phone) ?: throw AppDriver.Miss("no SMS to $phone")
 

@@ -1,6 +1,7 @@
 package com.symetor.server.income
 
 import com.symetor.server.AppDriver
+import com.symetor.server.texts
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

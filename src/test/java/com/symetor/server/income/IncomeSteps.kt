@@ -1,9 +1,6 @@
 package com.symetor.server.income
 
 import android.view.KeyEvent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.symetor.server.AppDriver
 import com.symetor.server.signIn
 import com.velvevo.application.base.view.VelveVoEditText
@@ -25,18 +22,6 @@ fun AppDriver.search(text: String) {
     field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
     field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
     idle()
-}
-
-/** The texts of the visible views with this id in the top activity, top to bottom. */
-fun AppDriver.texts(id: String): List<String> {
-    val out = ArrayList<String>()
-    fun walk(v: View) {
-        if (v.visibility != View.VISIBLE) return
-        if (v is TextView && v.id != View.NO_ID && v.resources.getResourceEntryName(v.id) == id) out.add(v.text.toString())
-        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-    }
-    walk(top!!.window.decorView)
-    return out
 }
 
 fun day(daysAgo: Long): String = LocalDate.now().minusDays(daysAgo).toString()

@@ -12,42 +12,24 @@ import android.widget.ViewFlipper
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.symetor.server.AppDriver
+import com.symetor.server.AppCase
 import com.symetor.server.R
 import com.symetor.server.signIn
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 /** Shared setup of the notices/training tests: the app started against a fresh backend stand-in. */
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-abstract class NoticeCase {
-    lateinit var app: AppDriver
-
+abstract class NoticeCase : AppCase() {
     @Before
-    fun up() {
+    override fun up() {
         MediaStoreStandIn.saved.clear()
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
-        app = AppDriver().start()
+        super.up()
     }
-
-    @After
-    fun down() {
-        app.stop()
-    }
-
-    val screen: String get() = app.top?.javaClass?.simpleName ?: "(none)"
-
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
-
-    fun text(id: String): String = (app.find(id) as? TextView ?: throw AppDriver.Miss("no text $id")).text.toString()
 
     /** Signs in (admin: unit 1001, training allowed) and ends on the home page. */
     fun home(loginId: String = "admin", password: String = "admin123") {

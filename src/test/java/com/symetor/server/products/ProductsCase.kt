@@ -4,42 +4,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.gson.JsonObject
-import com.symetor.server.AppDriver
+import com.symetor.server.AppCase
 import com.symetor.server.activity.order.ProListActivity
 import com.symetor.server.signIn
-import com.velvevo.application.base.view.VelveVoEditText
 import com.velvevo.application.base.view.VelveVoTopTabViewPager
-import org.junit.After
 import org.junit.Before
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 /** Shared setup of the product tests: admin signed in against a fresh backend stand-in. */
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-abstract class ProductsCase {
-    lateinit var app: AppDriver
-
+abstract class ProductsCase : AppCase() {
     @Before
-    fun up() {
-        app = AppDriver().start()
+    override fun up() {
+        super.up()
         app.signIn("admin", "admin123")
     }
-
-    @After
-    fun down() {
-        app.stop()
-    }
-
-    val screen: String get() = app.top?.javaClass?.simpleName ?: "(none)"
-
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
-
-    fun text(id: String): String = (app.find(id) as? TextView ?: throw AppDriver.Miss("no text $id")).text.toString()
-
-    fun field(id: String): String = (app.find(id) as VelveVoEditText).editText.text.toString()
 
     /** The product list's tab titles. */
     fun tabs(): List<String> {
