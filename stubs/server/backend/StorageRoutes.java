@@ -8,9 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -37,7 +35,7 @@ class StorageRoutes implements HttpHandler {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             ex.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString().replace("-", ""));
             if ("PUT".equals(ex.getRequestMethod())) {
-                byte[] body = readAll(ex.getRequestBody());
+                byte[] body = Backend.readAll(ex.getRequestBody());
                 synchronized (this) {
                     objects.put(path, body);
                 }
@@ -77,13 +75,5 @@ class StorageRoutes implements HttpHandler {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }

@@ -50,8 +50,8 @@ final class UserRoutes {
             JsonObject s = unit(b, r.user(), r.p("supplierId"));
             if (s == null) throw new ApiError(1, "您不属于该供货单位");
             r.session.supplierId = str(s, "id");
-            JsonObject d = copy(b.state().getAsJsonObject("oss"), "ossAccessKeyId", "ossAccessKeySecret", "ossEndpoint",
-                    "ossBucketName", "ossImgUrl", "ossUploadPath");
+            JsonObject d = copy(b.state().getAsJsonObject("oss"), "ossAccessKeyId", "ossAccessKeySecret", "ossBucketName",
+                    "ossUploadPath");
             d.addProperty("ossCustomerUploadPath", str(d, "ossUploadPath") + str(s, "code") + "/");
             // The storage stand-in is served here too (StorageRoutes), path style under the bucket.
             d.addProperty("ossEndpoint", r.base());
