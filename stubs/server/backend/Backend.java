@@ -145,6 +145,7 @@ public class Backend {
         b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         final Backend self = b;
         b.server.createContext("/", ex -> self.serve(ex));
+        b.server.createContext("/contract/", ex -> FundRoutes.contract(self, ex));
         StorageRoutes.register(b, b.server);
         b.server.start();
         return b;
@@ -234,7 +235,7 @@ public class Backend {
         send(ex, 200, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream", body);
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length);
         OutputStream out = ex.getResponseBody();

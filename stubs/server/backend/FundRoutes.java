@@ -5,8 +5,11 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -118,7 +121,7 @@ final class FundRoutes {
             return cards;
         });
 
-        // The e-contract: the stand-in signs it at once and answers the URL of the signed contract page.
+        // The e-contract: the stand-in signs it at once and answers the URL of the signed contract page (contract()).
         b.route("distaccount/signContract", r -> {
             JsonObject a = account(b, r);
             if (!eq(a, "status", "2")) throw new ApiError(1, "企业信息审核未通过");
@@ -150,12 +153,15 @@ final class FundRoutes {
                 throw new ApiError(1, "请输入提现金额");
             }
             BigDecimal balance = new BigDecimal(str(a, "amountBalance"));
+            // accountBalance: the part of the balance that can be withdrawn.
+            BigDecimal withdrawable = new BigDecimal(str(a, "accountBalance"));
             if (amount.compareTo(new BigDecimal(str(a, "minCashOutBalance"))) < 0) {
                 throw new ApiError(1, "提现金额不能低于" + str(a, "minCashOutBalance") + "元");
             }
-            if (amount.compareTo(balance) > 0) throw new ApiError(1, "可提现余额不足");
+            if (amount.compareTo(withdrawable) > 0) throw new ApiError(1, "可提现余额不足");
             String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             a.addProperty("amountBalance", money(balance.subtract(amount)));
+            a.addProperty("accountBalance", money(withdrawable.subtract(amount)));
             b.list("balanceLogs").add(obj("supplierId", r.supplierId(), "categoryName", "提现", "changeDirection", "0",
                     "changeAmount", money(amount), "balance", str(a, "amountBalance"), "createTime", now));
             String id = b.nextId("cashOuts");
@@ -166,6 +172,29 @@ final class FundRoutes {
                     "toBankNo", "**** **** **** " + no.substring(no.length() - 4)));
             return obj("id", id);
         });
+    }
+
+    /** GET /contract/<unit>: the unit's e-contract as a plain page, from its fund account; 404 for a unit without one. */
+    static void contract(Backend b, HttpExchange ex) throws IOException {
+        try {
+            String unit = ex.getRequestURI().getPath().replaceFirst("^/contract/", "");
+            String page;
+            synchronized (b) {
+                JsonObject a = b.find("accounts", "supplierId", unit);
+                JsonObject s = b.find("suppliers", "id", unit);
+                page = a == null ? null : "<html><head><meta charset=\"utf-8\"><title>电子服务协议</title></head><body>"
+                        + "<h3>电子服务协议</h3><p>甲方（供货单位）：" + str(s, "name") + "</p><p>企业名称：" + str(a, "companyName")
+                        + "</p><p>法定代表人：" + str(a, "legalName") + "</p><p>开户银行：" + str(a, "parentBankName")
+                        + "</p><p>签约状态：" + (eq(a, "agreementStatus", "1") ? "已签订" : "未签订") + "</p></body></html>";
+            }
+            if (page == null) {
+                Backend.send(ex, 404, "text/plain", ("no contract " + unit).getBytes(StandardCharsets.UTF_8));
+            } else {
+                Backend.send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+            }
+        } finally {
+            ex.close();
+        }
     }
 
     /** The chosen unit's fund account; a unit without one reads as all "0". */

@@ -59,11 +59,12 @@ final class OrderRoutes {
 
         // ---- details ----
         b.route("order/detailDcOrder/", r -> detail(b, order(b, r, r.p("id"), "0")));
-        b.route("order/detail/", r -> detail(b, order(b, r, r.p("id"), "1")));
+        // Of any kind: the settlement screens open the direct-send detail for every settled order.
+        b.route("order/detail/", r -> detail(b, order(b, r, r.p("id"), null)));
         b.route("order/supplierOrderDetail/", r -> detail(b, order(b, r, r.p("id"), "2")));
         b.route("order/detailProducts/", r -> {
             JsonArray out = new JsonArray();
-            for (JsonElement l : page(lines(b, order(b, r, r.p("id"), "1")), r).getAsJsonArray("list")) out.add(l);
+            for (JsonElement l : page(lines(b, order(b, r, r.p("id"), null)), r).getAsJsonArray("list")) out.add(l);
             return out;
         });
         b.route("order/detailDcOrderProducts/", r -> page(lines(b, order(b, r, r.p("id"), "0")), r));
@@ -145,7 +146,8 @@ final class OrderRoutes {
             for (JsonObject p : packages(b, o)) list.add(p);
             return obj("isSub", true, "dataList", list);
         });
-        // subOrderId = "<orderId>-<package number>".
+        // subOrderId = "<orderId>-<package number>"; a product's productId is the unit's spId, which the app opens
+        // the product detail with ("" when the unit does not sell it).
         b.route("order/soDcSubOrderDetail/", r -> {
             String id = r.p("subOrderId");
             int dash = id.lastIndexOf('-');
@@ -155,7 +157,11 @@ final class OrderRoutes {
             if (k < 0 || k >= n) throw new Backend.ApiError(1, "发货单不存在");
             List<JsonObject> rows = new ArrayList<JsonObject>();
             List<JsonObject> lines = lines(b, o);
-            for (int i = k; i < lines.size(); i += n) rows.add(product(lines.get(i)));
+            for (int i = k; i < lines.size(); i += n) {
+                JsonObject p = product(lines.get(i));
+                p.addProperty("productId", str(ProductRoutes.mine(b, r, "productId", str(p, "productId")), "spId"));
+                rows.add(p);
+            }
             return page(rows, r);
         });
     }

@@ -4,7 +4,6 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.symetor.server.activity.order.DeliveryOrderDetailActivity
 import com.symetor.server.activity.trace.TraceDirListActivity
-import com.symetor.server.activity.trace.TraceListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -122,21 +121,21 @@ class ShippingTest : OrdersCase() {
     @Test
     fun dispatchNotesLeadToTheirProducts() { // E2
         signIn("admin")
-        open(DeliveryOrderDetailActivity::class.java, "id" to "9008", "send_type" to "0")
+        open(DeliveryOrderDetailActivity::class.java, "id" to "9015", "send_type" to "0")
         app.tap("order_trace")
         assertEquals("TraceListActivity", screen)
-        open(TraceListActivity::class.java, "id" to "9007")
-        assertEquals(listOf("SO9007-1", "SO9007-2"), texts("item_sub_order_code"))
+        assertEquals(listOf("DC9015-1", "DC9015-2"), texts("item_sub_order_code"))
         assertEquals(listOf("共2种商品", "共1种商品"), texts("item_product_count"))
         app.tap("trace_detail")
         assertEquals("TraceDetailActivity", screen)
-        assertEquals("SO9007-1", text("trace_sub_order_code"))
-        assertEquals(listOf("[收货地址]建设路20号", "快件已到达阳光分拨中心", "【顺丰速运】已揽收"), texts("trace_info"))
+        assertEquals("DC9015-1", text("trace_sub_order_code"))
+        assertEquals(listOf("[收货地址]建设路20号", "快件已到达建设路营业部", "【京东物流】已揽收"), texts("trace_info"))
         app.tap("trace_img")
         assertEquals("TraceSubOrderDetailActivity", screen)
-        assertEquals(listOf("五常大米10kg", "农夫山泉饮用水550ml"), texts("item_name"))
-        app.tap("五常大米10kg")
+        assertEquals(listOf("农夫山泉饮用水550ml", "蒙牛纯牛奶250ml*24"), texts("item_name"))
+        app.tap("农夫山泉饮用水550ml")
         assertEquals("ProDetailActivity", screen)
-        assertEquals("6004", app.top!!.intent.getStringExtra("spId"))
+        assertEquals("sp6001", app.top!!.intent.getStringExtra("spId"))
+        assertEquals("农夫山泉饮用水550ml", text("pro_name"))
     }
 }
