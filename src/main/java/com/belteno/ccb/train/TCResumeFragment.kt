@@ -21,9 +21,11 @@ class TCResumeFragment : VelveVoFragment() {
 
         courseware_name.text = coursewareBean.coursewareName
         courseware_type.text = coursewareBean.categoryName
-        // An empty length leaves the field as it is, rather than showing a bare unit suffix.
+        // An empty length clears the field, rather than showing a bare unit suffix.
         if(coursewareBean.timeLength.isNotEmpty()){
             courseware_time.text = "${coursewareBean.timeLength} (分钟)"
+        }else{
+            courseware_time.text = ""
         }
         // Size always gets the M suffix, even when empty.
         courseware_size.text = "${coursewareBean.fileSize} (M)"

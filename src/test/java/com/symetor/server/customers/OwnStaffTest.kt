@@ -25,20 +25,23 @@ class OwnStaffTest {
     fun tearDown() = d.stop()
 
     @Test
-    fun showsStaffInUseOrAllAndAddsAPersonWithARole() {
+    fun showsStaffInUseOrAllAndAddsAPersonWithARoleAndRemark() {
         assertEquals("本单位人员管理(4)", d.text("toolbar_left_title"))
         d.tap("iv_open")
         assertEquals("本单位人员管理(5)", d.text("toolbar_left_title"))
         d.tap("toolbar_text")
         d.type("my_customer_username", "吴新")
         d.type("my_customer_mobile_phone", "13966667777")
+        d.type("my_customer_description", "负责东区门店")
         d.tap("my_customer_function_permission")
         d.wheel(0)
         d.tap("customer_commit")
 
         assertEquals("本单位人员管理(6)", d.text("toolbar_left_title"))
         val u = d.backend.find("users", "mobilePhone", "13966667777")
-        assertEquals(listOf("吴新", "9401", "0", "[\"1001\"]"), listOf("name", "roleId", "useStatus", "units").map { u.get(it).toString().trim('"') })
+        assertEquals(listOf("吴新", "9401", "0", "[\"1001\"]", "负责东区门店"), listOf("name", "roleId", "useStatus", "units", "description").map { u.get(it).toString().trim('"') })
+        d.tap("吴新")
+        assertEquals("负责东区门店", d.text("my_customer_description"))
     }
 
     @Test

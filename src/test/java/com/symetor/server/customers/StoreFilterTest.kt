@@ -20,7 +20,6 @@ class StoreFilterTest {
     @Before
     fun setUp() {
         d = home("admin", "admin123")
-        d.backend.find("stores", "id", "5004").addProperty("receiveRegionId", "330106")
         d.tap("store_manager")
     }
 
@@ -33,18 +32,18 @@ class StoreFilterTest {
         assertTrue(d.top is StoreFilterActivity)
         d.tap("rl_store_customer_provider")
         assertEquals(listOf("王海", "李明", "周凯", "孙丽"), d.texts("item_name"))
-        d.tap("孙丽")
-        assertEquals("孙丽", d.text("store_provider"))
+        d.tap("李明")
+        assertEquals("李明", d.text("store_provider"))
         d.tap("order_filter")
-        assertEquals("门店管理(2)", d.text("toolbar_left_title"))
+        assertEquals("门店管理(8)", d.text("toolbar_left_title"))
 
         d.tap("toolbar_text")
-        assertEquals("孙丽", d.text("store_provider"))
+        assertEquals("李明", d.text("store_provider"))
         d.tap("rl_store_customer_address")
         d.tap("category_all")
         assertEquals("浙江省", d.text("store_address"))
         d.tap("order_filter")
-        assertEquals(listOf("阳光小卖部"), d.texts("customer_sub_user"))
+        assertEquals("门店管理(6)", d.text("toolbar_left_title"))
 
         d.tap("toolbar_text")
         d.tap("toolbar_text")

@@ -60,6 +60,15 @@ class NoticeListTest : NoticeCase() {
     }
 
     @Test
+    fun aRowOfTheMarkAllReadListOpensItsNotice() {
+        home()
+        open(FlipperListActivity::class.java)
+        app.tap("关于调整配送时间的通知")
+        assertEquals("FlipperWebActivity", screen)
+        assertEquals("关于调整配送时间的通知", text("flipper_title"))
+    }
+
+    @Test
     fun theListLoadsItsNextPageAtTheEndAndStopsThere() {
         home()
         val notices = app.backend.state().getAsJsonArray("notices")

@@ -58,6 +58,7 @@ class TrainTest : NoticeCase() {
         assertNull(app.find("train_player"))
         assertEquals("订货流程手册", text("train_pdf_name"))
         assertEquals("订货流程手册", texts(fragmentView(TCResumeFragment::class.java), "courseware_name").single())
+        assertEquals("", texts(fragmentView(TCResumeFragment::class.java), "courseware_time").single())
         app.tap("查看课件")
         assertEquals("VelveVoPDFActivity", screen)
         assertNull(app.find("loading_view"))

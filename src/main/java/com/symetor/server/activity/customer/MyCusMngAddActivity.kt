@@ -45,7 +45,6 @@ class MyCusMngAddActivity : BaseActivity(), CustomerView {
      * This holds the id of the chosen supplier, which matters when scbDataAuthType is "1".
      */
     private var scbDataAuthString = ""
-    private var description: String = ""
     /**
      * "0" is in use and "1" is stopped. The default is in use for a new person.
      */
@@ -116,6 +115,7 @@ class MyCusMngAddActivity : BaseActivity(), CustomerView {
             val department = findViewById<MyEditText>(R.id.my_customer_department).editText.text.toString().trim()
             val duty = findViewById<MyEditText>(R.id.my_customer_duty).editText.text.toString().trim()
             val station = findViewById<MyEditText>(R.id.my_customer_station).editText.text.toString().trim()
+            val description = findViewById<MyEditText>(R.id.my_customer_description).editText.text.toString().trim()
             val urlManage = "http://api.sample.example/user/add/"
             // The same endpoint receives both cases. customerId is empty for a new person and
             // holds the record id when editing.
@@ -329,7 +329,7 @@ class MyCusMngAddActivity : BaseActivity(), CustomerView {
         if (subCustomerDataAuthType.length > 0) {
             findViewById<TextView>(R.id.my_customer_order_permission).text = orderMaps[subCustomerDataAuthType]
         }
-        description = customerBean.description
+        findViewById<MyEditText>(R.id.my_customer_description).editText.setText(customerBean.description)
         useStatus = customerBean.useStatus
         // "0" means in use. Any other value is shown as stopped, and upDateStatusIv then rewrites
         // useStatus to "0" or "1".

@@ -57,6 +57,7 @@ class PushRecyclerItem (val activity: Activity, private val msgPresenter: Messag
         bundle.putString("BUNDLE_EVENT_WEB_VIEW_TYPE", "1")
         bundle.putString("BUNDLE_EVENT_WEB_VIEW_TITLE", msg.title)
         bundle.putString("BUNDLE_EVENT_WEB_VIEW_DESCRIPTION", msg.description)
+        bundle.putString("BUNDLE_EVENT_WEB_VIEW_LONG_URL", if (msg.longImageUrl.isNullOrEmpty()) "" else msg.longImageUrl)
         // Request code 1 lets the calling activity recognise this return in onActivityResult.
         jumpNewPageForResult(activity, FlipperWebActivity::class.java, bundle, 1)
     }
