@@ -10,8 +10,9 @@ import java.io.File
 
 /**
  * The start command's touchscreen: runs the app against the backend stand-in and reads commands
- * from standard input, one a line: tap <id name or visible text>, type <id name> <text>, back, allow,
- * deny, pick <file>, screen, shot <file>, quit. Not a test; main() runs it through JUnitCore.
+ * from standard input, one a line: tap <id name or visible text>, longtap <id name or visible text>,
+ * type <id name> <text>, key <name>, back, scroll <list id>, drag <list id> <from> <to>, date <yyyy-MM-dd>,
+ * wheel <item>, allow, deny, pick <file>, screen, shot <file>, quit. Not a test; main() runs it through JUnitCore.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,14 +36,20 @@ class AppConsole {
                     "screen" -> print(app.screen())
                     "shot" -> { app.shot(File(arg)); println("wrote $arg") }
                     "tap" -> app.tap(arg)
+                    "longtap" -> app.longTap(arg)
                     "type" -> app.type(arg.substringBefore(' '), arg.substringAfter(' ', ""))
+                    "key" -> app.key(arg)
                     "back" -> app.back()
+                    "scroll" -> app.scroll(arg)
+                    "drag" -> arg.split(' ').let { app.drag(it[0], it[1].toInt(), it[2].toInt()) }
+                    "date" -> app.date(arg)
+                    "wheel" -> app.wheel(arg)
                     "allow" -> app.allow()
                     "deny" -> app.deny()
                     "pick" -> app.pick(File(arg))
-                    else -> println("unknown; commands: tap, type, back, allow, deny, pick, screen, shot, quit")
+                    else -> println("unknown; commands: tap, longtap, type, key, back, scroll, drag, date, wheel, allow, deny, pick, screen, shot, quit")
                 }
-                if (cmd in setOf("tap", "type", "back", "allow", "deny", "pick")) println("ok, now " + app.summary())
+                if (cmd in setOf("tap", "longtap", "type", "key", "back", "scroll", "drag", "date", "wheel", "allow", "deny", "pick")) println("ok, now " + app.summary())
             } catch (e: AppDriver.Miss) {
                 println("miss: " + e.message)
             } catch (e: Throwable) {

@@ -17,17 +17,20 @@ import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.Gravity
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.AdapterView
 import android.widget.Checkable
+import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.Space
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import com.velvevo.application.base.view.wheel.WheelView
 import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
@@ -41,11 +44,12 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
+import kotlin.math.abs
 
 /**
  * Stands in for the device's screen and touch, inside a Robolectric test: starts the backend stand-in,
- * points the network layer at it (system property backend.url), launches the launcher activity and
- * follows the activities the app starts. Used by AppConsole and by the tests.
+ * points the network layer at it (system property backend.url), installs the media store stand-in,
+ * launches the launcher activity and follows the activities the app starts. Used by AppConsole and by the tests.
  */
 class AppDriver {
 
@@ -78,6 +82,8 @@ class AppDriver {
     fun start(): AppDriver {
         backend = Backend.start(0)
         System.setProperty("backend.url", "http://127.0.0.1:${backend.port()}")
+        MediaStoreStandIn.saved.clear()
+        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent(Intent.ACTION_MAIN).setClassName(app, "com.symetor.server.activity.SplashActivity")
         launch(launch, -1)
@@ -122,10 +128,81 @@ class AppDriver {
 
     /** The back key, sent to the top window: closes a dialog or popup, else goes back from the activity. */
     fun back() {
-        val w = windows().lastOrNull() ?: throw Miss("no activity")
-        val down = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
-        if (!(w.dispatchKeyEvent(down) and w.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP)))) top?.onBackPressed()
+        if (!press(KeyEvent.KEYCODE_BACK)) top?.onBackPressed()
         idle()
+    }
+
+    /** A key by name (enter, search, del...) to the top window, where the field last typed into has the focus. */
+    fun key(name: String) {
+        val code = KeyEvent.keyCodeFromString("KEYCODE_" + name.uppercase())
+        if (code == KeyEvent.KEYCODE_UNKNOWN) throw Miss("no key \"$name\"")
+        press(code)
+        idle()
+    }
+
+    // Key down and up to the top window; true when either was handled.
+    private fun press(code: Int): Boolean {
+        val w = windows().lastOrNull() ?: throw Miss("no activity")
+        val down = KeyEvent(KeyEvent.ACTION_DOWN, code)
+        return w.dispatchKeyEvent(down) or w.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP))
+    }
+
+    /** Long-presses the visible view with this id name or exact text (or the long-clickable one holding it). */
+    fun longTap(target: String) {
+        val v = find(target) ?: throw Miss("nothing visible matches \"$target\"")
+        var up: View? = v
+        while (up != null && !up.isLongClickable && up.parent !is AdapterView<*>) up = up.parent as? View
+        (up ?: v).performLongClick()
+        idle()
+    }
+
+    /** Scrolls the list with this id name (or the list inside it) to its end, where the next page loads. */
+    fun scroll(idName: String) {
+        val list = list(idName)
+        list.scrollToPosition((list.adapter?.itemCount ?: 0) - 1)
+        idle()
+    }
+
+    /** Sets the shown date picker to yyyy-MM-dd (yyyy-MM, day 1, on a month picker). */
+    fun date(date: String) {
+        val p = shownOf<DatePicker>().firstOrNull() ?: throw Miss("no date picker shown")
+        val (y, m, d) = date.split('-').map { it.toInt() } + 1
+        p.updateDate(y, m - 1, d)
+        idle()
+    }
+
+    /** Turns the shown wheel that holds this item to it. */
+    fun wheel(item: String) {
+        for (w in shownOf<WheelView>()) {
+            val a = w.viewAdapter ?: continue
+            w.currentItem = (0 until a.itemsCount).firstOrNull { a.getItemText(it).toString() == item } ?: continue
+            idle()
+            return
+        }
+        throw Miss("no shown wheel holds \"$item\"")
+    }
+
+    /** Drags row [from] of the list with this id name to row [to] (positions from 0): press and hold, move, lift. */
+    fun drag(idName: String, from: Int, to: Int) {
+        val list = list(idName)
+        val row = list.findViewHolderForAdapterPosition(from)?.itemView ?: throw Miss("no row $from shown")
+        val target = list.findViewHolderForAdapterPosition(to)?.itemView ?: throw Miss("no row $to shown")
+        val at = IntArray(2).also { list.getLocationInWindow(it) }
+        val x = at[0] + row.left + row.width / 2f
+        val y0 = at[1] + row.top + row.height / 2f
+        // To the target row's far edge: the list swaps rows one at a time as the dragged row passes them.
+        val y1 = at[1] + (if (to > from) target.bottom else target.top).toFloat()
+        val downTime = SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float) {
+            val e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0)
+            list.rootView.dispatchTouchEvent(e)
+            e.recycle()
+            idle() // after the press this holds it past the long-press time
+        }
+        touch(MotionEvent.ACTION_DOWN, y0)
+        val steps = 10 * abs(to - from) + 5
+        for (i in 1..steps) touch(MotionEvent.ACTION_MOVE, y0 + (y1 - y0) * i / steps)
+        touch(MotionEvent.ACTION_UP, y1)
     }
 
     fun allow() = answer(true)
@@ -231,6 +308,13 @@ class AppDriver {
     /** The visible view with this id name, exact text or description, top window first. */
     fun find(target: String): View? = windows().asReversed().asSequence()
         .mapNotNull { w -> shown(w).firstOrNull { matches(it, target) } }.firstOrNull()
+
+    private inline fun <reified T : View> shownOf(): List<T> = windows().asReversed().flatMap { shown(it).filterIsInstance<T>() }
+
+    // The list with this id name (or inside it) that is on screen, e.g. on the pager's current page.
+    private fun list(idName: String): RecyclerView = windows().asReversed().asSequence().flatMap { shown(it) }
+        .filter { idName(it) == idName && it.getGlobalVisibleRect(Rect()) }
+        .mapNotNull { v -> shown(v).filterIsInstance<RecyclerView>().firstOrNull() }.firstOrNull() ?: throw Miss("no visible list \"$idName\"")
 
     private fun matches(v: View, t: String) = idName(v) == t ||
         (v is TextView && v.text?.toString()?.trim() == t.trim()) || v.contentDescription?.toString() == t
@@ -342,6 +426,8 @@ class AppDriver {
         val text = when {
             v is EditText && v.text.isEmpty() -> v.hint?.let { "hint \"${clip(it)}\"" } ?: "\"\""
             v is TextView -> v.text?.takeIf { it.isNotEmpty() }?.let { "\"${clip(it)}\"" }
+            v is WheelView -> v.viewAdapter?.let { a ->
+                "\"${clip((0 until a.itemsCount).joinToString(" | ") { if (it == v.currentItem) "[${a.getItemText(it)}]" else a.getItemText(it) })}\"" }
             else -> v.contentDescription?.let { "desc \"${clip(it)}\"" }
         }
         if (text == null && (id == null || v is Space || (v is ViewGroup && !v.isClickable && v !is AdapterView<*> && v !is RecyclerView))) return null

@@ -4,7 +4,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,24 +12,16 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.symetor.server.AppCase
+import com.symetor.server.MediaStoreStandIn
 import com.symetor.server.R
 import com.symetor.server.signIn
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** Shared setup of the notices/training tests: the app started against a fresh backend stand-in. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 abstract class NoticeCase : AppCase() {
-    @Before
-    override fun up() {
-        MediaStoreStandIn.saved.clear()
-        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
-        super.up()
-    }
-
     /** Signs in (admin: unit 1001, training allowed) and ends on the home page. */
     fun home(loginId: String = "admin", password: String = "admin123") {
         app.signIn(loginId, password)

@@ -1,4 +1,4 @@
-package com.symetor.server.notices
+package com.symetor.server
 
 import android.content.ContentProvider
 import android.content.ContentUris
@@ -10,8 +10,8 @@ import android.provider.MediaStore
 import java.io.File
 
 /**
- * Stands in for the device's media store (authority "media") in tests: each inserted image or video gets a
- * file in a temporary folder, written through openFile; nothing is found by a query.
+ * Stands in for the device's media store (authority "media"), installed by AppDriver: each inserted image or
+ * video gets a file in a temporary folder, written through openFile; nothing is found by a query.
  */
 class MediaStoreStandIn : ContentProvider() {
     private val dir = File(System.getProperty("java.io.tmpdir"), "media-store-" + System.nanoTime()).apply { mkdirs() }
@@ -36,7 +36,7 @@ class MediaStoreStandIn : ContentProvider() {
     override fun getType(uri: Uri): String? = null
 
     companion object {
-        /** The media saved since the test started, by the uri the media store gave them. */
+        /** The media saved since the app started, by the uri the media store gave them. */
         val saved = LinkedHashMap<Uri, File>()
     }
 }
