@@ -102,7 +102,7 @@ class AppDriver {
     fun tap(target: String) {
         val v = find(target) ?: throw Miss("nothing visible matches \"$target\"")
         var up: View? = v
-        while (up != null && !up.isClickable && up.parent !is AdapterView<*>) up = up.parent as? View
+        while (up != null && !up.isClickable && up.parent !is AdapterView<*>) up = beneath(up) ?: up.parent as? View
         val cur = up
         when {
             cur == null -> v.performClick()
@@ -113,6 +113,14 @@ class AppDriver {
             }
         }
         idle()
+    }
+
+    // A view that takes no touch hands it on, as on a device, to the clickable sibling drawn beneath its centre.
+    private fun beneath(v: View): View? {
+        val p = v.parent as? ViewGroup ?: return null
+        val r = Rect().also { v.getHitRect(it) }
+        return (p.indexOfChild(v) - 1 downTo 0).map { p.getChildAt(it) }
+            .firstOrNull { it.isShown && it.isClickable && Rect().also(it::getHitRect).contains(r.centerX(), r.centerY()) }
     }
 
     /** Types into the EditText with this id, or the EditText inside the view with this id. */
