@@ -2,6 +2,7 @@ package com.symetor.server.notices
 
 import android.os.Bundle
 import android.widget.GridLayout
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.gson.JsonArray
 import com.symetor.server.R
 import com.symetor.server.activity.flipper.ProductMaterialActivity
@@ -68,6 +69,9 @@ class MaterialTest : NoticeCase() {
         assertFalse(player.isPlaying)
         app.tap("exo_play")
         assertTrue(player.isPlaying)
+        // The sound starts on, so the first tap on its control mutes it.
+        app.tap("声音")
+        assertEquals(0f, (player.player as SimpleExoPlayer).volume, 0f)
         app.back()
         assertEquals("ProductMaterialActivity", screen)
 

@@ -4,6 +4,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.symetor.server.activity.order.DeliveryOrderDetailActivity
 import com.symetor.server.activity.trace.TraceDirListActivity
+import com.velvevo.application.base.view.VelveVoImageState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -79,6 +80,9 @@ class ShippingTest : OrdersCase() {
         app.tap("address_scan")
         app.allow()
         assertEquals("ScanActivity", screen)
+        // The torch starts off, so the first tap turns it on (an unchecked control).
+        app.tap("闪光灯")
+        assertFalse((app.find("return_light") as VelveVoImageState).isIsCheck)
         // Storage was granted at sign-in, so the gallery opens at once.
         app.tap("return_img_select")
         app.pick(file)
