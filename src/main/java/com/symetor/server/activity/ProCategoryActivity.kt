@@ -74,14 +74,18 @@ class ProCategoryActivity : BaseActivity(), ProductView {
     override fun proCategorySuccess(beanList: List<ProCategoryBean>?, parentId: String) {
         // Second-level replies are told apart from deeper ones only by count: until every group
         // has its list, each reply goes into categoryArray.
-        if (beanList == null) return
+        if (parentId == "" && beanList.isNullOrEmpty()) {
+            dialog.dismiss()
+            return
+        }
+        if (beanList == null && categoryArray.size() >= categoryList.size) return
         if (parentId == "") {
-            categoryList.addAll(beanList)
+            categoryList.addAll(beanList.orEmpty())
             for (i in 0 until categoryList.size) {
                 productPresenter.proCategory("http://appapi.store.example/tree/productCategory/", categoryList[i].id, false)
             }
         } else if (categoryArray.size() < categoryList.size) {
-            categoryArray.put(parentId, beanList)
+            categoryArray.put(parentId, beanList.orEmpty())
             // The list is refreshed and the loading dialog closed only once every group has its
             // list.
             if (categoryArray.size() == categoryList.size) {
@@ -91,7 +95,7 @@ class ProCategoryActivity : BaseActivity(), ProductView {
         } else {
             // Deeper lists are cached here, so a second click on the same child opens the wheel
             // without another request.
-            childrenArray.put(parentId, beanList)
+            childrenArray.put(parentId, beanList.orEmpty())
             showWheelDialog(parentId)
         }
     }
