@@ -96,6 +96,7 @@ class SplashActivity : BaseActivity(), UpdateView, LoginView, SelectDeptView {
                 permissionCount++
                 if (permissionCount == 2) {
                     clickBack()
+                    return
                 }
                 createMsgDialog1(this@SplashActivity, "温馨提示", "如果您拒绝了必要的权限，将无法使用示例商家APP！",
                         click1Content = "退出", click2Content = "继续授权", cancel = View.OnClickListener {
