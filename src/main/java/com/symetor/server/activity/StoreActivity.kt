@@ -186,7 +186,9 @@ class StoreActivity : BaseActivity(), DeptListView, SelectDeptView {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        clickBack()
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            clickBack()
+        }
 
         return super.onKeyDown(keyCode, event)
     }
