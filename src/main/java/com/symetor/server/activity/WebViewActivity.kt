@@ -79,12 +79,12 @@ class WebViewActivity : BaseActivity() {
             @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                 view.loadUrl(request.url.toString())
-                return super.shouldOverrideUrlLoading(view, request)
+                return true
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 view!!.loadUrl(url)
-                return super.shouldOverrideUrlLoading(view, url)
+                return true
             }
         }
 
