@@ -29,6 +29,7 @@ class WebViewTitleActivity : BaseActivity() {
 
         // Settings are applied before the first loadUrl so they take effect for the first page.
         initWeb()
+        initListeners()
         initData()
     }
 
@@ -79,11 +80,11 @@ class WebViewTitleActivity : BaseActivity() {
             @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                 view.loadUrl(request.url.toString())
-                return super.shouldOverrideUrlLoading(view, request)
+                return true
             }
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 view!!.loadUrl(url)
-                return super.shouldOverrideUrlLoading(view, url)
+                return true
             }
         }
 
