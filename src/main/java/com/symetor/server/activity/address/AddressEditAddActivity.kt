@@ -101,7 +101,7 @@ class AddressEditAddActivity : BaseActivity(), AddressView {
 
         findViewById<EditText>(R.id.order_address_info_et).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(textView: TextView?, actionId: Int, keyEvent: KeyEvent?): Boolean {
-                return keyEvent!!.getKeyCode() == KeyEvent.KEYCODE_ENTER  //监听回车事件，使文本不换行
+                return keyEvent?.getKeyCode() == KeyEvent.KEYCODE_ENTER  //监听回车事件，使文本不换行
             }
         })
 
