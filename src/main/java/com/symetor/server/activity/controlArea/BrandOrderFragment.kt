@@ -190,6 +190,7 @@ class BrandOrderFragment : VelveVoFragment(), ControlApView {
     }
 
     override fun orderListSuccess(pageDataBean: PageDataBean<OrderListBean>) {
+        if (view == null) return
         // Clear the restart flag so later load-more calls continue from the returned page.
         isClickOther = false
         (activity as BrandOrderListActivity).changeTabText(sendType, pageDataBean.dataCount.toString())
@@ -208,6 +209,7 @@ class BrandOrderFragment : VelveVoFragment(), ControlApView {
     }
 
     override fun orderListFail() {
+        if (view == null) return
         // The restart flag is passed through to failure() and stays set, so a retry still starts
         // from page 1.
         recycler.failure(isClickOther)
