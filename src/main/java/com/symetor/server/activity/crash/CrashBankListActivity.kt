@@ -74,9 +74,9 @@ class CrashBankListActivity : BaseActivity(), CrashView {
                     holder.setText(R.id.crash_list_tv_describe, "信用卡")
                 }
 
-                // The check mark appears only when the passed-in card number equals the masked
-                // desBankCardId text shown in this row, not the raw bankCardNo.
-                if (bankCardNo == setCxetEditTV.text.toString()) {
+                // The check mark appears only when the passed-in card number equals the raw
+                // bankCardNo of this row, not the masked desBankCardId text shown.
+                if (bankCardNo == bankBean?.bankCardNo) {
                     holder.setVisible(R.id.crash_select_default, true)
                 } else {
                     holder.setVisible(R.id.crash_select_default, false)
