@@ -36,8 +36,8 @@ class CategoryEditActivity : BaseActivity(), CustomerView {
         // displayed, only sent back on save.
         code = intent.getStringExtra(BUNDLE_CATEGORY_CODE)
         name = intent.getStringExtra(BUNDLE_CATEGORY_NAME)
-        status = intent.getStringExtra(BUNDLE_CATEGORY_STATUS)
-        categoryId = intent.getStringExtra(BUNDLE_CATEGORY_ID)
+        status = intent.getStringExtra(BUNDLE_CATEGORY_STATUS) ?: ""
+        categoryId = intent.getStringExtra(BUNDLE_CATEGORY_ID) ?: ""
 
         if (this::code.isInitialized) {
             number3.visibility = View.VISIBLE
