@@ -223,19 +223,21 @@ class CategorySettingListActivity : BaseActivity(), CustomerView {
     }
 
     private fun loadList(isShowDialog: Boolean = true) {
-        // Once isClickOther is set, every later load restarts at page 1 whatever pageIndex holds.
+        // When isClickOther is set, the next load restarts at page 1 whatever pageIndex holds.
         if (isClickOther) {
             pageIndex = 0
+            isClickOther = false
         }
+        val classificationCode = filter_search.editText.text.toString().trim()
 
         // iv_open being visible means the in-use filter ("0") is active; otherwise the stopped
         // filter ("1") is. Every request reads the filter from this visibility.
         if(iv_open.visibility == View.VISIBLE){
             //显示在用
-            customerPresenter.myCcustomerUserList("http://api.shop.example/subCustomerCategory/list", useStatus = "0", pageIndex = pageIndex + 1, isShowDialog = isShowDialog)
+            customerPresenter.myCcustomerUserList("http://api.shop.example/subCustomerCategory/list", classificationCode, useStatus = "0", pageIndex = pageIndex + 1, isShowDialog = isShowDialog)
         }else{
             //显示停用
-            customerPresenter.myCcustomerUserList("http://api.shop.example/subCustomerCategory/list", useStatus = "1", pageIndex = pageIndex + 1, isShowDialog = isShowDialog)
+            customerPresenter.myCcustomerUserList("http://api.shop.example/subCustomerCategory/list", classificationCode, useStatus = "1", pageIndex = pageIndex + 1, isShowDialog = isShowDialog)
         }
     }
 
