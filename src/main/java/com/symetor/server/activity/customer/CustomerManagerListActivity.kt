@@ -216,6 +216,7 @@ class CustomerManagerListActivity : BaseActivity(), CustomerView {
     private fun loadList(isShowDialog: Boolean = true) {
         if (isClickOther) {
             pageIndex = 0
+            isClickOther = false
         }
 
         customerPresenter.customerUserList("http://appapi.example/customerManager/customerUsers/", findViewById<VelveVoEditText>(R.id.filter_search).editText.text.toString().trim(), pageIndex + 1, isShowDialog = isShowDialog)
