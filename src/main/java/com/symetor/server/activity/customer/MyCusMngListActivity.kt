@@ -108,9 +108,13 @@ class MyCusMngListActivity : BaseActivity(),CustomerView {
             }
             false
         }
-        // 清除输入后重新加载全部人员
+        // 清除输入后按当前人员状态重新加载
         filter_search.setClearListener(View.OnClickListener {
-            customerPresenter.myCcustomerUserList("http://appapi.backend.example/user/list/")
+            if(iv_open.visibility == View.VISIBLE) {
+                customerPresenter.myCcustomerUserList("http://appapi.backend.example/user/list/", useStatus = "0")
+            }else{
+                customerPresenter.myCcustomerUserList("http://appapi.backend.example/user/list/")
+            }
         })
         toolbar_text.setOnClickListener() {
             val bundle = Bundle()
@@ -173,10 +177,10 @@ class MyCusMngListActivity : BaseActivity(),CustomerView {
         loadList()
     }
     private fun loadList(isShowDialog: Boolean = true) {
-        // Once the broadcast below has set this, it stays true, so each later loadList asks for
-        // page 1.
+        // The broadcast below sets this so the next loadList asks for page 1; it is then cleared.
         if (isClickOther) {
             pageIndex = 0
+            isClickOther = false
         }
         if(iv_open.visibility == View.VISIBLE) {
             // pageIndex holds the last page the server returned, so the request is for the next
