@@ -167,7 +167,7 @@ class PaymentForGoodsListActivity : BaseActivity(), View.OnClickListener, PFGood
         payment_return_total.text = formatMoney(this, returnTotal.setScale(2, RoundingMode.HALF_UP).toString())
         if (type == 2) {
             payment_service_fee.text = formatMoney(this, serviceTotal.setScale(2, RoundingMode.HALF_UP).toString())
-            payment_share_benefit.text = formatMoney(this, benefitTotal.toString())
+            payment_share_benefit.text = formatMoney(this, benefitTotal.setScale(2, RoundingMode.HALF_UP).toString())
         }
         formatMoney(payment_total_symbol, payment_total, total.setScale(2, RoundingMode.HALF_UP).toString())
         // The list is refilled in place, not reassigned, because the adapter holds this same
