@@ -186,10 +186,10 @@ class ShareBenefitListActivity : BaseActivity(), View.OnClickListener, ShareBene
             val bean = dataList[0]
             dataList.removeAt(0)
 
-            // The partner is the first later entry with the same bizDate, whatever its relaType.
-            // Any further entries for that date start new rows.
+            // The partner is the first later entry with the same bizDate on the other column's
+            // relaType. Any further entries for that date start new rows.
             val list = dataList.filter {
-                it.bizDate == bean.bizDate
+                it.bizDate == bean.bizDate && (it.relaType == "1") != (bean.relaType == "1")
             }
             var temp: ShareBenefitBean? = null
             if (list.isNotEmpty()) {
