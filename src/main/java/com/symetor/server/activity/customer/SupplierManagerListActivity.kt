@@ -560,7 +560,8 @@ class SupplierManagerListActivity : BaseActivity() , CustomerView {
             "NOTIFY_CUSTOMER_SUPPLIER_ADD" -> {
                 filter_search.editText.setText("");
                 mSearchCondition = "";
-                customerPresenter.customerSubList("http://store-api.example/customerManager/storeList/")
+                pageIndex = 0
+                loadList(orderStatus = orderStatus)
             }
 
         }
