@@ -91,7 +91,7 @@ class FlipperFragment : VelveVoFragment() {
         recycler.recyclerView.layoutManager = LinearLayoutManager(activity)
         recycler.setAdapter(adapter,true, -1, "没有更多啦...", object : LoadMoreWrapper.OnLoadMoreListener {
             override fun onLoadMoreRequested() {
-                loadList(false)
+                loadList(false, mPageIndex, brandId)
 
             }
         })
