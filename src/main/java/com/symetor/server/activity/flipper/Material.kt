@@ -118,6 +118,8 @@ internal fun handleText(holder: ViewHolder, entity: MaterialRecyclerItemEntity) 
                 material_name_type.visibility = View.GONE
             } else {
                 material_name.maxLines = 3
+                material_name_type.visibility = View.VISIBLE
+                material_name_type.text = "全文"
                 material_name_type.setOnClickListener {
                     if (it is TextView) {
                         // Whether the text is expanded is read from the label's own text.
@@ -298,7 +300,7 @@ private fun downloadOnlyOne(context: Context, fileSuffix: String = ".png", urlLi
         if (!flag) {
             index = idx
             if (!dialog.isShowing) {
-                text.text = "下载$idx/${urlList.size}"
+                text.text = "下载${idx + 1}/${urlList.size}"
                 dialog.show()
             }
             url = urlList[idx]
