@@ -148,8 +148,8 @@ class BindPhoneActivity : BaseActivity() , FundView {
                         val phone_num = findViewById <VelveVoEditText>(R.id.phone_num)
                         phone_num.editText.setText(e_new.toString())
                         val edittext = findViewById <VelveVoEditText>(R.id.phone_num)
-                        // setText resets the caret, so it is moved back to the end.
-                        edittext.editText.setSelection(e_new.toString().length)
+                        // setText resets the caret, so it is moved back to just after the typed text.
+                        edittext.editText.setSelection(start + count)
                     }
                 }
             }
