@@ -201,6 +201,7 @@ class ConfirmBankActivity : BaseActivity(), FundView {
 
     override fun getTypeSuccess(bankBean: BankBean) {
         super.getTypeSuccess(bankBean)
+        stopHandler()
         get_code.isEnabled = false
         // Setting the flag before the first message lets that first tick run.
         mHandlerWork = true
