@@ -61,6 +61,7 @@ fun initFlipper(activity: Activity, flipper: ViewFlipper, list: List<MsgBean>) {
     }
     // A single item does not auto-flip.
     flipper.setAutoStart(list.size != 1)
+    if (list.size != 1) flipper.startFlipping() else flipper.stopFlipping()
 
 }
 
