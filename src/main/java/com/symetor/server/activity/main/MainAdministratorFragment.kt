@@ -204,7 +204,7 @@ class MainAdministratorFragment : VelveVoFragment(), View.OnClickListener {
         loadData()
         // The spinner is cleared after a fixed 1600 ms, whether or not the loads started above
         // have finished.
-        refresh.postDelayed({ if (refresh.isRefreshing) refresh.isRefreshing = false }, 1600)
+        refresh.let { v -> v.postDelayed({ if (v.isRefreshing) v.isRefreshing = false }, 1600) }
     }
 
     private fun showTraining(flag: Boolean) {
