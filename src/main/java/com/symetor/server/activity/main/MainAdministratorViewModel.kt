@@ -47,7 +47,7 @@ class MainAdministratorViewModel : MainViewModel(), LoginView, FundView, CrashVi
 
 
     fun loadBusiness(successCallback: (BalanceInfoBean) -> Unit) {
-        mCrashPresenter.getDistaccount("http://api.host.example/distaccount/list/info", false, success = {
+        mCrashPresenter.getDistaccount("https://api.host.example/distaccount/list/info", false, success = {
             mBalance = it
             successCallback(it)
         })
@@ -115,7 +115,7 @@ class MainAdministratorViewModel : MainViewModel(), LoginView, FundView, CrashVi
                     createMsgDialog(activity, "温馨提示", "您的审核未通过，审核通过才可以进行提现申请", false, confirm = View.OnClickListener { })
                 } else if (statusBean.agreementStatus == "0") {
                     createMsgDialog(activity, "温馨提示", "还未签订电子服务协议，现在去签？", true, confirm = View.OnClickListener {
-                        mFundPresenter.signContract("http://api.host.example/distaccount/signContract", 2, 1
+                        mFundPresenter.signContract("https://api.host.example/distaccount/signContract", 2, 1
                                 , success = { contractStatus ->
                             val bundle2 = Bundle()
                             bundle2.putString("BUNDLE_WEBVIEW_URL", contractStatus.signContract)
