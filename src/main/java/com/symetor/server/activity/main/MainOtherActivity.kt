@@ -342,7 +342,7 @@ class MainOtherActivity : BaseActivity(), ProductView, LoginView, FundView, Cras
                 formatMoney(this@MainOtherActivity, product.selfAmount)
 
         (findViewById<TextView>(R.id.main_no_handle_order1_tv)).text =
-                formatMoney(this@MainOtherActivity, product.selfAmount)
+                formatMoney(this@MainOtherActivity, product.noHandleAmount)
 
         (findViewById<TextView>(R.id.main_my_order_num)).text = product.selfCount.toString() + "单"
         (findViewById<TextView>(R.id.main_no_handle_order)).text =
