@@ -171,7 +171,7 @@ class DirectOrderDetailActivity:BaseActivity(), DirectSendOrderView {
             // This second pass sets the final coupon label and overrides the text written above;
             // "无可用" appears only when the coupon list is empty, and "未使用" when coupons exist but
             // none is selected.
-            if (orderDetailBean.couponList.isEmpty()){
+            if (orderDetailBean.couponList.isNullOrEmpty()){
                 findViewById<TextView>(R.id.order_detail_coupon).text = "无可用"
             }else{
                 findViewById<TextView>(R.id.order_detail_coupon).text = "未使用"
