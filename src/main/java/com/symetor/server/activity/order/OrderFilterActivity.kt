@@ -201,7 +201,8 @@ class OrderFilterActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.order_start_time).setOnClickListener {
             val start = findViewById<TextView>(R.id.order_start_time).text.toString()
-            createDatePickerDialog(this, "开始日期", true, getCurrentDate(), false, "",
+            val end = findViewById<TextView>(R.id.order_end_time).text.toString()
+            createDatePickerDialog(this, "开始日期", true, if (end.isNotEmpty()) end else getCurrentDate(), false, "",
                 if (start.isNotEmpty()) start else getLastThreeMonths(), true, "yyyy-MM-dd", object : InputClickListener {
                     override fun onClick(msg: String, dialog: Dialog) {
                         findViewById<TextView>(R.id.order_start_time).text = msg
