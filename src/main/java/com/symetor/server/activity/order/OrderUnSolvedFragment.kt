@@ -271,6 +271,7 @@ class OrderUnSolvedFragment : VelveVoFragment(), OrderView {
     }
 
     override fun orderListSuccess(pageDataBean: PageDataBean<OrderListBean>) {
+        if (view == null) return
         // Cleared only on success, so after a failed reset the flag stays set and the next load
         // still starts again from page 1.
         isClickOther = false
@@ -290,6 +291,7 @@ class OrderUnSolvedFragment : VelveVoFragment(), OrderView {
     }
 
     override fun orderListFail() {
+        if (view == null) return
         recycler.failure(isClickOther)
     }
 
