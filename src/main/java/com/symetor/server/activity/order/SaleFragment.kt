@@ -184,7 +184,7 @@ class SaleFragment : VelveVoFragment(), ProductView {
 
                 imageState.setCheck(product.isSelected)
 
-                if (product.isSelected) {
+                if (product.isSelected && !editProIdList.contains(product.productId)) {
                     editProIdList.add(product.productId)
                 }
 
@@ -233,7 +233,10 @@ class SaleFragment : VelveVoFragment(), ProductView {
                             override fun onClick(qty: String, taxPrice: String, realPrice: String) {
                                 // The row position is passed so that productBatchEditSuccess can
                                 // update or remove this row.
-                                productPresenter.batchEdit("https://api.shop.example/product/update", productType, product.spId, qty, realPrice, taxPrice, product.productId, position)
+                                val index = proList.indexOf(product)
+                                if (index >= 0) {
+                                    productPresenter.batchEdit("https://api.shop.example/product/update", productType, product.spId, qty, realPrice, taxPrice, product.productId, index)
+                                }
                             }
                         })
                     }
@@ -241,7 +244,10 @@ class SaleFragment : VelveVoFragment(), ProductView {
 
                 holder.setOnClickListener(R.id.rl_pro_recommend, object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        productPresenter.proRecommend("https://api.shop.example/product/updateHotProduct/", product.productId, position = position)
+                        val index = proList.indexOf(product)
+                        if (index >= 0) {
+                            productPresenter.proRecommend("https://api.shop.example/product/updateHotProduct/", product.productId, position = index)
+                        }
                     }
                 })
 
@@ -306,6 +312,7 @@ class SaleFragment : VelveVoFragment(), ProductView {
         if (proList.size > position) {
             if (isClear) {
                 proList.removeAt(position)
+                resetMap()
                 recycler.notifyDataSetChanged()
             } else {
                 val product = proList[position]
@@ -411,6 +418,10 @@ class SaleFragment : VelveVoFragment(), ProductView {
                 for (product in proList) {
                     if (isEditState) {
                         product.isSelected = isCheck
+                        editProIdList.remove(product.productId)
+                        if (isCheck) {
+                            editProIdList.add(product.productId)
+                        }
                     }
                 }
 
