@@ -133,16 +133,16 @@ class TransportsListActivity : BaseActivity(), ProductView {
                     try {
                         val nameInPinyin = PinyinHelper.convertToPinyinString(trimLeading(transportBean.name.trim()), "", PinyinFormat.WITHOUT_TONE)
                         transportBean.nameInPinyin = nameInPinyin.toLowerCase()
-                        // Names whose lowercase pinyin is identical share one key, so only the
-                        // last of them is kept.
-                        map[transportBean.nameInPinyin]= transportBean
+                        // The key pairs the lowercase pinyin with the id, so companies whose
+                        // names read alike are all kept.
+                        map[transportBean.nameInPinyin + transportBean.id]= transportBean
                     }  catch (e:Exception){}
                 }
                 map.toList().sortedWith(object :Comparator<Pair<String,TransportBean>>{
                     override fun compare(o1: Pair<String, TransportBean>?, o2: Pair<String, TransportBean>?): Int {
                         // Orders companies by the pinyin string, so Chinese names appear
                         // alphabetically by pronunciation.
-                        return o1!!.first.compareTo(o2!!.first)
+                        return o1!!.second.nameInPinyin.compareTo(o2!!.second.nameInPinyin)
                     }
                 }).forEach {
                     list.add(it.second)
