@@ -124,7 +124,7 @@ fun createQtyEditDialog(context: Context,
             //最大输入9999999
             val num = java.lang.Double.valueOf(des)
             // Values above the limit are replaced by 9999999, and the caret moves to the end.
-            if (num > 10000000) {
+            if (num > 9999999) {
                 showToast("最大值不能超过9999999")
                 dialogQty.setText("9999999")
                 dialogQty.setSelection(dialogQty.text.length)
@@ -337,6 +337,7 @@ fun createWheelDialog(activity: Activity, data: Array<String>, click: OnWheelCli
     val wheel = view.findViewById<WheelView>(R.id.wheel)
     wheel.viewAdapter = ArrayWheelAdapter(activity, data)
     wheel.currentItem = index
+    mIndex = wheel.currentItem
     // Five rows are visible, and the list stops at both ends instead of wrapping.
     wheel.visibleItems = 5
     wheel.isCyclic = false
