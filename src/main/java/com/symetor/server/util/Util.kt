@@ -206,6 +206,9 @@ fun initOrderDsNumButton(activity: Activity,holder: ViewHolder?, productBean: Pr
         // toInt() throws NumberFormatException if the text is not a plain integer, including empty
         // text.
         val num = tvNum?.text.toString()
+        if ((num.toInt() - 1) < 0) {
+            return@OnClickListener
+        }
         tvNum?.text = (num.toInt()-1).toString()
         productBean.orderRealQty = (num.toInt()-1).toString()
     })
@@ -476,7 +479,7 @@ fun upLoadOssImage(imageUri: Uri, activity: Activity, ossPathFlag: String = "",c
     val customerUploadPath = getSharedPreString("ossCustomerUploadPath", "")
     val storeId = getSharedPreString("sp_store_id", "")
 
-    val sdf1 = SimpleDateFormat("yyyy_MM_dd_mm_ss")
+    val sdf1 = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss")
     val sdfDate = SimpleDateFormat("yyyyMMdd")
     val timeStamp = sdf1.format(Date())
     val uid = UUID.randomUUID().toString()
