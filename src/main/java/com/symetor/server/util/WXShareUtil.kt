@@ -95,7 +95,7 @@ fun shareWXBitmap(path: String, shareTarget: Boolean) {
             // This return leaves shareWXBitmap itself, so nothing is shared when no content Uri is
             // found.
             val imageUri = getImageContentUri(path) ?: return
-            BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri))
+            contentResolver.openInputStream(imageUri).use { BitmapFactory.decodeStream(it) }
         } else BitmapFactory.decodeFile(path)
         //可生成缩略图并设置
         thumbData = generateThumbData(bitmap)
