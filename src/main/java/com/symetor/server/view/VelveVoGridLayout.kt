@@ -173,7 +173,7 @@ class VelveVoGridLayout : GridLayout {
         if (mAllChildList.size > defaultSize) {
             for (i in defaultSize until mAllChildList.size) {
                 val child = mAllChildList[i] as View
-                super@VelveVoGridLayout.addView(child)
+                if (child.parent == null) super@VelveVoGridLayout.addView(child)
             }
         }
     }
