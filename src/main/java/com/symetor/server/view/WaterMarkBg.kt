@@ -59,7 +59,7 @@ class WaterMarkBg(context: Context, labels: MutableList<String>) : Drawable() {
         paint.color = textColor
         paint.isAntiAlias = true
         //文字大小
-        paint.textSize = if (fontSize == 0) sp2px(context, fontSize.toFloat()).toFloat() else fontSize.toFloat()
+        if (fontSize != 0) paint.textSize = fontSize.toFloat()
         canvas.save()
         // The canvas turns around its origin, so rows start at minus the width to cover the area
         // that the turn shifts.
