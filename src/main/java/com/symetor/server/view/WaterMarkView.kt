@@ -31,6 +31,7 @@ class WaterMarkView : FrameLayout {
 
         canvasColor = a.getColor(R.styleable.WaterMarkView_canvasColor, canvasColor)
         textColor = a.getColor(R.styleable.WaterMarkView_textColor, textColor)
+        a.recycle()
 
         //数据源
         val label = mutableListOf<String>()
