@@ -50,6 +50,6 @@ class ImagePagerAdapter(val context: Context, val list: List<String>, private va
     override fun getCount(): Int {
         // Several images report Integer.MAX_VALUE pages so the pager can keep scrolling; a single
         // image gives one page, so it does not loop.
-        return if (list.size == 1) 1 else Integer.MAX_VALUE
+        return if (list.size <= 1) list.size else Integer.MAX_VALUE
     }
 }
