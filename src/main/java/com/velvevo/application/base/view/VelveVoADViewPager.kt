@@ -24,6 +24,8 @@ class VelveVoADViewPager(context: Context, attrs: AttributeSet?, defStyleAttr: I
      * Auto-scroll period in milliseconds; initData replaces it before the timer starts.
      */
     private var mDefaultDuration = 5000L
+    private var autoRunPeriod = 0L
+    private var autoRunStopped = false
 
     constructor(context: Context) : this(context, null)
 
@@ -79,7 +81,7 @@ class VelveVoADViewPager(context: Context, attrs: AttributeSet?, defStyleAttr: I
         // Each initData call adds another listener; earlier ones stay attached.
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                if (::dotList.isInitialized) {
+                if (::dotList.isInitialized && dotList.isNotEmpty()) {
                     for (view in dotList) {
                         view.setBackgroundResource(R.drawable.base_ad_viewpager_default)
                     }
@@ -97,14 +99,35 @@ class VelveVoADViewPager(context: Context, attrs: AttributeSet?, defStyleAttr: I
         // Only the first call with more than one url starts the timer; later calls keep its
         // period.
         if (!::timer.isInitialized && urlList.size > 1) {
-            timer = Timer()
-            // First advance comes after one period, then once every period.
-            timer.schedule(object : TimerTask() {
-                override fun run() {
-                    // The timer runs off the main thread, so the page change is posted to the view
-                    viewPager.post { viewPager.currentItem = viewPager.currentItem + 1 }
-                }
-            }, mDefaultDuration, mDefaultDuration)
+            autoRunPeriod = mDefaultDuration
+            scheduleAutoRun()
+        }
+    }
+
+    private fun scheduleAutoRun() {
+        timer = Timer()
+        // First advance comes after one period, then once every period.
+        timer.schedule(object : TimerTask() {
+            override fun run() {
+                // The timer runs off the main thread, so the page change is posted to the view
+                viewPager.post { viewPager.currentItem = viewPager.currentItem + 1 }
+            }
+        }, autoRunPeriod, autoRunPeriod)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (autoRunStopped) {
+            autoRunStopped = false
+            scheduleAutoRun()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (::timer.isInitialized && !autoRunStopped) {
+            timer.cancel()
+            autoRunStopped = true
         }
     }
 }
