@@ -168,7 +168,7 @@ class VelveVoPlayer : PlayerView {
         dispatcher = DefaultControlDispatcher()
         setControlDispatcher(dispatcher)
         //加载视频源
-        val transferListener = DefaultBandwidthMeter()
+        val transferListener = bandwidthMeter
         // The user agent is built from "velvevo" and the app's version.
         val forFactory=DefaultDataSourceFactory(this.context, Util.getUserAgent(this.context,"velvevo"),transferListener)
         val videoSource:MediaSource = ExtractorMediaSource.Factory(forFactory).createMediaSource(uri)
