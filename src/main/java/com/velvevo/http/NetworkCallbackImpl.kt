@@ -82,11 +82,12 @@ abstract class NetworkCallbackImpl constructor(isShowDialog: Boolean = true, val
                 }
                 successError(data, msg, status)
             }
-            // Not reached when parsing or a callback throws. The exception is only logged, so
-            // after() is skipped.
+            // Not reached when parsing or a callback throws. The catch below reports the failure
+            // through fail().
             after()
         } catch (e: Exception) {
             LogUtil_e(e)
+            fail(e)
         }
     }
 
@@ -176,8 +177,9 @@ abstract class NetworkCallbackImpl constructor(isShowDialog: Boolean = true, val
         // The view is attached again on every 4002. Once the silent login succeeds, the stored
         // request is posted with its original callback.
         loginPresenter.attachView(this, activity)
+        val record = mRequestRecord4002
         loginPresenter.silentLogin("https://appapi.shop.example/user/login/", true, {
-            PUBLIC_NETWORK_MANAGER.post(null, mRequestRecord4002.url, mRequestRecord4002.params, mRequestRecord4002.callback)
+            PUBLIC_NETWORK_MANAGER.post(null, record.url, record.params, record.callback)
         })
     }
 
