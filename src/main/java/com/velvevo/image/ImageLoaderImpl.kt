@@ -438,6 +438,7 @@ fun ImageLoader.showLongBitmap(
                 bitmapList.add(recorder.decodeRegion(rect, opts))
             }
         }
+        recorder.recycle()
         // The callback runs on the main thread. It is never called if an exception was thrown.
         Handler(Looper.getMainLooper()).post {
             callback(bitmapList)
