@@ -32,6 +32,7 @@ import com.velvevo.pub.util.PUBLIC_SESSION_ID
 import com.velvevo.pub.util.hashByString
 import com.velvevo.pub.util.mapToString
 import java.io.File
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import okhttp3.Call
 import okhttp3.FormBody
@@ -436,16 +437,16 @@ object NetworkManagerImpl2 : NetworkManager {
      * @return  [String] 网络请求的url(含参数)
      */
     private fun appendUrlParams(url: String, params: Map<String, Any>?): String {
-        // Pairs are appended with toString() and no URL encoding. Example: "a/b" with {"p" to 1,
-        // "q" to "x"} gives "a/b?p=1&q=x".
+        // Pairs are appended with toString(), URL-encoded as UTF-8, after any existing query.
+        // Example: "a/b" with {"p" to 1, "q" to "x"} gives "a/b?p=1&q=x".
         return if (params.isNullOrEmpty()) {
             url
         } else {
             val builderUrl = StringBuilder(url)
-            builderUrl.append("?")
+            builderUrl.append(if (url.contains("?")) "&" else "?")
             var index = 0
             for ((k, v) in params) {
-                builderUrl.append(k).append("=").append(v.toString())
+                builderUrl.append(URLEncoder.encode(k, "UTF-8")).append("=").append(URLEncoder.encode(v.toString(), "UTF-8"))
                 // "&" goes only between pairs, never after the last one.
                 if (index != params.size - 1) {
                     builderUrl.append("&")
