@@ -172,6 +172,7 @@ class ProgressResponseBody(
 
         return object : ForwardingSource(this) {
             var totalBytesRead = 0L
+            var finished = false
 
             override fun read(sink: Buffer, byteCount: Long): Long {
                 val bytesRead = super.read(sink, byteCount)
@@ -203,24 +204,45 @@ class ProgressResponseBody(
                             }
                         }
                     }
+                    fileOutputStream = null
                     0L
                 }
-                // totalBytesRead is read when the posted block runs, so it may include bytes read
-                // after this call.
+                // The total is captured here, so the posted block sees the count for this read.
+                val totalRead = totalBytesRead
+                val finishNow = bytesRead == -1L && !finished
+                if (finishNow) finished = true
                 Handler(Looper.getMainLooper()).post {
                     val contentLength = contentLength()
-                    // Assumes a known, non-zero length; integer division truncates, so 2047 of
+                    // Progress needs a known, non-zero length; integer division truncates, so 2047 of
                     // 2048 gives 99 and 100 needs every byte.
-                    val progress = (totalBytesRead * 100 / contentLength).toInt()
-                    mProgressListener.onProgress(progress, (totalBytesRead.toString() + "/" + contentLength))
+                    if (contentLength > 0) {
+                        val progress = (totalRead * 100 / contentLength).toInt()
+                        mProgressListener.onProgress(progress, (totalRead.toString() + "/" + contentLength))
+                    }
                     // Progress is posted for the end-of-stream read too, so 100 can be reported
                     // more than once.
-                    if (progress == 100) {
+                    if (finishNow) {
                         // 下载完成
                         mProgressListener.onFinish()
                     }
                 }
                 return bytesRead
+            }
+
+            override fun close() {
+                try {
+                    // An output still open here means end of stream was never read.
+                    fileOutputStream?.let {
+                        fileOutputStream = null
+                        it.close()
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
+                            (mFileType == DownloadFileType.DOWNLOAD_FILE_IMAGE || mFileType == DownloadFileType.DOWNLOAD_FILE_VIDEO)) {
+                            contentResolver.delete(item, null, null)
+                        }
+                    }
+                } finally {
+                    super.close()
+                }
             }
         }
     }
