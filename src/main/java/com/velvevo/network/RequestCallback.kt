@@ -31,12 +31,18 @@ class RequestCallback(private val callback: NetworkCallback?, private val any: A
     }
 
     override fun onResponse(call: Call, response: Response) {
+        val body = try {
+            response.use { it.body()?.string() }
+        } catch (e: IOException) {
+            onFailure(call, e)
+            return
+        }
         mMainHandler.post {
             LogUtil_d(mTag, "success-收到网络响应")
             if (checkIsCancel(call, callback)) return@post
             // parseResponse runs only for a non-empty body and receives the raw status code. A
             // null or empty body skips parsing but still reaches after().
-            response.body()?.string()?.takeIf { it.isNotEmpty() }?.let { bodyString ->
+            body?.takeIf { it.isNotEmpty() }?.let { bodyString ->
                 LogUtil_d(mTag, "success-网络响应内容不为空")
                 val responseHeaders = response.headers().toMultimap()
                 callback?.parseResponse(bodyString, responseHeaders, any, networkInfo.url, networkInfo.params, callback, response.code())
