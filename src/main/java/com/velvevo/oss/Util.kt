@@ -66,7 +66,7 @@ fun compressBitmap(imageUri: Uri, activity: Activity): Bitmap {
     //1:未缩小 2:宽和高都为原来的1/2
     options.inSampleSize = 2
     //表示一个像素占用的字节数
-    options.inPreferredConfig = Bitmap.Config.ALPHA_8
+    options.inPreferredConfig = Bitmap.Config.ARGB_8888
     //这个Bitmap就是我们压缩后的按照上面条件压缩后的图片
-    return BitmapFactory.decodeStream(activity.contentResolver.openInputStream(imageUri), null, options)
+    return activity.contentResolver.openInputStream(imageUri).use { BitmapFactory.decodeStream(it, null, options) }
 }
