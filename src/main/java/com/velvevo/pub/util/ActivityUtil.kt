@@ -54,7 +54,7 @@ fun Activity.jumpNewPageForResult(clazz: Class<*>, bundle: Bundle? = null, reque
  */
 fun finishAndAnimation(activity: Activity) {
     activity.finish()
-    activity.overridePendingTransition(R.anim.pub_activity_right_in, R.anim.pub_activity_left_out)
+    activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
 }
 
 @JvmName("finishAndAnimationOf")
