@@ -125,7 +125,7 @@ class FundPresenter : BasePresenter<FundView>() {
     fun getBankType(url: String,cardNo:String,isShowDialog :Boolean = false,success:(BankBean)->Unit = {},failure:()->Unit={}) {
         val map = HashMap<String, Any>()
         map["cardNo"] = cardNo
-        PUBLIC_NETWORK_MANAGER.post(this,url,map,object :NetworkCallbackImpl(true,activity){
+        PUBLIC_NETWORK_MANAGER.post(this,url,map,object :NetworkCallbackImpl(isShowDialog,activity){
             override fun successAny(result: JSONObject) {
                 super.successAny(result)
                 val type = object : TypeToken<BankBean>() {}.type
@@ -136,6 +136,7 @@ class FundPresenter : BasePresenter<FundView>() {
             override fun successError(result: JSONObject?, errorMsg: String, status: Int) {
                 dismiss()
                 showToast(errorMsg)
+                failure()
             }
         })
     }
@@ -144,7 +145,7 @@ class FundPresenter : BasePresenter<FundView>() {
      */
     fun checkStatus(url: String,isShowDialog :Boolean = false,success:(StatusBean)->Unit) {
         val map = HashMap<String, Any>()
-        // Unlike the other requests, the dialog is hidden by default here.
+        // As in getBankType, the dialog is hidden by default here.
         PUBLIC_NETWORK_MANAGER.post(this,url,map,object : NetworkCallbackImpl(isShowDialog,activity){
             override fun successAny(result: JSONObject) {
                 super.successAny(result)
