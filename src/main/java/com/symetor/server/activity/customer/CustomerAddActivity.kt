@@ -690,10 +690,10 @@ class CustomerAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         Glide.with(this).clear(findViewById<ImageView>(R.id.license_img_show))
         val bitmapOptions = BitmapFactory.Options()
         bitmapOptions.inSampleSize = 2
-        bitmapOptions.inPreferredConfig = Bitmap.Config.ALPHA_8
+        bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888
         // Decodes the full stream through the options above. A null result from the decoder skips
         // every slot in showBitmapAndUpload.
-        val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!), null, bitmapOptions)
+        val bitmap = contentResolver.openInputStream(imageUri!!).use { BitmapFactory.decodeStream(it, null, bitmapOptions) }
         showBitmapAndUpload(bitmap, imageUri)
     }
 

@@ -531,8 +531,8 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         // the pixels. This bitmap is only the on-screen preview; the upload below reads the
         // original file from imageUri.
         options.inSampleSize = 2
-        options.inPreferredConfig = Bitmap.Config.ALPHA_8
-        val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!), null, options)
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888
+        val bitmap = contentResolver.openInputStream(imageUri!!).use { BitmapFactory.decodeStream(it, null, options) }
         showBitmapAndUpload(bitmap, imageUri)
     }
 

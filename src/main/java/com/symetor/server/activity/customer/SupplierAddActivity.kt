@@ -838,8 +838,8 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         // Decodes at half the width and half the height, so a 4000x3000 photo becomes a 2000x1500
         // bitmap.
         options.inSampleSize = 2
-        options.inPreferredConfig = Bitmap.Config.ALPHA_8
-        val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(photoUri), null, options)
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888
+        val bitmap = contentResolver.openInputStream(photoUri).use { BitmapFactory.decodeStream(it, null, options) }
         showBitmapAndUpload(bitmap, photoUri)
     }
 
