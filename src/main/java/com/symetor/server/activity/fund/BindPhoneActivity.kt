@@ -178,7 +178,7 @@ class BindPhoneActivity : BaseActivity() , FundView {
                         val phone_code = findViewById <VelveVoEditText>(R.id.phone_code)
                         phone_code.editText.setText(e_new.toString())
                         val phone_code1 = findViewById <VelveVoEditText>(R.id.phone_code)
-                        phone_code1.editText.setSelection(e_new.toString().length)
+                        phone_code1.editText.setSelection(start + count)
                     }
                 }
             }
@@ -209,6 +209,7 @@ class BindPhoneActivity : BaseActivity() , FundView {
 
     override fun getCodeSuccess() {
         super.getCodeSuccess()
+        stopHandler()
         // 设置验证码按钮不可用
         val send_phone_code = findViewById<TextView>(R.id.send_phone_code)
         send_phone_code.isEnabled = false

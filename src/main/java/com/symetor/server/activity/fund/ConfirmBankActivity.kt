@@ -111,7 +111,7 @@ class ConfirmBankActivity : BaseActivity(), FundView {
                         for (i in 0..str.lastIndex)
                             sb.append(str[i])
                         phone.editText.setText(sb.toString())
-                        phone.editText.setSelection(sb.toString().length)
+                        phone.editText.setSelection(start + count)
                     }
                 }
             }
@@ -135,7 +135,7 @@ class ConfirmBankActivity : BaseActivity(), FundView {
                         for (i in 0..str.lastIndex)
                             sb.append(str[i])
                         code.editText.setText(sb.toString())
-                        code.editText.setSelection(sb.toString().length)
+                        code.editText.setSelection(start + count)
                     }
                 }
             }
