@@ -31,7 +31,7 @@ class CrashPwdInputDialogListener (private val outer: CrashOutClickListener):
                     createMsgDialog(outer.outer as Context, "温馨提示", "您的审核未通过，审核通过才可以进行提现申请", false, confirm = View.OnClickListener {  })
                 } else if (it.agreementStatus == "0") {
                     createMsgDialog(outer.outer as Context, "温馨提示", "还未签订电子服务协议，现在去签？", true, confirm = View.OnClickListener {
-                        outer.outer.fundPresenter.signContract("http://api.example/distaccount/signContract", 2, 1, success = { signContractBean ->
+                        outer.outer.fundPresenter.signContract("https://api.example/distaccount/signContract", 2, 1, success = { signContractBean ->
                             val bundle = Bundle()
                             bundle.putString("BUNDLE_WEBVIEW_URL", signContractBean.signContract)
                             jumpNewPage(outer.outer as Context, WebActivity::class.java, bundle)

@@ -130,7 +130,7 @@ class MainOtherActivity : BaseActivity(), ProductView, LoginView, FundView, Cras
         productPresenter.loadMainInfo("http://api.shop.example/order/detailCount/")
         // The balance callback fills both the available and settled amounts from the same
         // response.
-        crashPresenter.getDistaccount("http://api.shop.example/distaccount/list/info", false) { balanceInfo: BalanceInfoBean ->
+        crashPresenter.getDistaccount("https://api.shop.example/distaccount/list/info", false) { balanceInfo: BalanceInfoBean ->
             findViewById<TextView>(R.id.amountBalance).text =
                     formatMoney(this@MainOtherActivity, balanceInfo.amountBalance)
             findViewById<TextView>(R.id.settleAmount).text =

@@ -9,7 +9,7 @@ import com.symetor.server.activity.fund.WebActivity
 class SignContractClickListener (private val outer: MainOtherActivity):
     View.OnClickListener {
     override fun onClick(v: View?) {
-        outer.fundPresenter.signContract("http://api.example/distaccount/signContract", 2, 1, success = { signContractBean ->
+        outer.fundPresenter.signContract("https://api.example/distaccount/signContract", 2, 1, success = { signContractBean ->
             val bundle = Bundle()
             bundle.putString("BUNDLE_WEBVIEW_URL", signContractBean.signContract)
             jumpNewPage(outer as Context, WebActivity::class.java, bundle)
