@@ -172,6 +172,7 @@ class MainOtherActivity : BaseActivity(), ProductView, LoginView, FundView, Cras
         }
         // A single message stays still; several rotate automatically
         findViewById<ViewFlipper>(R.id.filpper).isAutoStart = flipperList.size != 1
+        if (flipperList.size != 1) findViewById<ViewFlipper>(R.id.filpper).startFlipping() else findViewById<ViewFlipper>(R.id.filpper).stopFlipping()
     }
 
     private fun gotoPushMsgDetail(flipperBean: MsgBean) {

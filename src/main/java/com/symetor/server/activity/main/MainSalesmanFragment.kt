@@ -179,11 +179,11 @@ class MainSalesmanFragment : VelveVoFragment(), View.OnClickListener {
         loadData()
         // The spinner is cleared after a fixed 1600 ms whatever state the loads are in, so it is
         // not tied to when the data actually arrives.
-        refresh.postDelayed({
-            if (refresh.isRefreshing) {
-                refresh.isRefreshing = false
+        refresh.let { v -> v.postDelayed({
+            if (v.isRefreshing) {
+                v.isRefreshing = false
             }
-        }, 1600)
+        }, 1600) }
     }
 
     // When flag is true, training and ll_tool_4 are shown and tv_chat_online is hidden. When it is
