@@ -207,7 +207,7 @@ class MyOrderDetailActivity : BaseActivity(), DirectSendOrderView {
             order_detail_coupon.text =
                 "已用" + couponSelectNum + "张," + formatMoney(this, orderDetailBean.selectedCouponDiscountAmount)
         } else {
-            if (orderDetailBean.couponList.isEmpty()) {
+            if (orderDetailBean.couponList.isNullOrEmpty()) {
                 order_detail_coupon.text = "无可用"
             } else {
                 order_detail_coupon.text = "未使用"
