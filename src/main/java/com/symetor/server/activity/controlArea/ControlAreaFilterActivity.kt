@@ -164,7 +164,7 @@ class ControlAreaFilterActivity : BaseActivity() {
                     // today.
                     timeStr = getLastThreeMonths()
                 }
-                createDatePickerDialog(this, "开始日期", true, getCurrentDate(), date = timeStr, dateFormat = "yyyy-MM-dd", clickListener = object: InputClickListener {
+                createDatePickerDialog(this, "开始日期", true, order_end_time.text.toString().ifEmpty { getCurrentDate() }, date = timeStr, dateFormat = "yyyy-MM-dd", clickListener = object: InputClickListener {
                     override fun onClick(msg: String, dialog: Dialog) {
                         order_start_time.text = msg
                         // Choosing a start fills an empty end with today, so the range is never

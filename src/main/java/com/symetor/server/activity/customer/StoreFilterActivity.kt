@@ -162,7 +162,8 @@ class StoreFilterActivity: BaseActivity(),CustomerView{
                     editStartTime = getLastThreeMonths()
                 }
 
-                createDatePickerDialog(this,"开始日期",true,getCurrentDate(),
+                val end = findViewById<TextView>(R.id.order_end_time).text.toString()
+                createDatePickerDialog(this,"开始日期",true,if (end.isNotEmpty()) end else getCurrentDate(),
                     false,"",editStartTime,false,"yyyy-MM-dd",object : InputClickListener {
                         override fun onClick(msg: String, dialog: Dialog) {
                             findViewById<TextView>(R.id.order_start_time).text = msg
