@@ -156,9 +156,8 @@ class VideoPlayerView : PlayerView {
         player = simpleExoPlayer
         dispatcher = DefaultControlDispatcher()
         setControlDispatcher(dispatcher)
-        val bandwidthMeter = DefaultBandwidthMeter()
         // 创建播放所需的数据源工厂
-        val dataSourceFactory = DefaultDataSourceFactory(this.context, Util.getUserAgent(this.context, "xhm"), bandwidthMeter)
+        val dataSourceFactory = DefaultDataSourceFactory(this.context, Util.getUserAgent(this.context, "xhm"), bandwidthMeter1)
         val mediaSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(rtspUrl)
         simpleExoPlayer.prepare(mediaSource)
     }
