@@ -189,7 +189,7 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
                     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                         // Returning true for Enter marks the editor action as handled by this
                         // listener.
-                        return event!!.keyCode == KeyEvent.KEYCODE_ENTER
+                        return event?.keyCode == KeyEvent.KEYCODE_ENTER
                     }
                 })
         findViewById<VelveVoEditText>(R.id.receive_address1).editText.addTextChangedListener(object : TextWatcher {
