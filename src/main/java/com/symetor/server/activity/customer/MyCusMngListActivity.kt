@@ -182,12 +182,13 @@ class MyCusMngListActivity : BaseActivity(),CustomerView {
             pageIndex = 0
             isClickOther = false
         }
+        val key = filter_search.editText.text.toString().trim()
         if(iv_open.visibility == View.VISIBLE) {
             // pageIndex holds the last page the server returned, so the request is for the next
             // one; zero asks for page 1.
-            customerPresenter.myCcustomerUserList("http://appapi.backend.example/user/list/", useStatus = "0", pageIndex = pageIndex + 1, isShowDialog = isShowDialog)
+            customerPresenter.myCcustomerUserList("http://appapi.backend.example/user/list/", key, useStatus = "0", pageIndex = pageIndex + 1, isShowDialog = isShowDialog)
         }else{
-            customerPresenter.myCcustomerUserList("http://appapi.backend.example/user/list/", pageIndex = pageIndex + 1, isShowDialog = isShowDialog)
+            customerPresenter.myCcustomerUserList("http://appapi.backend.example/user/list/", key, pageIndex = pageIndex + 1, isShowDialog = isShowDialog)
         }
     }
 
