@@ -28,6 +28,13 @@ class CategoryTest {
     @Test
     fun addsACategoryRefusesADuplicateCodeAndStopsOne() {
         assertEquals(listOf("便利店", "餐饮"), d.texts("name2_tv"))
+        d.tap("toolbar_right_img")
+        d.type("filter_search", "C01")
+        d.tap("filter_search_tv")
+        d.tapIn("便利店", "iv_edit")
+        d.tap("btn_save")
+        assertEquals(listOf("便利店"), d.texts("name2_tv"))
+        d.tap("et_search_iv")
         d.tap("toolbar_text")
         d.type("my_number", "C03")
         d.type("my_name", "水果店")

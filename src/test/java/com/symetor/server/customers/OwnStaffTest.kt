@@ -1,6 +1,7 @@
 package com.symetor.server.customers
 
 import com.symetor.server.AppDriver
+import com.velvevo.application.base.view.VelveVoEditText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -27,6 +28,13 @@ class OwnStaffTest {
     @Test
     fun showsStaffInUseOrAllAndAddsAPersonWithARoleAndRemark() {
         assertEquals("本单位人员管理(4)", d.text("toolbar_left_title"))
+        d.tap("toolbar_right_img")
+        d.type("filter_search", "孙")
+        d.tap("filter_search_tv")
+        (d.find("filter_search") as VelveVoEditText).imageView.performClick()
+        d.idle()
+        assertEquals("本单位人员管理(4)", d.text("toolbar_left_title"))
+        d.tap("et_search_iv")
         d.tap("iv_open")
         assertEquals("本单位人员管理(5)", d.text("toolbar_left_title"))
         d.tap("toolbar_text")

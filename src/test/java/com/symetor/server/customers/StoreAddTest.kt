@@ -40,6 +40,9 @@ class StoreAddTest {
         d.tap("customer_category")
         d.wheel(1)
         assertEquals("餐饮", d.text("customer_category"))
+        d.tap("customer_category")
+        d.tap("confirm")
+        assertEquals("餐饮", d.text("customer_category"))
         for (slot in listOf("license_img_upload", "door_head_upload", "store_internal_upload")) {
             d.tap(slot)
             d.tap("从相册选择照片")

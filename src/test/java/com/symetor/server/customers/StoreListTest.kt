@@ -39,6 +39,12 @@ class StoreListTest {
         d.tap("filter_search_tv")
         assertEquals(listOf("老王餐馆"), d.texts("customer_sub_user"))
         assertEquals("门店管理(1)", d.text("toolbar_left_title"))
+        // A saved store reloads the list under the chip still selected, without the keyword.
+        d.tap("30天未下单")
+        d.tap("老王餐馆")
+        d.tap("toolbar_text")
+        d.tap("customer_commit")
+        assertEquals("门店管理(7)", d.text("toolbar_left_title"))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.symetor.server.home
 
+import android.widget.ViewFlipper
 import com.velvevo.pub.util.getSharedPreString
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,6 +16,7 @@ class OtherHomeTest : HomeCase() {
         assertEquals("MainOtherActivity", screen)
         assertEquals("青禾食品批发部", text("main_customer_name"))
         assertEquals("￥855.00", text("main_no_handle_amount"))
+        assertEquals("￥855.00", text("main_no_handle_order1_tv"))
         assertEquals("2单", text("main_no_handle_order"))
         assertEquals("￥1890.00", text("main_my_order_amount"))
         assertEquals("2单", text("main_my_order_num"))
@@ -26,6 +28,7 @@ class OtherHomeTest : HomeCase() {
         val notices = ticker("filpper")
         assertEquals("平台春季订货会通知", notices.first())
         assertTrue("本周促销活动" in notices && "新品上架：有机杂粮系列" !in notices && "系统维护预告（草稿）" !in notices && notices.size <= 5)
+        assertTrue((app.find("filpper") as ViewFlipper).isFlipping)
     }
 
     @Test

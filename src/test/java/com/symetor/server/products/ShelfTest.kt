@@ -23,6 +23,8 @@ class ShelfTest : ProductsCase() {
     fun batchPutsAllSelectedOnSale() { // F2
         app.tap("pro_list")
         tapIn(1, "pro_list_select")
+        tapIn(1, "list_select")
+        tapIn(1, "list_select")
         tapIn(1, "pro_batch_all")
         assertEquals("请选择商品!", toast())
         assertEquals(listOf("出售(4)", "下架(2)", "售罄(1)"), tabs())
