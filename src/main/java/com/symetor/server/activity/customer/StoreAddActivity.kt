@@ -189,7 +189,7 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
                     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                         // Returning true for Enter marks the editor action as handled by this
                         // listener.
-                        return event!!.keyCode == KeyEvent.KEYCODE_ENTER
+                        return event?.keyCode == KeyEvent.KEYCODE_ENTER
                     }
                 })
         findViewById<VelveVoEditText>(R.id.receive_address1).editText.addTextChangedListener(object : TextWatcher {
@@ -531,8 +531,8 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         // the pixels. This bitmap is only the on-screen preview; the upload below reads the
         // original file from imageUri.
         options.inSampleSize = 2
-        options.inPreferredConfig = Bitmap.Config.ALPHA_8
-        val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!), null, options)
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888
+        val bitmap = contentResolver.openInputStream(imageUri!!).use { BitmapFactory.decodeStream(it, null, options) }
         showBitmapAndUpload(bitmap, imageUri)
     }
 

@@ -130,7 +130,7 @@ class MainOtherActivity : BaseActivity(), ProductView, LoginView, FundView, Cras
         productPresenter.loadMainInfo("http://api.shop.example/order/detailCount/")
         // The balance callback fills both the available and settled amounts from the same
         // response.
-        crashPresenter.getDistaccount("http://api.shop.example/distaccount/list/info", false) { balanceInfo: BalanceInfoBean ->
+        crashPresenter.getDistaccount("https://api.shop.example/distaccount/list/info", false) { balanceInfo: BalanceInfoBean ->
             findViewById<TextView>(R.id.amountBalance).text =
                     formatMoney(this@MainOtherActivity, balanceInfo.amountBalance)
             findViewById<TextView>(R.id.settleAmount).text =
@@ -172,6 +172,7 @@ class MainOtherActivity : BaseActivity(), ProductView, LoginView, FundView, Cras
         }
         // A single message stays still; several rotate automatically
         findViewById<ViewFlipper>(R.id.filpper).isAutoStart = flipperList.size != 1
+        if (flipperList.size != 1) findViewById<ViewFlipper>(R.id.filpper).startFlipping() else findViewById<ViewFlipper>(R.id.filpper).stopFlipping()
     }
 
     private fun gotoPushMsgDetail(flipperBean: MsgBean) {
@@ -342,7 +343,7 @@ class MainOtherActivity : BaseActivity(), ProductView, LoginView, FundView, Cras
                 formatMoney(this@MainOtherActivity, product.selfAmount)
 
         (findViewById<TextView>(R.id.main_no_handle_order1_tv)).text =
-                formatMoney(this@MainOtherActivity, product.selfAmount)
+                formatMoney(this@MainOtherActivity, product.noHandleAmount)
 
         (findViewById<TextView>(R.id.main_my_order_num)).text = product.selfCount.toString() + "单"
         (findViewById<TextView>(R.id.main_no_handle_order)).text =
