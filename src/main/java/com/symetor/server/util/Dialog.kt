@@ -155,30 +155,30 @@ fun createQtyEditDialog(context: Context,
 
             //输入限制为小数点后两位数
             if (str.contains(".")) {
-                val aa = str.indexOf(".")
-                val ttsub = str.substring(aa)
-                // ttsub includes the dot, so a length over 3 means more than two decimals. For
+                val dotIndex = str.indexOf(".")
+                val decimalPart = str.substring(dotIndex)
+                // decimalPart includes the dot, so a length over 3 means more than two decimals. For
                 // example, "12.345" becomes "12.34".
-                if (ttsub.length > 3) {
-                    val str2 = str.substring(0, str.indexOf(".") + 3)
-                    dialogTaxPrice.setText(str2)
-                    dialogTaxPrice.setSelection(str2.length)
+                if (decimalPart.length > 3) {
+                    val truncated = str.substring(0, str.indexOf(".") + 3)
+                    dialogTaxPrice.setText(truncated)
+                    dialogTaxPrice.setSelection(truncated.length)
                     return
                 }
             }
 
             if (str.startsWith(".")) {
-                val tempstr = "0$str"
-                dialogTaxPrice.setText(tempstr)
-                dialogTaxPrice.setSelection(tempstr.length)
+                val withLeadingZero = "0$str"
+                dialogTaxPrice.setText(withLeadingZero)
+                dialogTaxPrice.setSelection(withLeadingZero.length)
                 return
             } else if (str.startsWith("0")
                 && str.length >= 2
                 && !str.contains(".")
             ) {
-                val tempstr = str.substring(1, str.length)
-                dialogTaxPrice.setText(tempstr)
-                dialogTaxPrice.setSelection(tempstr.length)
+                val withoutLeadingZero = str.substring(1, str.length)
+                dialogTaxPrice.setText(withoutLeadingZero)
+                dialogTaxPrice.setSelection(withoutLeadingZero.length)
                 return
             }
 
