@@ -147,9 +147,8 @@ fun createQtyEditDialog(context: Context,
         // recomputed once the text passes every rule unchanged.
         override fun afterTextChanged(editable: Editable?) {
             //要去掉所有的空格
-            val trim = dialogTaxPrice.text.trim().toString()
-            val str = trim
-            if (trim.isEmpty()) {
+            val str = dialogTaxPrice.text.trim().toString()
+            if (str.isEmpty()) {
                 return
             }
 
@@ -382,7 +381,6 @@ fun createDatePickerDialog(
     clickListener: InputClickListener
 ) {
 
-    var dateFormat2 = dateFormat
     val view = if (!isShowDay) {
         LayoutInflater.from(activity).inflate(R.layout.dialog_year_and_month_picker, null)
     } else {
@@ -402,16 +400,16 @@ fun createDatePickerDialog(
     if (isMax && maxDate.isNotEmpty()) {
         // maxDate and minDate are parsed with the same format as date. Each limit applies only
         // when its flag is true and its string is non-empty.
-        val max_date = parseDate(maxDate, dateFormat2)
+        val max_date = parseDate(maxDate, dateFormat)
         datePicker.setMaxDate(max_date.time)
     }
     //最小日期
     if (isMin && minDate.isNotEmpty()) {
-        val min_date = parseDate(minDate, dateFormat2)
+        val min_date = parseDate(minDate, dateFormat)
         datePicker.setMinDate(min_date.time)
     }
 
-    val calendar = parseCalender(date, dateFormat2)
+    val calendar = parseCalender(date, dateFormat)
     //用指定的年月日初始化
     datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), null)
 
@@ -422,7 +420,7 @@ fun createDatePickerDialog(
         // picked date. DatePicker.month is 0-based, the same as Calendar.set.
         mCalendar.set(datePicker.year, datePicker.month, datePicker.dayOfMonth, 0, 0, 0)
         mCalendar.set(Calendar.MILLISECOND, 0)
-        val dateStr = parseDateToString(mCalendar.time, dateFormat2)
+        val dateStr = parseDateToString(mCalendar.time, dateFormat)
         clickListener.onClick(dateStr, dialog)
     }
 

@@ -732,7 +732,6 @@ fun deleteFile(imgUrl:String){
 }
 @SuppressLint("Range")
 fun getImageContentUri(absolutePath: String): Uri? {
-    val filePath = absolutePath
     var uri: Uri? = null
     // Finds the MediaStore row whose DATA column equals the exact path. The result is null when
     // the file is not indexed.
@@ -740,7 +739,7 @@ fun getImageContentUri(absolutePath: String): Uri? {
         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(
             MediaStore.Images.Media._ID
         ), MediaStore.Images.Media.DATA + "=? ",
-        arrayOf(filePath), null
+        arrayOf(absolutePath), null
     )
     if (cursor != null && cursor.moveToFirst()) {
         val id: Int = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
