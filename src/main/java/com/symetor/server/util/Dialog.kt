@@ -1016,27 +1016,27 @@ fun createShareUrlDialog(context: Context, path: String, title: String = "分享
         dialog.dismiss()
     }
 
-    // This is the same share_friend view as avatar2 below. One lookup controls visibility and the
+    // This is the same share_friend view as shareFriend below. One lookup controls visibility and the
     // other sets the click, so a hidden entry is never tapped.
-    val avatar3 = view.findViewById<ConstraintLayout>(R.id.share_friend)
+    val shareFriendEntry = view.findViewById<ConstraintLayout>(R.id.share_friend)
 
     if (isShareFriend) {
-        avatar3.visibility = View.VISIBLE
+        shareFriendEntry.visibility = View.VISIBLE
     } else {
-        avatar3.visibility = View.GONE
+        shareFriendEntry.visibility = View.GONE
     }
 
 
-    val avatar1 = view.findViewById<ConstraintLayout>(R.id.share_wechat)
-    avatar1.setOnClickListener {
+    val shareWechat = view.findViewById<ConstraintLayout>(R.id.share_wechat)
+    shareWechat.setOnClickListener {
         // The WeChat entry passes true and the friend entry passes false. Both close the dialog
         // after the call.
         shareWXUrl(path, title, description, true)
         dialog.dismiss()
     }
 
-    val avatar2 = view.findViewById<ConstraintLayout>(R.id.share_friend)
-    avatar2.setOnClickListener {
+    val shareFriend = view.findViewById<ConstraintLayout>(R.id.share_friend)
+    shareFriend.setOnClickListener {
         shareWXUrl(path, title, description, false)
         dialog.dismiss()
     }
@@ -1065,12 +1065,12 @@ fun createShareImageDialog(context: Context, mainUrl: String, path: String, isSh
     close_iv.setOnClickListener {
         dialog.dismiss()
     }
-    val avatar3 = view.findViewById<ConstraintLayout>(R.id.share_friend)
+    val shareFriendEntry = view.findViewById<ConstraintLayout>(R.id.share_friend)
 
     if (isShareFriend) {
-        avatar3.visibility = View.VISIBLE
+        shareFriendEntry.visibility = View.VISIBLE
     } else {
-        avatar3.visibility = View.GONE
+        shareFriendEntry.visibility = View.GONE
     }
 
 
