@@ -485,10 +485,10 @@ fun upLoadOssImage(imageUri: Uri, activity: Activity, ossPathFlag: String = "",c
     val uid = UUID.randomUUID().toString()
     // Drops the four hyphens at positions 8, 13, 18 and 23 of the 36-character UUID, leaving 32
     // hex characters.
-    val shortBuid = uid.substring(0, 8) + uid.substring(9, 13) + uid.substring(14, 18) + uid.substring(19, 23) + uid.substring(24)
+    val uuidHex = uid.substring(0, 8) + uid.substring(9, 13) + uid.substring(14, 18) + uid.substring(19, 23) + uid.substring(24)
     // Prefixes are joined with no separator, so the stored prefix must supply any trailing "/".
     // Every missing preference reads as "".
-    val uploadPath = "${customerUploadPath}${sdfDate.format(Date())}/${shortBuid}.jpg"
+    val uploadPath = "${customerUploadPath}${sdfDate.format(Date())}/${uuidHex}.jpg"
     // "ossUploadPath" names the file <storeId>_<timestamp>.jpg under the store prefix. Any other
     // flag, including the default "", uses the customer prefix with the short UUID.
     var path = if (ossPathFlag == "ossUploadPath"){
@@ -843,15 +843,15 @@ fun trimLeading(str:String):String{
     val length = str.length
     var startPos = 0
     var endPos = length
-    var changedSt: Boolean = false
+    var changed: Boolean = false
     do {
-        changedSt = false
+        changed = false
         if (startPos < endPos && (!Character.isLetter(str[startPos])&&!Character.isDigit(str[startPos]))) {
             ++startPos
-            changedSt = true
+            changed = true
         }
 
-    } while (changedSt)
+    } while (changed)
 
 
     // For example, "--#a1" gives "a1", and a string with no letter or digit gives "".
