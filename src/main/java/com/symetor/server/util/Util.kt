@@ -69,6 +69,8 @@ import com.velvevo.server.FlipperBrandBean
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.symetor.server.R
+import com.symetor.server.activity.customer.CAMERA_REQUEST_CODE
+import com.symetor.server.activity.customer.IMAGE_REQUEST_CODE
 import com.symetor.server.activity.gotoWebviewActivity
 import com.symetor.server.view.MyEditText
 
@@ -513,7 +515,7 @@ fun openCamera(activity: Activity):Uri{
     intent.putExtra(MediaStore.EXTRA_OUTPUT, u)
     // Request code 12 (camera) and 10 in openPhoto must match the caller's onActivityResult. Keep
     // the returned Uri, since the camera writes the photo there.
-    activity.startActivityForResult(intent, 12)
+    activity.startActivityForResult(intent, CAMERA_REQUEST_CODE)
     activity.overridePendingTransition(R.anim.pub_activity_right_in,R.anim.pub_activity_left_out)
     return u
 }
@@ -521,7 +523,7 @@ fun openPhoto(activity: Activity) {
 
     val intent = Intent(Intent.ACTION_PICK, null)
     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
-    activity.startActivityForResult(intent, 10)
+    activity.startActivityForResult(intent, IMAGE_REQUEST_CODE)
     activity.overridePendingTransition(R.anim.pub_activity_right_in,R.anim.pub_activity_left_out)
 }
 
