@@ -12,9 +12,7 @@ import com.symetor.server.util.showInputPwdDialog
 /**
  * 提现按钮点击监听器
  */
-class CrashOutClickListener(private val activity: MainOtherActivity) : View.OnClickListener {
-    // The activity, as the password and status listeners built from this one reach it.
-    val outer: MainOtherActivity get() = activity
+class CrashOutClickListener(val activity: MainOtherActivity) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // An unset fund account blocks every cash-out path, so this check runs before the eye

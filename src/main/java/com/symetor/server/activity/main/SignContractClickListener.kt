@@ -6,13 +6,13 @@ import android.view.View
 import com.velvevo.pub.util.jumpNewPage
 import com.symetor.server.activity.fund.WebActivity
 
-class SignContractClickListener (private val outer: MainOtherActivity):
+class SignContractClickListener (private val activity: MainOtherActivity):
     View.OnClickListener {
     override fun onClick(v: View?) {
-        outer.fundPresenter.signContract("https://api.example/distaccount/signContract", 2, 1, success = { signContractBean ->
+        activity.fundPresenter.signContract("https://api.example/distaccount/signContract", 2, 1, success = { signContractBean ->
             val bundle = Bundle()
             bundle.putString("BUNDLE_WEBVIEW_URL", signContractBean.signContract)
-            jumpNewPage(outer as Context, WebActivity::class.java, bundle)
+            jumpNewPage(activity as Context, WebActivity::class.java, bundle)
         })
     }
 }
