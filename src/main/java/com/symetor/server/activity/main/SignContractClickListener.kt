@@ -1,6 +1,5 @@
 package com.symetor.server.activity.main
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import com.velvevo.pub.util.jumpNewPage
@@ -12,7 +11,7 @@ class SignContractClickListener (private val activity: MainOtherActivity):
         activity.fundPresenter.signContract("https://api.example/distaccount/signContract", 2, 1, success = { signContractBean ->
             val bundle = Bundle()
             bundle.putString("BUNDLE_WEBVIEW_URL", signContractBean.signContract)
-            jumpNewPage(activity as Context, WebActivity::class.java, bundle)
+            jumpNewPage(activity, WebActivity::class.java, bundle)
         })
     }
 }
