@@ -17,12 +17,12 @@ internal val activityStack = ArrayList<Activity>()
  * 跳转新页面
  * A context that is not an Activity starts the page in a new task and without animation.
  */
-fun jumpNewPage(_this: Context, clazz: Class<*>, bundle: Bundle? = null) {
-    val intent = Intent(_this, clazz)
+fun jumpNewPage(context: Context, clazz: Class<*>, bundle: Bundle? = null) {
+    val intent = Intent(context, clazz)
     bundle?.let { intent.putExtras(it) }
-    if (_this !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-    _this.startActivity(intent)
-    (_this as? Activity)?.overridePendingTransition(R.anim.pub_activity_right_in, R.anim.pub_activity_left_out)
+    if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    context.startActivity(intent)
+    (context as? Activity)?.overridePendingTransition(R.anim.pub_activity_right_in, R.anim.pub_activity_left_out)
 }
 
 fun Activity.jumpNewPage(clazz: Class<*>, bundle: Bundle? = null) = jumpNewPage(this, clazz, bundle)

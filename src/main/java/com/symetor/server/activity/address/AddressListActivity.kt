@@ -63,7 +63,7 @@ class AddressListActivity : BaseActivity(), AddressView {
             bundle.putString(BUNDLE_ADDRESS_ADDRESS_ID, "")
             bundle.putString(BUNDLE_ADDRESS_SUBCUSTOMER_ID, subCustomerId)
             jumpNewPage(
-                _this = this,
+                context = this,
                 clazz = AddressEditAddActivity::class.java,
                 bundle = bundle
             )
@@ -114,7 +114,7 @@ class AddressListActivity : BaseActivity(), AddressView {
                     bundle.putBoolean(BUNDLE_ADDRESS_IS_SELECT, receiveAddressId == t?.id)
 
                     jumpNewPage(
-                        _this = this@AddressListActivity,
+                        context = this@AddressListActivity,
                         clazz = AddressEditAddActivity::class.java,
                         bundle = bundle
                     )
