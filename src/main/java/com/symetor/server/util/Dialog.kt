@@ -147,38 +147,37 @@ fun createQtyEditDialog(context: Context,
         // recomputed once the text passes every rule unchanged.
         override fun afterTextChanged(editable: Editable?) {
             //要去掉所有的空格
-            val trim = dialogTaxPrice.text.trim().toString()
-            val str = trim
-            if (trim.isEmpty()) {
+            val str = dialogTaxPrice.text.trim().toString()
+            if (str.isEmpty()) {
                 return
             }
 
             //输入限制为小数点后两位数
             if (str.contains(".")) {
-                val aa = str.indexOf(".")
-                val ttsub = str.substring(aa)
-                // ttsub includes the dot, so a length over 3 means more than two decimals. For
+                val dotIndex = str.indexOf(".")
+                val decimalPart = str.substring(dotIndex)
+                // decimalPart includes the dot, so a length over 3 means more than two decimals. For
                 // example, "12.345" becomes "12.34".
-                if (ttsub.length > 3) {
-                    val str2 = str.substring(0, str.indexOf(".") + 3)
-                    dialogTaxPrice.setText(str2)
-                    dialogTaxPrice.setSelection(str2.length)
+                if (decimalPart.length > 3) {
+                    val truncated = str.substring(0, str.indexOf(".") + 3)
+                    dialogTaxPrice.setText(truncated)
+                    dialogTaxPrice.setSelection(truncated.length)
                     return
                 }
             }
 
             if (str.startsWith(".")) {
-                val tempstr = "0$str"
-                dialogTaxPrice.setText(tempstr)
-                dialogTaxPrice.setSelection(tempstr.length)
+                val withLeadingZero = "0$str"
+                dialogTaxPrice.setText(withLeadingZero)
+                dialogTaxPrice.setSelection(withLeadingZero.length)
                 return
             } else if (str.startsWith("0")
                 && str.length >= 2
                 && !str.contains(".")
             ) {
-                val tempstr = str.substring(1, str.length)
-                dialogTaxPrice.setText(tempstr)
-                dialogTaxPrice.setSelection(tempstr.length)
+                val withoutLeadingZero = str.substring(1, str.length)
+                dialogTaxPrice.setText(withoutLeadingZero)
+                dialogTaxPrice.setSelection(withoutLeadingZero.length)
                 return
             }
 
@@ -382,7 +381,6 @@ fun createDatePickerDialog(
     clickListener: InputClickListener
 ) {
 
-    var dateFormat2 = dateFormat
     val view = if (!isShowDay) {
         LayoutInflater.from(activity).inflate(R.layout.dialog_year_and_month_picker, null)
     } else {
@@ -402,16 +400,16 @@ fun createDatePickerDialog(
     if (isMax && maxDate.isNotEmpty()) {
         // maxDate and minDate are parsed with the same format as date. Each limit applies only
         // when its flag is true and its string is non-empty.
-        val max_date = parseDate(maxDate, dateFormat2)
+        val max_date = parseDate(maxDate, dateFormat)
         datePicker.setMaxDate(max_date.time)
     }
     //最小日期
     if (isMin && minDate.isNotEmpty()) {
-        val min_date = parseDate(minDate, dateFormat2)
+        val min_date = parseDate(minDate, dateFormat)
         datePicker.setMinDate(min_date.time)
     }
 
-    val calendar = parseCalender(date, dateFormat2)
+    val calendar = parseCalender(date, dateFormat)
     //用指定的年月日初始化
     datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), null)
 
@@ -422,7 +420,7 @@ fun createDatePickerDialog(
         // picked date. DatePicker.month is 0-based, the same as Calendar.set.
         mCalendar.set(datePicker.year, datePicker.month, datePicker.dayOfMonth, 0, 0, 0)
         mCalendar.set(Calendar.MILLISECOND, 0)
-        val dateStr = parseDateToString(mCalendar.time, dateFormat2)
+        val dateStr = parseDateToString(mCalendar.time, dateFormat)
         clickListener.onClick(dateStr, dialog)
     }
 
@@ -1018,27 +1016,27 @@ fun createShareUrlDialog(context: Context, path: String, title: String = "分享
         dialog.dismiss()
     }
 
-    // This is the same share_friend view as avatar2 below. One lookup controls visibility and the
+    // This is the same share_friend view as shareFriend below. One lookup controls visibility and the
     // other sets the click, so a hidden entry is never tapped.
-    val avatar3 = view.findViewById<ConstraintLayout>(R.id.share_friend)
+    val shareFriendEntry = view.findViewById<ConstraintLayout>(R.id.share_friend)
 
     if (isShareFriend) {
-        avatar3.visibility = View.VISIBLE
+        shareFriendEntry.visibility = View.VISIBLE
     } else {
-        avatar3.visibility = View.GONE
+        shareFriendEntry.visibility = View.GONE
     }
 
 
-    val avatar1 = view.findViewById<ConstraintLayout>(R.id.share_wechat)
-    avatar1.setOnClickListener {
+    val shareWechat = view.findViewById<ConstraintLayout>(R.id.share_wechat)
+    shareWechat.setOnClickListener {
         // The WeChat entry passes true and the friend entry passes false. Both close the dialog
         // after the call.
         shareWXUrl(path, title, description, true)
         dialog.dismiss()
     }
 
-    val avatar2 = view.findViewById<ConstraintLayout>(R.id.share_friend)
-    avatar2.setOnClickListener {
+    val shareFriend = view.findViewById<ConstraintLayout>(R.id.share_friend)
+    shareFriend.setOnClickListener {
         shareWXUrl(path, title, description, false)
         dialog.dismiss()
     }
@@ -1067,12 +1065,12 @@ fun createShareImageDialog(context: Context, mainUrl: String, path: String, isSh
     close_iv.setOnClickListener {
         dialog.dismiss()
     }
-    val avatar3 = view.findViewById<ConstraintLayout>(R.id.share_friend)
+    val shareFriendEntry = view.findViewById<ConstraintLayout>(R.id.share_friend)
 
     if (isShareFriend) {
-        avatar3.visibility = View.VISIBLE
+        shareFriendEntry.visibility = View.VISIBLE
     } else {
-        avatar3.visibility = View.GONE
+        shareFriendEntry.visibility = View.GONE
     }
 
 

@@ -69,6 +69,8 @@ import com.velvevo.server.FlipperBrandBean
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.symetor.server.R
+import com.symetor.server.activity.customer.CAMERA_REQUEST_CODE
+import com.symetor.server.activity.customer.IMAGE_REQUEST_CODE
 import com.symetor.server.activity.gotoWebviewActivity
 import com.symetor.server.view.MyEditText
 
@@ -485,10 +487,10 @@ fun upLoadOssImage(imageUri: Uri, activity: Activity, ossPathFlag: String = "",c
     val uid = UUID.randomUUID().toString()
     // Drops the four hyphens at positions 8, 13, 18 and 23 of the 36-character UUID, leaving 32
     // hex characters.
-    val shortBuid = uid.substring(0, 8) + uid.substring(9, 13) + uid.substring(14, 18) + uid.substring(19, 23) + uid.substring(24)
+    val uuidHex = uid.substring(0, 8) + uid.substring(9, 13) + uid.substring(14, 18) + uid.substring(19, 23) + uid.substring(24)
     // Prefixes are joined with no separator, so the stored prefix must supply any trailing "/".
     // Every missing preference reads as "".
-    val uploadPath = "${customerUploadPath}${sdfDate.format(Date())}/${shortBuid}.jpg"
+    val uploadPath = "${customerUploadPath}${sdfDate.format(Date())}/${uuidHex}.jpg"
     // "ossUploadPath" names the file <storeId>_<timestamp>.jpg under the store prefix. Any other
     // flag, including the default "", uses the customer prefix with the short UUID.
     var path = if (ossPathFlag == "ossUploadPath"){
@@ -513,7 +515,7 @@ fun openCamera(activity: Activity):Uri{
     intent.putExtra(MediaStore.EXTRA_OUTPUT, u)
     // Request code 12 (camera) and 10 in openPhoto must match the caller's onActivityResult. Keep
     // the returned Uri, since the camera writes the photo there.
-    activity.startActivityForResult(intent, 12)
+    activity.startActivityForResult(intent, CAMERA_REQUEST_CODE)
     activity.overridePendingTransition(R.anim.pub_activity_right_in,R.anim.pub_activity_left_out)
     return u
 }
@@ -521,7 +523,7 @@ fun openPhoto(activity: Activity) {
 
     val intent = Intent(Intent.ACTION_PICK, null)
     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
-    activity.startActivityForResult(intent, 10)
+    activity.startActivityForResult(intent, IMAGE_REQUEST_CODE)
     activity.overridePendingTransition(R.anim.pub_activity_right_in,R.anim.pub_activity_left_out)
 }
 
@@ -732,7 +734,6 @@ fun deleteFile(imgUrl:String){
 }
 @SuppressLint("Range")
 fun getImageContentUri(absolutePath: String): Uri? {
-    val filePath = absolutePath
     var uri: Uri? = null
     // Finds the MediaStore row whose DATA column equals the exact path. The result is null when
     // the file is not indexed.
@@ -740,7 +741,7 @@ fun getImageContentUri(absolutePath: String): Uri? {
         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(
             MediaStore.Images.Media._ID
         ), MediaStore.Images.Media.DATA + "=? ",
-        arrayOf(filePath), null
+        arrayOf(absolutePath), null
     )
     if (cursor != null && cursor.moveToFirst()) {
         val id: Int = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
@@ -844,15 +845,15 @@ fun trimLeading(str:String):String{
     val length = str.length
     var startPos = 0
     var endPos = length
-    var changedSt: Boolean = false
+    var changed: Boolean = false
     do {
-        changedSt = false
+        changed = false
         if (startPos < endPos && (!Character.isLetter(str[startPos])&&!Character.isDigit(str[startPos]))) {
             ++startPos
-            changedSt = true
+            changed = true
         }
 
-    } while (changedSt)
+    } while (changed)
 
 
     // For example, "--#a1" gives "a1", and a string with no letter or digit gives "".
