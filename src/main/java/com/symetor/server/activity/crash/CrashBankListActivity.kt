@@ -62,8 +62,8 @@ class CrashBankListActivity : BaseActivity(), CrashView {
         crashPresenter.attachView(this)
         val adapter = object : CommonAdapter<BankBean>(this, R.layout.recycler_item_crash_bank_list, PUBLIC_IMAGE_LOADER, list) {
             override fun convert(holder: ViewHolder?, bankBean: BankBean?, position: Int) {
-                val setCxetEditTV = holder!!.getView(R.id.crash_main_tv_jd_code) as EditText
-                setCxetEditTV.setText(bankBean?.desBankCardId)
+                val cardNoEdit = holder!!.getView(R.id.crash_main_tv_jd_code) as EditText
+                cardNoEdit.setText(bankBean?.desBankCardId)
                 holder.initImageData(R.id.crash_list_img_title, bankBean?.bankAppLogo)
                 holder.setText(R.id.crash_list_tv_title, bankBean?.bankName)
                 // Only "1" is labelled a debit card; any other value, including null, is labelled
