@@ -62,7 +62,7 @@ class PaymentForGoodsDetailActivity : BaseActivity(), PFGoodsView {
                 holder.setText(R.id.payment_item_date, bean.bizDate)
                 holder.setText(R.id.payment_item_supplier, bean.subCustomerName)
 
-                val text1 = holder.getView(R.id.payment_item_final_pay_title) as TextView
+                val finalPayTitle = holder.getView(R.id.payment_item_final_pay_title) as TextView
 
                 // Rows are recycled, so visibility is set on every bind instead of relying on the
                 // layout defaults.
@@ -108,7 +108,7 @@ class PaymentForGoodsDetailActivity : BaseActivity(), PFGoodsView {
                         holder.setVisible(R.id.group_real, false)
                     }
                     holder.setText(R.id.payment_item_real, formatMoney(this@PaymentForGoodsDetailActivity, bean.accountPayAmount))
-                    text1.text = "订单实发金额："
+                    finalPayTitle.text = "订单实发金额："
                 } else {
                     icon.setImageResource(R.drawable.share_benefit_icon_tui)
                     typeValue.text = "退单"
@@ -116,7 +116,7 @@ class PaymentForGoodsDetailActivity : BaseActivity(), PFGoodsView {
                     // on a refund.
                     contentValue.visibility = View.GONE
                     holder.setVisible(R.id.group_real, false)
-                    text1.text = "实退金额："
+                    finalPayTitle.text = "实退金额："
                 }
                 holder.setText(R.id.payment_item_final_pay, formatMoney(this@PaymentForGoodsDetailActivity, bean.bizAmount))
                 holder.setText(R.id.payment_item_value, formatMoney(this@PaymentForGoodsDetailActivity, bean.settleAmount))

@@ -61,18 +61,18 @@ class ShareBenefitDetailActivity : BaseActivity(), ShareBenefitView {
         val mAdapter = object : CommonAdapter<ShareBenefitDetailBean>(this, R.layout.recycler_item_share_benefit_detail, null, list) {
             override fun convert(holder: ViewHolder?, bean: ShareBenefitDetailBean?, position: Int) {
                 //holder 处理你的布局文件的对象， 第二个参数是实体类的数据，第三个是当前条目标index角标
-                val view2Icon = holder!!.getView<ImageView>(R.id.benefit_icon)
-                val view2Name = holder.getView<TextView>(R.id.benefit_item_name)
-                val view2Order = holder.getView<TextView>(R.id.benefit_item_order)
-                val view2Final = holder.getView<TextView>(R.id.benefit_item_final_pay_title)
+                val benefitIcon = holder!!.getView<ImageView>(R.id.benefit_icon)
+                val benefitName = holder.getView<TextView>(R.id.benefit_item_name)
+                val benefitOrder = holder.getView<TextView>(R.id.benefit_item_order)
+                val finalPayTitle = holder.getView<TextView>(R.id.benefit_item_final_pay_title)
                 // Only bizType "1" is an order; every other value is shown as a refund.
                 if(bean!!.bizType=="1"){
-                    view2Icon.setImageResource(R.drawable.share_benefit_icon_xiao)
-                    view2Name.text="订单"
-                    view2Order.visibility=View.VISIBLE
+                    benefitIcon.setImageResource(R.drawable.share_benefit_icon_xiao)
+                    benefitName.text="订单"
+                    benefitOrder.visibility=View.VISIBLE
                     // The listener is set on every bind because rows are reused; it uses the bean
                     // of this bind.
-                    view2Order.setOnClickListener(object : View.OnClickListener {
+                    benefitOrder.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             val bundle = Bundle()
                             bundle.putString("from", ACTIVITY_FROM_SHARE_BENEFIT_DETAIL)
@@ -91,15 +91,15 @@ class ShareBenefitDetailActivity : BaseActivity(), ShareBenefitView {
                     })
                     holder.setVisible(R.id.group_real,true)
                     holder.setText(R.id.benefit_item_real, formatMoney(this@ShareBenefitDetailActivity,bean.accountPayAmount))
-                    view2Final.text="订单实发金额："
+                    finalPayTitle.text="订单实发金额："
                 }else{
-                    view2Icon.setImageResource(R.drawable.share_benefit_icon_tui)
-                    view2Name.text="退单"
-                    view2Order.visibility=View.GONE
+                    benefitIcon.setImageResource(R.drawable.share_benefit_icon_tui)
+                    benefitName.text="退单"
+                    benefitOrder.visibility=View.GONE
                     // Both branches set visibility so a reused row drops the previous item's
                     // state.
                     holder.setVisible(R.id.group_real,false)
-                    view2Final.text="实退金额："
+                    finalPayTitle.text="实退金额："
                 }
 
                 holder.setText(R.id.benefit_item_id, bean.orderCode)
