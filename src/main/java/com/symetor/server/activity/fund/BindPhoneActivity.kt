@@ -23,7 +23,7 @@ import com.symetor.server.base.BaseActivity
 
 class BindPhoneActivity : BaseActivity() , FundView {
     val fundPresenter : FundPresenter =  FundPresenter()
-    private var Time = 60
+    private var countdownSeconds = 60
     override fun fundSuccess(memberBean: MemberBean) {
         super.fundSuccess(memberBean)
     }
@@ -43,7 +43,7 @@ class BindPhoneActivity : BaseActivity() , FundView {
         initView()
         initListener()
         // The countdown runs on this handler: each tick shows the remaining seconds, decrements
-        // Time and reposts itself after 1000 ms. Starting at 60, the label reads 60s down to 1s.
+        // countdownSeconds and reposts itself after 1000 ms. Starting at 60, the label reads 60s down to 1s.
         // The button is re-enabled on the tick that finds 0, about 60 s after start.
         mHandler = object : Handler() {
             override fun handleMessage(msg: Message?) {
@@ -56,25 +56,25 @@ class BindPhoneActivity : BaseActivity() , FundView {
                 // 如果正在计时
                 if (mHandlerWork) {
                     // 当60秒都减少完了
-                    if (Time == 0) {
+                    if (countdownSeconds == 0) {
                         val phone_code = findViewById <TextView>(R.id.send_phone_code)
                         phone_code.isEnabled = true
 
                         val phone_code1 = findViewById <TextView>(R.id.send_phone_code)
                         phone_code1.text = "重新发送"
-                        // Resetting Time here lets the next countdown start at 60 again, which
+                        // Resetting countdownSeconds here lets the next countdown start at 60 again, which
                         // also re-applies the white colour.
-                        Time = 60
+                        countdownSeconds = 60
                         mHandlerWork = false
                     } else {
                         // 计时开始时设置文字颜色
-                        if (Time == 60) {
+                        if (countdownSeconds == 60) {
                             val phone_code = findViewById <TextView>(R.id.send_phone_code)
                             phone_code.setTextColor(Color.parseColor("#FFFFFF"))
                         }
                         val phone_code = findViewById <TextView>(R.id.send_phone_code)
-                        phone_code.text = "(" + Time + "s后重新发送)"
-                        Time--
+                        phone_code.text = "(" + countdownSeconds + "s后重新发送)"
+                        countdownSeconds--
                         sendEmptyMessageDelayed(0, 1000)
                     }
                 }
@@ -204,7 +204,7 @@ class BindPhoneActivity : BaseActivity() , FundView {
         // Dropping the queued tick stops the countdown at once. Clearing mHandlerWork alone would
         // still leave one tick pending.
         mHandler.removeMessages(0)
-        Time = 60
+        countdownSeconds = 60
     }
 
     override fun getCodeSuccess() {

@@ -38,7 +38,7 @@ class ConfirmBankActivity : BaseActivity(), FundView {
 
     private var transDate = ""
 
-    private var Time = 60
+    private var countdownSeconds = 60
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,22 +55,22 @@ class ConfirmBankActivity : BaseActivity(), FundView {
                 // A cleared flag drops a tick that was already delivered, so stopHandler halts the
                 // countdown even if a message slipped past removeMessages.
                 if (mHandlerWork) {
-                    // Each tick shows Time, then decrements it and posts the next tick one second
+                    // Each tick shows countdownSeconds, then decrements it and posts the next tick one second
                     // later. Starting at 60, the labels run from 60s down to 1s, and the tick at 0
                     // re-enables the button after about 60 seconds.
                     when {
-                        Time == 0 -> {
+                        countdownSeconds == 0 -> {
                             get_code.isEnabled = true
                             get_code.text = "重新发送"
-                            Time = 60
+                            countdownSeconds = 60
                             mHandlerWork = false
                         }
                         else -> {
                             // The colour is only set on the first tick of each countdown.
-                            if (Time == 60)
+                            if (countdownSeconds == 60)
                                 get_code.setTextColor(Color.parseColor("#FFFFFF"))
-                            get_code.text = "(" + Time + "s后重新发送)"
-                            Time--
+                            get_code.text = "(" + countdownSeconds + "s后重新发送)"
+                            countdownSeconds--
                             sendEmptyMessageDelayed(0, 1000)
                         }
                     }
@@ -190,7 +190,7 @@ class ConfirmBankActivity : BaseActivity(), FundView {
     private fun stopHandler() {
         mHandlerWork = false
         mHandler.removeMessages(0)
-        Time = 60
+        countdownSeconds = 60
     }
 
     override fun clickBack() {

@@ -26,7 +26,7 @@ class UnBindPhoneActivity : BaseActivity(), FundView {
     /**
      * Seconds left before resending is allowed; reset to 60 whenever the countdown stops.
      */
-    private var Time = 60
+    private var countdownSeconds = 60
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_un_bind_phone)
@@ -42,17 +42,17 @@ class UnBindPhoneActivity : BaseActivity(), FundView {
                     return
                 // With mHandlerWork false, a queued tick does nothing and the chain ends.
                 if (mHandlerWork)
-                    if (Time == 0) {
+                    if (countdownSeconds == 0) {
                         findViewById<TextView>(R.id.reCode).isEnabled = true
                         findViewById<TextView>(R.id.reCode).text = "重新发送"
-                        Time = 60
+                        countdownSeconds = 60
                         mHandlerWork = false
                     } else {
-                        if (Time == 60) {
+                        if (countdownSeconds == 60) {
                             findViewById<TextView>(R.id.reCode).setTextColor(Color.parseColor("#FFFFFF"))
                         }
-                        findViewById<TextView>(R.id.reCode).text = "(" + Time + "s后重新发送)"
-                        Time--
+                        findViewById<TextView>(R.id.reCode).text = "(" + countdownSeconds + "s后重新发送)"
+                        countdownSeconds--
                         sendEmptyMessageDelayed(0, 1000)
                     }
             }
@@ -74,13 +74,13 @@ class UnBindPhoneActivity : BaseActivity(), FundView {
     }
 
     /**
-     * Removing pending tick messages ends the chain, and resetting Time makes the next run start
+     * Removing pending tick messages ends the chain, and resetting countdownSeconds makes the next run start
      * from 60.
      */
     private fun stopHandler() {
         mHandlerWork = false
         mHandler.removeMessages(0)
-        Time = 60
+        countdownSeconds = 60
     }
 
     override fun doTimeTask() {
