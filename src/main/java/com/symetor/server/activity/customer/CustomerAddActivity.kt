@@ -91,7 +91,7 @@ class CustomerAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
     private var idCardBackGroundImgUrl = ""
     private var licenseExampleUrl = "https://images.example/attachment/xyapp/%E8%90%A5%E4%B8%9A%E6%89%A7%E7%85%A7.jpg"
     private var doorHeadExampleUrl = "https://images.example/attachment/xyapp/%E9%97%A8%E5%A4%B4%E7%85%A7.png"
-    private var lstoreInternalExampleUrl = "https://images.example/attachment/xyapp/%E5%BA%97%E5%86%85%E7%85%A7.png"
+    private var storeInternalExampleUrl = "https://images.example/attachment/xyapp/%E5%BA%97%E5%86%85%E7%85%A7.png"
 
     private var isUploadOk = false
     /**
@@ -140,7 +140,7 @@ class CustomerAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         providerUser = getSharedPreString("providerUserId", "")
         PUBLIC_IMAGE_LOADER.showImage(this, findViewById<ImageView>(R.id.license_img_example), licenseExampleUrl, -1, -1)
         PUBLIC_IMAGE_LOADER.showImage(this, findViewById<ImageView>(R.id.door_head_example), doorHeadExampleUrl, -1, -1)
-        PUBLIC_IMAGE_LOADER.showImage(this, findViewById<ImageView>(R.id.store_internal_example), lstoreInternalExampleUrl, -1, -1)
+        PUBLIC_IMAGE_LOADER.showImage(this, findViewById<ImageView>(R.id.store_internal_example), storeInternalExampleUrl, -1, -1)
     }
 
     private fun initListeners() {
@@ -409,7 +409,7 @@ class CustomerAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
             }
             R.id.store_internal_example  //店内照示例
             -> {
-                imgUrl = lstoreInternalExampleUrl
+                imgUrl = storeInternalExampleUrl
             }
 
             else -> {

@@ -94,7 +94,7 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
 
     private var licenseExampleUrl = "https://assets.example/attachment/xyapp/%E8%90%A5%E4%B8%9A%E6%89%A7%E7%85%A7.jpg"
     private var doorHeadExampleUrl = "https://assets.example/attachment/xyapp/%E9%97%A8%E5%A4%B4%E7%85%A7.png"
-    private var lstoreInternalExampleUrl = "https://assets.example/attachment/xyapp/%E5%BA%97%E5%86%85%E7%85%A7.png"
+    private var storeInternalExampleUrl = "https://assets.example/attachment/xyapp/%E5%BA%97%E5%86%85%E7%85%A7.png"
 
     private val customerPresenter = CustomerPresenter()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -140,7 +140,7 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
 
         PUBLIC_IMAGE_LOADER.showImage(this, findViewById(R.id.license_img_example), licenseExampleUrl, -1, -1)
         PUBLIC_IMAGE_LOADER.showImage(this, findViewById(R.id.door_head_example), doorHeadExampleUrl, -1, -1)
-        PUBLIC_IMAGE_LOADER.showImage(this, findViewById(R.id.store_internal_example), lstoreInternalExampleUrl, -1, -1)
+        PUBLIC_IMAGE_LOADER.showImage(this, findViewById(R.id.store_internal_example), storeInternalExampleUrl, -1, -1)
     }
 
     private fun initListeners() {
@@ -295,7 +295,7 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
 
             R.id.license_img_example -> imageUrl = licenseExampleUrl
             R.id.door_head_example -> imageUrl = doorHeadExampleUrl
-            R.id.store_internal_example -> imageUrl = lstoreInternalExampleUrl
+            R.id.store_internal_example -> imageUrl = storeInternalExampleUrl
         }
 
         if (imageUrl.isNotEmpty()) {

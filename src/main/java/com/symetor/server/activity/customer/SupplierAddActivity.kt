@@ -105,7 +105,7 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
      */
     private var licenseExampleUrl = "https://oss.ordering.example/attachment/xyapp/%E8%90%A5%E4%B8%9A%E6%89%A7%E7%85%A7.jpg"
     private var doorHeadExampleUrl = "https://oss.ordering.example/attachment/xyapp/%E9%97%A8%E5%A4%B4%E7%85%A7.png"
-    private var lstoreInternalExampleUrl = "https://oss.ordering.example/attachment/xyapp/%E5%BA%97%E5%86%85%E7%85%A7.png"
+    private var storeInternalExampleUrl = "https://oss.ordering.example/attachment/xyapp/%E5%BA%97%E5%86%85%E7%85%A7.png"
 
     private val customerPresenter: CustomerPresenter = CustomerPresenter()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -148,7 +148,7 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         providerUser = getSharedPreString("providerUserId", "")
         PUBLIC_IMAGE_LOADER.showImage(this, findViewById<ImageView>(R.id.license_img_example), licenseExampleUrl, -1, -1)
         PUBLIC_IMAGE_LOADER.showImage(this, findViewById<ImageView>(R.id.door_head_example), doorHeadExampleUrl, -1, -1)
-        PUBLIC_IMAGE_LOADER.showImage(this, findViewById<ImageView>(R.id.store_internal_example), lstoreInternalExampleUrl, -1, -1)
+        PUBLIC_IMAGE_LOADER.showImage(this, findViewById<ImageView>(R.id.store_internal_example), storeInternalExampleUrl, -1, -1)
     }
 
 
@@ -409,7 +409,7 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
                 imageUrl = doorHeadExampleUrl
             }
             R.id.store_internal_example -> {
-                imageUrl = lstoreInternalExampleUrl
+                imageUrl = storeInternalExampleUrl
             }
         }
         // An empty URL, such as a slot with nothing uploaded yet, opens nothing.
