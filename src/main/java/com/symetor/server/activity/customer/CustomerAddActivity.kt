@@ -512,12 +512,10 @@ class CustomerAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
     private fun showPropertyDialog() {
         if (this::providerUsersList.isInitialized) {
             var currentItem = 0
-            val currentValue = findViewById<TextView>(R.id.sub_customer_provider_user).text.toString()
-            val trim = currentValue.trim()
-            val length = trim.length
-            if (length > 0) {
+            val currentProviderUser = findViewById<TextView>(R.id.sub_customer_provider_user).text.toString().trim()
+            if (currentProviderUser.length > 0) {
                 for (i in providerUserArray.indices) {
-                    if (trim == providerUserArray[i]) {
+                    if (currentProviderUser == providerUserArray[i]) {
                         currentItem = i
                         break
                     }

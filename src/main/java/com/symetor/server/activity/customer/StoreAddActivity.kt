@@ -338,11 +338,11 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         }
         // Preselects the entry whose name equals the current text; with no match, or empty text,
         // the wheel starts at index 0.
-        val money = findViewById<TextView>(R.id.customer_category).text.toString().trim()
+        val currentCategory = findViewById<TextView>(R.id.customer_category).text.toString().trim()
         var index = 0
-        if (money.isNotEmpty()) {
+        if (currentCategory.isNotEmpty()) {
             for (i in subCategoryArray!!.indices) {
-                if (money == subCategoryArray!![i]) {
+                if (currentCategory == subCategoryArray!![i]) {
                     index = i
                     break
                 }
@@ -350,11 +350,11 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         }
         createWheelDialog(this, subCategoryArray!!, object : OnWheelClickedListener {
             override fun onItemClicked(wheel: WheelView?, itemIndex: Int) {
-                val bankName = subCategoryArray!![itemIndex]
+                val chosenCategory = subCategoryArray!![itemIndex]
                 // The name array and the list share indexes, so the wheel position picks the
                 // matching id.
                 subCustomerCategoryId = subCategoryList!![itemIndex].id
-                findViewById<TextView>(R.id.customer_category).text = bankName
+                findViewById<TextView>(R.id.customer_category).text = chosenCategory
             }
         }, index)
     }
@@ -367,11 +367,11 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         if (providerUsersList!!.isEmpty() || providerUsersList!!.size == 0) {
             return
         }
-        val money = findViewById<TextView>(R.id.sub_customer_provider_user).text.toString().trim()
+        val currentProviderUser = findViewById<TextView>(R.id.sub_customer_provider_user).text.toString().trim()
         var index = 0
-        if (money.isNotEmpty()) {
+        if (currentProviderUser.isNotEmpty()) {
             for (i in providerUserArray!!.indices) {
-                if (money == providerUserArray!![i]) {
+                if (currentProviderUser == providerUserArray!![i]) {
                     index = i
                     break
                 }
@@ -379,9 +379,9 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         }
         createWheelDialog(this, providerUserArray!!, object : OnWheelClickedListener {
             override fun onItemClicked(wheel: WheelView?, itemIndex: Int) {
-                val bankName = providerUserArray!![itemIndex]
+                val chosenProviderUser = providerUserArray!![itemIndex]
                 subCustomerProviderUserId = providerUsersList!![itemIndex].id
-                findViewById<TextView>(R.id.sub_customer_provider_user).text = bankName
+                findViewById<TextView>(R.id.sub_customer_provider_user).text = chosenProviderUser
             }
         }, index)
     }

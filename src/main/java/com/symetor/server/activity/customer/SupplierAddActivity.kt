@@ -454,11 +454,11 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
             // Preselects the wheel on the entry whose name equals the current text. For example,
             // text "B" with names ["A", "B"] gives defItem 1; with no match, or empty text, it
             // stays 0.
-            val giftNames = findViewById<TextView>(R.id.sub_customer).text.toString().trim { it <= ' ' }
+            val currentSubCustomer = findViewById<TextView>(R.id.sub_customer).text.toString().trim { it <= ' ' }
             var defItem = 0
-            if (giftNames.isNotEmpty()) {
+            if (currentSubCustomer.isNotEmpty()) {
                 for (i in customerArray.indices) {
-                    if (giftNames == customerArray[i]) {
+                    if (currentSubCustomer == customerArray[i]) {
                         defItem = i
                         break
                     }
@@ -466,11 +466,11 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
             }
             createWheelDialog(this, customerArray.requireNoNulls(), object : OnWheelClickedListener {
                 override fun onItemClicked(wheel: WheelView?, itemIndex: Int) {
-                    val cityChose = customerArray[itemIndex]
+                    val chosenSubCustomer = customerArray[itemIndex]
                     // customerArray and customersList share indices, so the wheel position maps
                     // straight to the customer id.
                     customerId = customersList[itemIndex].id
-                    findViewById<TextView>(R.id.sub_customer).text = cityChose
+                    findViewById<TextView>(R.id.sub_customer).text = chosenSubCustomer
 
                 }
             }, defItem)
@@ -486,11 +486,11 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
      */
     private fun showProviderUserDialog() {
         if (this::providerUsersList.isInitialized) {
-            val giftNames = findViewById<TextView>(R.id.sub_customer_provider_user).text.toString().trim { it <= ' ' }
+            val currentProviderUser = findViewById<TextView>(R.id.sub_customer_provider_user).text.toString().trim { it <= ' ' }
             var defItem = 0
-            if (giftNames.isNotEmpty()) {
+            if (currentProviderUser.isNotEmpty()) {
                 for (i in providerUserArray.indices) {
-                    if (giftNames == providerUserArray[i]) {
+                    if (currentProviderUser == providerUserArray[i]) {
                         defItem = i
                         break
                     }
@@ -498,11 +498,11 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
             }
             createWheelDialog(this, providerUserArray.requireNoNulls(), object : OnWheelClickedListener {
                 override fun onItemClicked(wheel: WheelView?, itemIndex: Int) {
-                    val cityChose = providerUserArray[itemIndex]
+                    val chosenProviderUser = providerUserArray[itemIndex]
                     // The wheel index is used on providerUsersList directly, which relies on
                     // providerUserArray being built in the same order.
                     providerUser = providerUsersList[itemIndex].id
-                    findViewById<TextView>(R.id.sub_customer_provider_user).text = cityChose
+                    findViewById<TextView>(R.id.sub_customer_provider_user).text = chosenProviderUser
                 }
             }, defItem)
         } else {
