@@ -201,8 +201,6 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
 
                 val receiveAddress = findViewById<MyEditText>(R.id.receive_address1).editText.text.toString()
 
-                //收货人手机号码
-                val receiveMobilePhone2 = findViewById<MyEditText>(R.id.receive_mobile_phone).editText.text.toString()
                 val receiveBusinessArea = findViewById<EditText>(R.id.receive_business_area);
 
                 // The last argument reports whether all five image slots show a delete icon; see
@@ -210,7 +208,7 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
                 customerPresenter.supplierAdd(action, id, customerId, customerNameStr, customeContactNameStr,
                         customerMobilePhoneStr, customerTelephoneStr, customerAddressStr, "-9213553203814052227", subCustomerName, subCustomerContactName,
                         subCustomerMobilePhone, subCustomerTelephone, subCustomerAddress1, subCustomerAreaId, providerUser,
-                        receiverName, receiveMobilePhone, receiveTelephone, receiveAddress, receiveRegionId, receiveMobilePhone2, useStatus,
+                        receiverName, receiveMobilePhone, receiveTelephone, receiveAddress, receiveRegionId, receiveMobilePhone, useStatus,
                         licenseImgUrl, doorHeadImgUrl, storeInternalImgUrl, receiveBusinessArea.text.toString(),
                         idCardFrontImgUrl, idCardBackGroundImgUrl, checkAllUploadOk())
             }
