@@ -246,21 +246,21 @@ class CustomerAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
                 // Request code 0 is routed to the customer area in onActivityResult. 1 and 2 below
                 // go to the sub-customer area and the receiver region, which uses a different tree
                 // URL.
-                jumpNewPageForResult(this@CustomerAddActivity, ProvinceCityActivity::class.java, bundle, 0)
+                jumpNewPageForResult(this@CustomerAddActivity, ProvinceCityActivity::class.java, bundle, PFA_REQUEST_CUSTOMER_ADDRESS)
             }
         })
         findViewById<TextView>(R.id.sub_customer_address).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 val bundle = Bundle()
                 bundle.putString("provinceCityUrl", "http://api.example/tree/area/")
-                jumpNewPageForResult(this@CustomerAddActivity, ProvinceCityActivity::class.java, bundle, 1)
+                jumpNewPageForResult(this@CustomerAddActivity, ProvinceCityActivity::class.java, bundle, PFA_REQUEST_SUB_CUSTOMER_ADDRESS)
             }
         })
         findViewById<TextView>(R.id.receive_address).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 val bundle = Bundle()
                 bundle.putString("provinceCityUrl", "http://api.example/tree/region/")
-                jumpNewPageForResult(this@CustomerAddActivity, ProvinceCityActivity::class.java, bundle, 2)
+                jumpNewPageForResult(this@CustomerAddActivity, ProvinceCityActivity::class.java, bundle, PFA_REQUEST_RECEIVE_ADDRESS)
             }
         })
         findViewById<TextView>(R.id.toolbar_text).setOnClickListener(object : View.OnClickListener {
@@ -626,7 +626,7 @@ class CustomerAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (data != null) {
             when (requestCode) {
-                0 -> {
+                PFA_REQUEST_CUSTOMER_ADDRESS -> {
                     val provinceCityName = data.getStringExtra("provinceCityName")
                     val provinceCityCode = data.getStringExtra("provinceCityCode")
                     // The code becomes the submitted area id, and the name is shown. The detailed
@@ -635,14 +635,14 @@ class CustomerAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
                     findViewById<TextView>(R.id.customer_address).text = provinceCityName
                     findViewById<MyEditText>(R.id.customer_address1).editText.setText("")
                 }
-                1 -> {
+                PFA_REQUEST_SUB_CUSTOMER_ADDRESS -> {
                     val provinceCityName = data.getStringExtra("provinceCityName")
                     val provinceCityCode = data.getStringExtra("provinceCityCode")
                     subCustomerAreaId = provinceCityCode
                     findViewById<TextView>(R.id.sub_customer_address).text = provinceCityName
                     findViewById<MyEditText>(R.id.sub_customer_address1).editText.setText("")
                 }
-                2 -> {
+                PFA_REQUEST_RECEIVE_ADDRESS -> {
                     val provinceCityName = data.getStringExtra("provinceCityName")
                     val provinceCityCode = data.getStringExtra("provinceCityCode")
                     receiveRegionId = provinceCityCode
@@ -654,7 +654,7 @@ class CustomerAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         // Handled apart from the null check above. The camera result carries no data, because the
         // photo goes to the imageUri stored when the camera was opened.
         when (requestCode) {
-            10 -> //从相册选照片
+            IMAGE_REQUEST_CODE -> //从相册选照片
             {
                 try {
                     if (data != null)
@@ -664,7 +664,7 @@ class CustomerAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
                 }
 
             }
-            12 -> //拍照
+            CAMERA_REQUEST_CODE -> //拍照
             {
                 try {
                     showImgAndUpload(imageUri)

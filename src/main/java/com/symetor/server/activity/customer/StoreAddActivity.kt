@@ -180,7 +180,7 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
                 val bundle = Bundle()
                 bundle.putString("provinceCityUrl", "https://appapi.example/tree/region/")
                 // Request code 2 is matched in onActivityResult to take the chosen region.
-                jumpNewPageForResult(this@StoreAddActivity, ProvinceCityActivity::class.java, bundle, 2)
+                jumpNewPageForResult(this@StoreAddActivity, ProvinceCityActivity::class.java, bundle, PFA_REQUEST_RECEIVE_ADDRESS)
             }
         })
 
@@ -497,7 +497,7 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 2 matches the region picker opened from receive_address. The detailed
         // address is cleared because it belonged to the old region.
-        if (data != null && requestCode == 2) { // 经营地址选择
+        if (data != null && requestCode == PFA_REQUEST_RECEIVE_ADDRESS) { // 经营地址选择
             val provinceCityName = data!!.getStringExtra("provinceCityName")
             receiveRegionId = data!!.getStringExtra("provinceCityCode")
             findViewById<TextView>(R.id.receive_address).text = provinceCityName
@@ -510,12 +510,12 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
             when (requestCode) {
                 // Code 10 carries the picked image in data; code 12 has no image uri in data and
                 // uses imageUri saved when the camera was opened.
-                10 -> {
+                IMAGE_REQUEST_CODE -> {
                     if (data != null) {
                         showImgAndUpload(data!!.data)
                     }
                 }
-                12 -> showImgAndUpload(imageUri)
+                CAMERA_REQUEST_CODE -> showImgAndUpload(imageUri)
                 else -> {
                 }
             }

@@ -244,7 +244,7 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
                 val bundle = Bundle()
                 bundle.putString("provinceCityUrl", "https://api.ordering.example/tree/area/")
                 // Request code 1 is read back in onActivityResult as the sub-customer area.
-                jumpNewPageForResult(this@SupplierAddActivity, ProvinceCityActivity::class.java, bundle, 1)
+                jumpNewPageForResult(this@SupplierAddActivity, ProvinceCityActivity::class.java, bundle, PFA_REQUEST_SUB_SUPPLIER_ADDRESS)
             }
         })
 
@@ -253,7 +253,7 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
                 val bundle = Bundle()
                 bundle.putString("provinceCityUrl", "https://api.ordering.example/tree/region/")
                 // Request code 2 is read back in onActivityResult as the receiving region.
-                jumpNewPageForResult(this@SupplierAddActivity, ProvinceCityActivity::class.java, bundle, 2)
+                jumpNewPageForResult(this@SupplierAddActivity, ProvinceCityActivity::class.java, bundle, PFA_REQUEST_RECEIVE_ADDRESS)
             }
         })
         findViewById<TextView>(R.id.sub_customer).setOnClickListener(object : View.OnClickListener {
@@ -555,7 +555,7 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (data != null) {
             when (requestCode) {
-                1 -> {
+                PFA_REQUEST_SUB_SUPPLIER_ADDRESS -> {
                     val provinceCityName = data.getStringExtra("provinceCityName")
                     // The area code is what gets submitted; the name is only displayed.
                     subCustomerAreaId = data.getStringExtra("provinceCityCode")
@@ -566,7 +566,7 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
                     // from the old area is not kept.
                     findViewById<MyEditText>(R.id.sub_customer_address1).editText.setText("")
                 }
-                2 -> {
+                PFA_REQUEST_RECEIVE_ADDRESS -> {
                     val provinceCityName = data.getStringExtra("provinceCityName")
                     // The region code is submitted as receiveRegionId; the name is only shown.
                     receiveRegionId = data.getStringExtra("provinceCityCode")
@@ -581,13 +581,13 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         when (requestCode) {
             // The camera result reads the Uri stored when the camera was opened, not the Intent,
             // so it runs even when data is null.
-            12 -> try {
+            CAMERA_REQUEST_CODE -> try {
                 showImgAndUpload(imageUri)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             // The album result carries the picked image in data.data.
-            10 -> try {
+            IMAGE_REQUEST_CODE -> try {
                 if (data != null) {
                     val photoUri = data.data
                     showImgAndUpload(photoUri)
