@@ -96,7 +96,6 @@ class CategorySettingListActivity : BaseActivity(), CustomerView {
         filter_search_tv.setOnClickListener {
             filter_search.editText.hideKeyboard()
 
-            val classificationCode = filter_search.editText.text.toString()
             search()
         }
 

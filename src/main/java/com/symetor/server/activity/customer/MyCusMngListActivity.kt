@@ -89,9 +89,7 @@ class MyCusMngListActivity : BaseActivity(),CustomerView {
         }
         //点击搜索按钮
         filter_search_tv.setOnClickListener {
-            val editText = filter_search.editText
-            editText.hideKeyboard()
-            val text = filter_search.editText.text.toString()
+            filter_search.editText.hideKeyboard()
             search()
         }
         //输入框增加回车搜索

@@ -69,7 +69,6 @@ class AddBankActivity : BaseActivity(), FundView {
         if (requestCode == 1) {
             // Restores the legal name last loaded by fundSuccess.
             legal_name.text = leagalName
-            val bankCardNo = bank_card_edit.editText.text.toString().trim().replace(" ", "")
             if (resultCode == Activity.RESULT_OK) {
                 finish()
             }

@@ -40,7 +40,6 @@ class BankListRecyclerItem(val activity: VelveVoActivity,
             // any must hold a BankBean, or this cast throws ClassCastException.
             val bankBean = bankCardBean as BankBean
             if (holder == null) throw NullPointerException()
-            val xxName = holder.getView<TextView>(R.id.xxName)
             // A bankCardPro of "1" shows the company name; any other value, including null, shows
             // the legal name.
             if ("1" == bankBean.bankCardPro) {
