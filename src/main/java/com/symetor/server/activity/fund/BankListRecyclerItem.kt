@@ -25,7 +25,7 @@ class BankListRecyclerItem(val activity: VelveVoActivity,
      * with getItemViewType below.
      */
     override fun isForViewType(item: BankRecyclerItemEntity?, position: Int): Boolean {
-        return item?.type == 0
+        return item?.type == BANK_VIEW_TYPE_LIST
     }
 
     /**
@@ -111,5 +111,5 @@ class BankListRecyclerItem(val activity: VelveVoActivity,
 
     override fun getItemViewLayoutId(): Int = R.layout.section_item_bank_list
 
-    override fun getItemViewType(): Int = 0
+    override fun getItemViewType(): Int = BANK_VIEW_TYPE_LIST
 }
