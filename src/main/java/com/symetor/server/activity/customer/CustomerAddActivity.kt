@@ -91,7 +91,7 @@ class CustomerAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
     private var idCardBackGroundImgUrl = ""
     private var licenseExampleUrl = "https://images.example/attachment/xyapp/%E8%90%A5%E4%B8%9A%E6%89%A7%E7%85%A7.jpg"
     private var doorHeadExampleUrl = "https://images.example/attachment/xyapp/%E9%97%A8%E5%A4%B4%E7%85%A7.png"
-    private var lstoreInternalExampleUrl = "https://images.example/attachment/xyapp/%E5%BA%97%E5%86%85%E7%85%A7.png"
+    private var storeInternalExampleUrl = "https://images.example/attachment/xyapp/%E5%BA%97%E5%86%85%E7%85%A7.png"
 
     private var isUploadOk = false
     /**
@@ -140,7 +140,7 @@ class CustomerAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         providerUser = getSharedPreString("providerUserId", "")
         PUBLIC_IMAGE_LOADER.showImage(this, findViewById<ImageView>(R.id.license_img_example), licenseExampleUrl, -1, -1)
         PUBLIC_IMAGE_LOADER.showImage(this, findViewById<ImageView>(R.id.door_head_example), doorHeadExampleUrl, -1, -1)
-        PUBLIC_IMAGE_LOADER.showImage(this, findViewById<ImageView>(R.id.store_internal_example), lstoreInternalExampleUrl, -1, -1)
+        PUBLIC_IMAGE_LOADER.showImage(this, findViewById<ImageView>(R.id.store_internal_example), storeInternalExampleUrl, -1, -1)
     }
 
     private fun initListeners() {
@@ -246,21 +246,21 @@ class CustomerAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
                 // Request code 0 is routed to the customer area in onActivityResult. 1 and 2 below
                 // go to the sub-customer area and the receiver region, which uses a different tree
                 // URL.
-                jumpNewPageForResult(this@CustomerAddActivity, ProvinceCityActivity::class.java, bundle, 0)
+                jumpNewPageForResult(this@CustomerAddActivity, ProvinceCityActivity::class.java, bundle, PFA_REQUEST_CUSTOMER_ADDRESS)
             }
         })
         findViewById<TextView>(R.id.sub_customer_address).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 val bundle = Bundle()
                 bundle.putString("provinceCityUrl", "http://api.example/tree/area/")
-                jumpNewPageForResult(this@CustomerAddActivity, ProvinceCityActivity::class.java, bundle, 1)
+                jumpNewPageForResult(this@CustomerAddActivity, ProvinceCityActivity::class.java, bundle, PFA_REQUEST_SUB_CUSTOMER_ADDRESS)
             }
         })
         findViewById<TextView>(R.id.receive_address).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 val bundle = Bundle()
                 bundle.putString("provinceCityUrl", "http://api.example/tree/region/")
-                jumpNewPageForResult(this@CustomerAddActivity, ProvinceCityActivity::class.java, bundle, 2)
+                jumpNewPageForResult(this@CustomerAddActivity, ProvinceCityActivity::class.java, bundle, PFA_REQUEST_RECEIVE_ADDRESS)
             }
         })
         findViewById<TextView>(R.id.toolbar_text).setOnClickListener(object : View.OnClickListener {
@@ -409,7 +409,7 @@ class CustomerAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
             }
             R.id.store_internal_example  //店内照示例
             -> {
-                imgUrl = lstoreInternalExampleUrl
+                imgUrl = storeInternalExampleUrl
             }
 
             else -> {
@@ -512,12 +512,10 @@ class CustomerAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
     private fun showPropertyDialog() {
         if (this::providerUsersList.isInitialized) {
             var currentItem = 0
-            val currentValue = findViewById<TextView>(R.id.sub_customer_provider_user).text.toString()
-            val trim = currentValue.trim()
-            val length = trim.length
-            if (length > 0) {
+            val currentProviderUser = findViewById<TextView>(R.id.sub_customer_provider_user).text.toString().trim()
+            if (currentProviderUser.length > 0) {
                 for (i in providerUserArray.indices) {
-                    if (trim == providerUserArray[i]) {
+                    if (currentProviderUser == providerUserArray[i]) {
                         currentItem = i
                         break
                     }
@@ -628,7 +626,7 @@ class CustomerAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (data != null) {
             when (requestCode) {
-                0 -> {
+                PFA_REQUEST_CUSTOMER_ADDRESS -> {
                     val provinceCityName = data.getStringExtra("provinceCityName")
                     val provinceCityCode = data.getStringExtra("provinceCityCode")
                     // The code becomes the submitted area id, and the name is shown. The detailed
@@ -637,14 +635,14 @@ class CustomerAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
                     findViewById<TextView>(R.id.customer_address).text = provinceCityName
                     findViewById<MyEditText>(R.id.customer_address1).editText.setText("")
                 }
-                1 -> {
+                PFA_REQUEST_SUB_CUSTOMER_ADDRESS -> {
                     val provinceCityName = data.getStringExtra("provinceCityName")
                     val provinceCityCode = data.getStringExtra("provinceCityCode")
                     subCustomerAreaId = provinceCityCode
                     findViewById<TextView>(R.id.sub_customer_address).text = provinceCityName
                     findViewById<MyEditText>(R.id.sub_customer_address1).editText.setText("")
                 }
-                2 -> {
+                PFA_REQUEST_RECEIVE_ADDRESS -> {
                     val provinceCityName = data.getStringExtra("provinceCityName")
                     val provinceCityCode = data.getStringExtra("provinceCityCode")
                     receiveRegionId = provinceCityCode
@@ -656,7 +654,7 @@ class CustomerAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         // Handled apart from the null check above. The camera result carries no data, because the
         // photo goes to the imageUri stored when the camera was opened.
         when (requestCode) {
-            10 -> //从相册选照片
+            IMAGE_REQUEST_CODE -> //从相册选照片
             {
                 try {
                     if (data != null)
@@ -666,7 +664,7 @@ class CustomerAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
                 }
 
             }
-            12 -> //拍照
+            CAMERA_REQUEST_CODE -> //拍照
             {
                 try {
                     showImgAndUpload(imageUri)

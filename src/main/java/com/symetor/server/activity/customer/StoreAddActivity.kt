@@ -94,7 +94,7 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
 
     private var licenseExampleUrl = "https://assets.example/attachment/xyapp/%E8%90%A5%E4%B8%9A%E6%89%A7%E7%85%A7.jpg"
     private var doorHeadExampleUrl = "https://assets.example/attachment/xyapp/%E9%97%A8%E5%A4%B4%E7%85%A7.png"
-    private var lstoreInternalExampleUrl = "https://assets.example/attachment/xyapp/%E5%BA%97%E5%86%85%E7%85%A7.png"
+    private var storeInternalExampleUrl = "https://assets.example/attachment/xyapp/%E5%BA%97%E5%86%85%E7%85%A7.png"
 
     private val customerPresenter = CustomerPresenter()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -140,7 +140,7 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
 
         PUBLIC_IMAGE_LOADER.showImage(this, findViewById(R.id.license_img_example), licenseExampleUrl, -1, -1)
         PUBLIC_IMAGE_LOADER.showImage(this, findViewById(R.id.door_head_example), doorHeadExampleUrl, -1, -1)
-        PUBLIC_IMAGE_LOADER.showImage(this, findViewById(R.id.store_internal_example), lstoreInternalExampleUrl, -1, -1)
+        PUBLIC_IMAGE_LOADER.showImage(this, findViewById(R.id.store_internal_example), storeInternalExampleUrl, -1, -1)
     }
 
     private fun initListeners() {
@@ -180,7 +180,7 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
                 val bundle = Bundle()
                 bundle.putString("provinceCityUrl", "https://appapi.example/tree/region/")
                 // Request code 2 is matched in onActivityResult to take the chosen region.
-                jumpNewPageForResult(this@StoreAddActivity, ProvinceCityActivity::class.java, bundle, 2)
+                jumpNewPageForResult(this@StoreAddActivity, ProvinceCityActivity::class.java, bundle, PFA_REQUEST_RECEIVE_ADDRESS)
             }
         })
 
@@ -295,7 +295,7 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
 
             R.id.license_img_example -> imageUrl = licenseExampleUrl
             R.id.door_head_example -> imageUrl = doorHeadExampleUrl
-            R.id.store_internal_example -> imageUrl = lstoreInternalExampleUrl
+            R.id.store_internal_example -> imageUrl = storeInternalExampleUrl
         }
 
         if (imageUrl.isNotEmpty()) {
@@ -338,11 +338,11 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         }
         // Preselects the entry whose name equals the current text; with no match, or empty text,
         // the wheel starts at index 0.
-        val money = findViewById<TextView>(R.id.customer_category).text.toString().trim()
+        val currentCategory = findViewById<TextView>(R.id.customer_category).text.toString().trim()
         var index = 0
-        if (money.isNotEmpty()) {
+        if (currentCategory.isNotEmpty()) {
             for (i in subCategoryArray!!.indices) {
-                if (money == subCategoryArray!![i]) {
+                if (currentCategory == subCategoryArray!![i]) {
                     index = i
                     break
                 }
@@ -350,11 +350,11 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         }
         createWheelDialog(this, subCategoryArray!!, object : OnWheelClickedListener {
             override fun onItemClicked(wheel: WheelView?, itemIndex: Int) {
-                val bankName = subCategoryArray!![itemIndex]
+                val chosenCategory = subCategoryArray!![itemIndex]
                 // The name array and the list share indexes, so the wheel position picks the
                 // matching id.
                 subCustomerCategoryId = subCategoryList!![itemIndex].id
-                findViewById<TextView>(R.id.customer_category).text = bankName
+                findViewById<TextView>(R.id.customer_category).text = chosenCategory
             }
         }, index)
     }
@@ -367,11 +367,11 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         if (providerUsersList!!.isEmpty() || providerUsersList!!.size == 0) {
             return
         }
-        val money = findViewById<TextView>(R.id.sub_customer_provider_user).text.toString().trim()
+        val currentProviderUser = findViewById<TextView>(R.id.sub_customer_provider_user).text.toString().trim()
         var index = 0
-        if (money.isNotEmpty()) {
+        if (currentProviderUser.isNotEmpty()) {
             for (i in providerUserArray!!.indices) {
-                if (money == providerUserArray!![i]) {
+                if (currentProviderUser == providerUserArray!![i]) {
                     index = i
                     break
                 }
@@ -379,9 +379,9 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         }
         createWheelDialog(this, providerUserArray!!, object : OnWheelClickedListener {
             override fun onItemClicked(wheel: WheelView?, itemIndex: Int) {
-                val bankName = providerUserArray!![itemIndex]
+                val chosenProviderUser = providerUserArray!![itemIndex]
                 subCustomerProviderUserId = providerUsersList!![itemIndex].id
-                findViewById<TextView>(R.id.sub_customer_provider_user).text = bankName
+                findViewById<TextView>(R.id.sub_customer_provider_user).text = chosenProviderUser
             }
         }, index)
     }
@@ -497,7 +497,7 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 2 matches the region picker opened from receive_address. The detailed
         // address is cleared because it belonged to the old region.
-        if (data != null && requestCode == 2) { // 经营地址选择
+        if (data != null && requestCode == PFA_REQUEST_RECEIVE_ADDRESS) { // 经营地址选择
             val provinceCityName = data!!.getStringExtra("provinceCityName")
             receiveRegionId = data!!.getStringExtra("provinceCityCode")
             findViewById<TextView>(R.id.receive_address).text = provinceCityName
@@ -510,12 +510,12 @@ class StoreAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
             when (requestCode) {
                 // Code 10 carries the picked image in data; code 12 has no image uri in data and
                 // uses imageUri saved when the camera was opened.
-                10 -> {
+                IMAGE_REQUEST_CODE -> {
                     if (data != null) {
                         showImgAndUpload(data!!.data)
                     }
                 }
-                12 -> showImgAndUpload(imageUri)
+                CAMERA_REQUEST_CODE -> showImgAndUpload(imageUri)
                 else -> {
                 }
             }

@@ -105,7 +105,7 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
      */
     private var licenseExampleUrl = "https://oss.ordering.example/attachment/xyapp/%E8%90%A5%E4%B8%9A%E6%89%A7%E7%85%A7.jpg"
     private var doorHeadExampleUrl = "https://oss.ordering.example/attachment/xyapp/%E9%97%A8%E5%A4%B4%E7%85%A7.png"
-    private var lstoreInternalExampleUrl = "https://oss.ordering.example/attachment/xyapp/%E5%BA%97%E5%86%85%E7%85%A7.png"
+    private var storeInternalExampleUrl = "https://oss.ordering.example/attachment/xyapp/%E5%BA%97%E5%86%85%E7%85%A7.png"
 
     private val customerPresenter: CustomerPresenter = CustomerPresenter()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -148,7 +148,7 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         providerUser = getSharedPreString("providerUserId", "")
         PUBLIC_IMAGE_LOADER.showImage(this, findViewById<ImageView>(R.id.license_img_example), licenseExampleUrl, -1, -1)
         PUBLIC_IMAGE_LOADER.showImage(this, findViewById<ImageView>(R.id.door_head_example), doorHeadExampleUrl, -1, -1)
-        PUBLIC_IMAGE_LOADER.showImage(this, findViewById<ImageView>(R.id.store_internal_example), lstoreInternalExampleUrl, -1, -1)
+        PUBLIC_IMAGE_LOADER.showImage(this, findViewById<ImageView>(R.id.store_internal_example), storeInternalExampleUrl, -1, -1)
     }
 
 
@@ -201,8 +201,6 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
 
                 val receiveAddress = findViewById<MyEditText>(R.id.receive_address1).editText.text.toString()
 
-                //收货人手机号码
-                val receiveMobilePhone2 = findViewById<MyEditText>(R.id.receive_mobile_phone).editText.text.toString()
                 val receiveBusinessArea = findViewById<EditText>(R.id.receive_business_area);
 
                 // The last argument reports whether all five image slots show a delete icon; see
@@ -210,7 +208,7 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
                 customerPresenter.supplierAdd(action, id, customerId, customerNameStr, customeContactNameStr,
                         customerMobilePhoneStr, customerTelephoneStr, customerAddressStr, "-9213553203814052227", subCustomerName, subCustomerContactName,
                         subCustomerMobilePhone, subCustomerTelephone, subCustomerAddress1, subCustomerAreaId, providerUser,
-                        receiverName, receiveMobilePhone, receiveTelephone, receiveAddress, receiveRegionId, receiveMobilePhone2, useStatus,
+                        receiverName, receiveMobilePhone, receiveTelephone, receiveAddress, receiveRegionId, receiveMobilePhone, useStatus,
                         licenseImgUrl, doorHeadImgUrl, storeInternalImgUrl, receiveBusinessArea.text.toString(),
                         idCardFrontImgUrl, idCardBackGroundImgUrl, checkAllUploadOk())
             }
@@ -246,7 +244,7 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
                 val bundle = Bundle()
                 bundle.putString("provinceCityUrl", "https://api.ordering.example/tree/area/")
                 // Request code 1 is read back in onActivityResult as the sub-customer area.
-                jumpNewPageForResult(this@SupplierAddActivity, ProvinceCityActivity::class.java, bundle, 1)
+                jumpNewPageForResult(this@SupplierAddActivity, ProvinceCityActivity::class.java, bundle, PFA_REQUEST_SUB_SUPPLIER_ADDRESS)
             }
         })
 
@@ -255,7 +253,7 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
                 val bundle = Bundle()
                 bundle.putString("provinceCityUrl", "https://api.ordering.example/tree/region/")
                 // Request code 2 is read back in onActivityResult as the receiving region.
-                jumpNewPageForResult(this@SupplierAddActivity, ProvinceCityActivity::class.java, bundle, 2)
+                jumpNewPageForResult(this@SupplierAddActivity, ProvinceCityActivity::class.java, bundle, PFA_REQUEST_RECEIVE_ADDRESS)
             }
         })
         findViewById<TextView>(R.id.sub_customer).setOnClickListener(object : View.OnClickListener {
@@ -409,7 +407,7 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
                 imageUrl = doorHeadExampleUrl
             }
             R.id.store_internal_example -> {
-                imageUrl = lstoreInternalExampleUrl
+                imageUrl = storeInternalExampleUrl
             }
         }
         // An empty URL, such as a slot with nothing uploaded yet, opens nothing.
@@ -454,11 +452,11 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
             // Preselects the wheel on the entry whose name equals the current text. For example,
             // text "B" with names ["A", "B"] gives defItem 1; with no match, or empty text, it
             // stays 0.
-            val giftNames = findViewById<TextView>(R.id.sub_customer).text.toString().trim { it <= ' ' }
+            val currentSubCustomer = findViewById<TextView>(R.id.sub_customer).text.toString().trim { it <= ' ' }
             var defItem = 0
-            if (giftNames.isNotEmpty()) {
+            if (currentSubCustomer.isNotEmpty()) {
                 for (i in customerArray.indices) {
-                    if (giftNames == customerArray[i]) {
+                    if (currentSubCustomer == customerArray[i]) {
                         defItem = i
                         break
                     }
@@ -466,11 +464,11 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
             }
             createWheelDialog(this, customerArray.requireNoNulls(), object : OnWheelClickedListener {
                 override fun onItemClicked(wheel: WheelView?, itemIndex: Int) {
-                    val cityChose = customerArray[itemIndex]
+                    val chosenSubCustomer = customerArray[itemIndex]
                     // customerArray and customersList share indices, so the wheel position maps
                     // straight to the customer id.
                     customerId = customersList[itemIndex].id
-                    findViewById<TextView>(R.id.sub_customer).text = cityChose
+                    findViewById<TextView>(R.id.sub_customer).text = chosenSubCustomer
 
                 }
             }, defItem)
@@ -486,11 +484,11 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
      */
     private fun showProviderUserDialog() {
         if (this::providerUsersList.isInitialized) {
-            val giftNames = findViewById<TextView>(R.id.sub_customer_provider_user).text.toString().trim { it <= ' ' }
+            val currentProviderUser = findViewById<TextView>(R.id.sub_customer_provider_user).text.toString().trim { it <= ' ' }
             var defItem = 0
-            if (giftNames.isNotEmpty()) {
+            if (currentProviderUser.isNotEmpty()) {
                 for (i in providerUserArray.indices) {
-                    if (giftNames == providerUserArray[i]) {
+                    if (currentProviderUser == providerUserArray[i]) {
                         defItem = i
                         break
                     }
@@ -498,11 +496,11 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
             }
             createWheelDialog(this, providerUserArray.requireNoNulls(), object : OnWheelClickedListener {
                 override fun onItemClicked(wheel: WheelView?, itemIndex: Int) {
-                    val cityChose = providerUserArray[itemIndex]
+                    val chosenProviderUser = providerUserArray[itemIndex]
                     // The wheel index is used on providerUsersList directly, which relies on
                     // providerUserArray being built in the same order.
                     providerUser = providerUsersList[itemIndex].id
-                    findViewById<TextView>(R.id.sub_customer_provider_user).text = cityChose
+                    findViewById<TextView>(R.id.sub_customer_provider_user).text = chosenProviderUser
                 }
             }, defItem)
         } else {
@@ -557,7 +555,7 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (data != null) {
             when (requestCode) {
-                1 -> {
+                PFA_REQUEST_SUB_SUPPLIER_ADDRESS -> {
                     val provinceCityName = data.getStringExtra("provinceCityName")
                     // The area code is what gets submitted; the name is only displayed.
                     subCustomerAreaId = data.getStringExtra("provinceCityCode")
@@ -568,7 +566,7 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
                     // from the old area is not kept.
                     findViewById<MyEditText>(R.id.sub_customer_address1).editText.setText("")
                 }
-                2 -> {
+                PFA_REQUEST_RECEIVE_ADDRESS -> {
                     val provinceCityName = data.getStringExtra("provinceCityName")
                     // The region code is submitted as receiveRegionId; the name is only shown.
                     receiveRegionId = data.getStringExtra("provinceCityCode")
@@ -583,13 +581,13 @@ class SupplierAddActivity : BaseActivity(), CustomerView, View.OnClickListener {
         when (requestCode) {
             // The camera result reads the Uri stored when the camera was opened, not the Intent,
             // so it runs even when data is null.
-            12 -> try {
+            CAMERA_REQUEST_CODE -> try {
                 showImgAndUpload(imageUri)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             // The album result carries the picked image in data.data.
-            10 -> try {
+            IMAGE_REQUEST_CODE -> try {
                 if (data != null) {
                     val photoUri = data.data
                     showImgAndUpload(photoUri)

@@ -25,7 +25,7 @@ class BankListRecyclerItem(val activity: VelveVoActivity,
      * with getItemViewType below.
      */
     override fun isForViewType(item: BankRecyclerItemEntity?, position: Int): Boolean {
-        return item?.type == 0
+        return item?.type == BANK_VIEW_TYPE_LIST
     }
 
     /**
@@ -40,7 +40,6 @@ class BankListRecyclerItem(val activity: VelveVoActivity,
             // any must hold a BankBean, or this cast throws ClassCastException.
             val bankBean = bankCardBean as BankBean
             if (holder == null) throw NullPointerException()
-            val xxName = holder.getView<TextView>(R.id.xxName)
             // A bankCardPro of "1" shows the company name; any other value, including null, shows
             // the legal name.
             if ("1" == bankBean.bankCardPro) {
@@ -112,5 +111,5 @@ class BankListRecyclerItem(val activity: VelveVoActivity,
 
     override fun getItemViewLayoutId(): Int = R.layout.section_item_bank_list
 
-    override fun getItemViewType(): Int = 0
+    override fun getItemViewType(): Int = BANK_VIEW_TYPE_LIST
 }
