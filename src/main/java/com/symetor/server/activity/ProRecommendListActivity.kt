@@ -245,8 +245,8 @@ class ProRecommendListActivity : BaseActivity(), ProductView, OnStartDragListene
         super.proSubCustomerSuccess(pageDataBean)
     }
 
-    override fun proMainOrderInfoSuccess1(detailResponseIndex: ProductBean) {
-        super.proMainOrderInfoSuccess1(detailResponseIndex)
+    override fun proMainOrderInfoSuccess1(productBean: ProductBean) {
+        super.proMainOrderInfoSuccess1(productBean)
     }
 
     override fun proMainOrderInfoSuccess(productBean: ProductBean) {

@@ -87,7 +87,7 @@ class ProvinceCityActivity : BaseActivity(), ProductView {
                 parentName = categoryList.get(groupPosition).name
                 childName = categoryArray.get(pId)!!.get(childPosition).name
                 // Kept for returnBack(), which returns this second-level item itself.
-                id_2 = categoryArray.get(pId)!!.get(childPosition).id
+                childId = categoryArray.get(pId)!!.get(childPosition).id
                 // With select-all, a second-level item without lower levels is returned directly;
                 // otherwise its third level is offered in a wheel.
                 if(isCanSelectAll){
@@ -177,12 +177,12 @@ class ProvinceCityActivity : BaseActivity(), ProductView {
     private fun returnBack(){
         val intent = Intent()
         intent.putExtra("provinceCityName", parentName + childName )
-        intent.putExtra("provinceCityCode", id_2 )
+        intent.putExtra("provinceCityCode", childId )
         setResult(Activity.RESULT_OK, intent)
         finishAndAnimation(this@ProvinceCityActivity)
     }
 
-    private  var id_2=""
+    private  var childId=""
 
     override fun onDestroy() {
         super.onDestroy()

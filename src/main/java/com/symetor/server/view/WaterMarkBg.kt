@@ -72,12 +72,12 @@ class WaterMarkBg(context: Context, labels: MutableList<String>) : Drawable() {
         val labelWidth = paint.measureText(labels[0])
         // Rows start at height / 10 and are spaced height / 10 + 80 apart. Example: height 1000
         // gives rows at 100, 280, 460, 640, 820 and 1000.
-        var colInde = 0
+        var rowIndex = 0
         //逐行绘制水印
         for (verIndex in verDegree..mDrawableHeight step (verDegree + gap)) {
             // Every other row is shifted right by one label width, so the marks alternate from row
             // to row.
-            var beginDegree = -mDrawableWidth + labelWidth * (colInde % 2)
+            var beginDegree = -mDrawableWidth + labelWidth * (rowIndex % 2)
             while (beginDegree < mDrawableWidth) {
                 var textBase = 0
                 labels.forEach {
@@ -90,7 +90,7 @@ class WaterMarkBg(context: Context, labels: MutableList<String>) : Drawable() {
                 beginDegree += 2 * labelWidth
             }
             //奇偶行横向错开
-            colInde++
+            rowIndex++
         }
         canvas.restore()
     }

@@ -142,10 +142,10 @@ class VideoPlayerView : PlayerView {
     }
 
     fun initPlayer(url: String, eventListener: Player.DefaultEventListener?=null) {
-        val rtspUrl = Uri.parse(url)
-        val bandwidthMeter1: BandwidthMeter = DefaultBandwidthMeter()
-        val factory1: TrackSelection.Factory = AdaptiveTrackSelection.Factory(bandwidthMeter1)
-        val trackSelector: TrackSelector = DefaultTrackSelector(factory1)
+        val videoUri = Uri.parse(url)
+        val bandwidthMeter: BandwidthMeter = DefaultBandwidthMeter()
+        val trackSelectionFactory: TrackSelection.Factory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+        val trackSelector: TrackSelector = DefaultTrackSelector(trackSelectionFactory)
         simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this.context, trackSelector)
         // A listener is stored only when one is given, so releasePlayer removes only what was
         // added.
@@ -157,8 +157,8 @@ class VideoPlayerView : PlayerView {
         dispatcher = DefaultControlDispatcher()
         setControlDispatcher(dispatcher)
         // 创建播放所需的数据源工厂
-        val dataSourceFactory = DefaultDataSourceFactory(this.context, Util.getUserAgent(this.context, "xhm"), bandwidthMeter1)
-        val mediaSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(rtspUrl)
+        val dataSourceFactory = DefaultDataSourceFactory(this.context, Util.getUserAgent(this.context, "xhm"), bandwidthMeter)
+        val mediaSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri)
         simpleExoPlayer.prepare(mediaSource)
     }
 

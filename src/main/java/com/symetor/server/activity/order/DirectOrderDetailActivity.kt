@@ -234,8 +234,8 @@ class DirectOrderDetailActivity:BaseActivity(), DirectSendOrderView {
                 // Copies the order code as currently displayed, trimmed of surrounding whitespace.
                 val text = findViewById<TextView>(R.id.order_detail_code).text.toString()
                 val url = text.trim()
-                val cmb = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                cmb.setPrimaryClip(ClipData.newPlainText(null, url))
+                val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                clipboardManager.setPrimaryClip(ClipData.newPlainText(null, url))
                 showToast("文本已复制！")
             }
         })

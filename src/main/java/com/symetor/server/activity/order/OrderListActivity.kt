@@ -292,25 +292,25 @@ class OrderListActivity : BaseActivity(), OrderView {
         // detail, and status 4 there also passes return_reason.
         if (1 == selectItem) {
 //          直送订单详情
-            val del = Bundle()
-            del.putString("from", "DirectSendOrderActivity")
-            del.putString("id", id)
-            del.putString("send_type", "2")
+            val bundle = Bundle()
+            bundle.putString("from", "DirectSendOrderActivity")
+            bundle.putString("id", id)
+            bundle.putString("send_type", "2")
 
             // Request code 2 marks the detail page result.
-            jumpNewPageForResult(this, DirectOrderDetailActivity::class.java, del, 2)
+            jumpNewPageForResult(this, DirectOrderDetailActivity::class.java, bundle, 2)
 
         } else {
 //            配送订单详情
-            val del = Bundle()
-            del.putString("from", "OrderListActivity")
-            del.putString("id", id)
-            del.putString("send_type", "0")
+            val bundle = Bundle()
+            bundle.putString("from", "OrderListActivity")
+            bundle.putString("id", id)
+            bundle.putString("send_type", "0")
             //如果是退货
             if (4 == status)
-                del.putBoolean("return_reason", true)
+                bundle.putBoolean("return_reason", true)
 
-            jumpNewPageForResult(this, DeliveryOrderDetailActivity::class.java, del, 2)
+            jumpNewPageForResult(this, DeliveryOrderDetailActivity::class.java, bundle, 2)
         }
     }
 
