@@ -59,7 +59,7 @@ class ProvinceCityActivity : BaseActivity(), ProductView {
 
         val view = findViewById<ExpandableListView>(R.id.ex_list)
         view.setAdapter(categoryAdapter)
-        ((findViewById<android.view.View>(R.id.ex_list)) as ExpandableListView).setOnGroupExpandListener(object : ExpandableListView.OnGroupExpandListener {
+        findViewById<ExpandableListView>(R.id.ex_list).setOnGroupExpandListener(object : ExpandableListView.OnGroupExpandListener {
             override fun onGroupExpand(groupPosition: Int) {
                 /** 没有下级地区，则直接返回所选结果 */
                 if (!(categoryList[groupPosition].isParent)) {
@@ -75,12 +75,12 @@ class ProvinceCityActivity : BaseActivity(), ProductView {
                 // Collapsing every other group keeps only one first-level region open at a time.
                 for (i in 0 until indexNum) {
                     if (i != groupPosition) {
-                        ((findViewById<android.view.View>(R.id.ex_list)) as ExpandableListView).collapseGroup(i)
+                        findViewById<ExpandableListView>(R.id.ex_list).collapseGroup(i)
                     }
                 }
             }
         })
-        ((findViewById<android.view.View>(R.id.ex_list)) as ExpandableListView).setOnChildClickListener(object : ExpandableListView.OnChildClickListener {
+        findViewById<ExpandableListView>(R.id.ex_list).setOnChildClickListener(object : ExpandableListView.OnChildClickListener {
             override fun onChildClick(parent: ExpandableListView, v: android.view.View, groupPosition: Int, childPosition: Int, id: Long): Boolean {
                 val pId = categoryList.get(groupPosition).id
                 val cId = categoryArray.get(pId)!!.get(childPosition).id

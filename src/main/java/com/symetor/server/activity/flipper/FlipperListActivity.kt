@@ -3,7 +3,6 @@ package com.symetor.server.activity.flipper
 import android.os.Bundle
 
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.velvevo.application.base.view.recycler.wrapper.LoadMoreWrapper
@@ -29,7 +28,7 @@ class FlipperListActivity : BaseActivity() {
 
         //设置recycle
         recycler.recyclerView.layoutManager =
-                LinearLayoutManager(this) as RecyclerView.LayoutManager?
+                LinearLayoutManager(this)
         recycler.setAdapter(
                 MsgRecyclerAdapter(this, mList, mMsgPresenter, recycler),
                 true,

@@ -15,8 +15,8 @@ class TabViewHolder (tabView: View){
     var arrow: ImageView
 
     init {
-        tvTabName = tabView.findViewById<View>(R.id.tab_title) as TextView
-        tvTabStatus = tabView.findViewById<View>(R.id.msg_status) as TextView
-        arrow = tabView.findViewById<View>(R.id.tab_arrow) as ImageView
+        tvTabName = tabView.findViewById<TextView>(R.id.tab_title)
+        tvTabStatus = tabView.findViewById<TextView>(R.id.msg_status)
+        arrow = tabView.findViewById<ImageView>(R.id.tab_arrow)
     }
 }
