@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
@@ -57,8 +56,7 @@ class CouponSelectActivity : BaseActivity(), OrderView {
             dataList = list) {
             override fun convert(holder: ViewHolder?, conpon: Coupon?, position: Int) {
 
-                val coupon_layout = holder!!.getView<ConstraintLayout>(R.id.coupon_layout)
-                val coupon_date = holder.getView<TextView>(R.id.coupon_date)
+                val coupon_date = holder!!.getView<TextView>(R.id.coupon_date)
                 val coupon_name = holder.getView<TextView>(R.id.coupon_name)
                 val coupon_detail = holder.getView<TextView>(R.id.coupon_detail)
 

@@ -384,7 +384,7 @@ class SaleFragment : VelveVoFragment(), ProductView {
         var index:Int
         for (proId in proIds!!) {
             index = map[proId]!!
-            val remove = proList.removeAt(index)
+            proList.removeAt(index)
             editProIdList.remove(proId)
             recycler.notifyItemRemoved(index)
             resetMap()

@@ -109,7 +109,6 @@ class TransportsListActivity : BaseActivity(), ProductView {
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun search() {
-        var searchStr = et_search.editText.text.toString().trim()
         et_search.editText.hideKeyboard()
         loadData()
     }
