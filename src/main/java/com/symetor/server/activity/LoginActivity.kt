@@ -184,14 +184,12 @@ class LoginActivity : BaseActivity(), LoginView, SelectDeptView, View.OnClickLis
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.login_type_default -> {
-                val clickTxt = login_type_default
-                changeTextStyle(clickTxt, login_type_msg)
+                changeTextStyle(login_type_default, login_type_msg)
                 login_way_msg.visibility = View.GONE
                 login_way_pwd.visibility = View.VISIBLE
             }
             R.id.login_type_msg -> {
-                val clickTxt = login_type_msg
-                changeTextStyle(clickTxt, login_type_default)
+                changeTextStyle(login_type_msg, login_type_default)
                 login_way_pwd.visibility = View.GONE
                 login_way_msg.visibility = View.VISIBLE
             }
