@@ -112,10 +112,10 @@ class ControlAreaFilterActivity : BaseActivity() {
             initFilterEditText(sub_customer.editText)
             sub_customer.editText.setText(subCustomerName)
             rl_sub_customer.setOnClickListener {
-                jumpNewPageForResult(this, SubCustomerListActivity::class.java, null, 1)
+                jumpNewPageForResult(this, SubCustomerListActivity::class.java, null, DS_REQUEST_CODE_SUBCUSTOMER)
             }
             sub_customer.editText.setOnClickListener {
-                jumpNewPageForResult(this, SubCustomerListActivity::class.java, null, 1)
+                jumpNewPageForResult(this, SubCustomerListActivity::class.java, null, DS_REQUEST_CODE_SUBCUSTOMER)
             }
             sub_customer.setClearListener {
                 subCustomerId = ""
@@ -294,7 +294,7 @@ class ControlAreaFilterActivity : BaseActivity() {
         // checked.
         data?.run {
             when (requestCode) {
-                1 -> {
+                DS_REQUEST_CODE_SUBCUSTOMER -> {
                     subCustomerName = getStringExtra("productSubCustomerName")
                     subCustomerId = getStringExtra("productSubCustomerId")
                     sub_customer.editText.setText(subCustomerName)

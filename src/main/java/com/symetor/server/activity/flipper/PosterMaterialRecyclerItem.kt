@@ -22,7 +22,7 @@ public class PosterMaterialRecyclerItem : ItemViewDelegate<MaterialRecyclerItemE
             return false
         }
 
-        return 10 == item.type
+        return MATERIAL_POSTER == item.type
     }
 
     override fun getItemViewLayoutId(): Int {
@@ -61,6 +61,6 @@ public class PosterMaterialRecyclerItem : ItemViewDelegate<MaterialRecyclerItemE
     }
 
     override fun getItemViewType(): Int {
-        return 10
+        return MATERIAL_POSTER
     }
 }

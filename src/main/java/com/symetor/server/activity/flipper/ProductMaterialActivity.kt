@@ -91,9 +91,9 @@ class ProductMaterialActivity : BaseActivity() {
                 }
             }else if (it.materialType == "2"){
                 // 2:视频
-                mList.add(MaterialRecyclerItemEntity(11, it))
+                mList.add(MaterialRecyclerItemEntity(MATERIAL_VIDEO, it))
             }else if (it.materialType == "3"){
-                mList.add(MaterialRecyclerItemEntity(10, it))
+                mList.add(MaterialRecyclerItemEntity(MATERIAL_POSTER, it))
             }
 
             findViewById<VelveVoRecyclerView>(R.id.recycler).notifyDataSetChanged()

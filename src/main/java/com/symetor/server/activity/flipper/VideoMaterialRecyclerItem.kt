@@ -13,9 +13,9 @@ import com.symetor.server.R
 class VideoMaterialRecyclerItem : ItemViewDelegate<MaterialRecyclerItemEntity> {
     override fun getItemViewLayoutId() = R.layout.recycler_item_material_video
 
-    override fun isForViewType(msg: MaterialRecyclerItemEntity?, position: Int): Boolean = msg != null && msg.type == 11
+    override fun isForViewType(msg: MaterialRecyclerItemEntity?, position: Int): Boolean = msg != null && msg.type == MATERIAL_VIDEO
 
-    override fun getItemViewType() = 11
+    override fun getItemViewType() = MATERIAL_VIDEO
 
     override fun convert(holder: ViewHolder?, msg: MaterialRecyclerItemEntity?, position: Int) {
         holder!!.setText(R.id.material_title, msg!!.data.title)

@@ -182,12 +182,12 @@ class ProFilterActivity : BaseActivity(), ProductView {
             findViewById<RelativeLayout>(R.id.rl_proCategory).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // Request code 0 must match the category branch in onActivityResult.
-                    jumpNewPageForResult(this@ProFilterActivity, ProCategoryActivity::class.java, null, 0)
+                    jumpNewPageForResult(this@ProFilterActivity, ProCategoryActivity::class.java, null, PFA_REQUEST_CODE_CATEGORY)
                 }
             })
             findViewById<VelveVoEditText>(R.id.proCategory).editText.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    jumpNewPageForResult(this@ProFilterActivity, ProCategoryActivity::class.java, null, 0)
+                    jumpNewPageForResult(this@ProFilterActivity, ProCategoryActivity::class.java, null, PFA_REQUEST_CODE_CATEGORY)
                 }
             })
             findViewById<VelveVoEditText>(R.id.proCategory).setClearListener(object : View.OnClickListener {
@@ -205,12 +205,12 @@ class ProFilterActivity : BaseActivity(), ProductView {
             findViewById<RelativeLayout>(R.id.rl_proBrand).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // Request code 1 must match the brand branch in onActivityResult.
-                    jumpNewPageForResult(this@ProFilterActivity, ProBrandActivity::class.java, null, 1)
+                    jumpNewPageForResult(this@ProFilterActivity, ProBrandActivity::class.java, null, PFA_REQUEST_CODE_BRAND)
                 }
             })
             findViewById<VelveVoEditText>(R.id.proBrand).editText.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    jumpNewPageForResult(this@ProFilterActivity, ProBrandActivity::class.java, null, 1)
+                    jumpNewPageForResult(this@ProFilterActivity, ProBrandActivity::class.java, null, PFA_REQUEST_CODE_BRAND)
                 }
             })
             findViewById<VelveVoEditText>(R.id.proBrand).setClearListener(object : View.OnClickListener {
@@ -375,7 +375,7 @@ class ProFilterActivity : BaseActivity(), ProductView {
         if (data != null) {
             when (requestCode) {
                 //获取商品分类
-                0 -> {
+                PFA_REQUEST_CODE_CATEGORY -> {
                     // Assigning here also initializes the field if it was unset, which adds this
                     // filter to the result intent.
                     productCategoryName = data.getStringExtra("productCategoryName")
@@ -383,13 +383,13 @@ class ProFilterActivity : BaseActivity(), ProductView {
                     findViewById<VelveVoEditText>(R.id.proCategory).editText.setText(productCategoryName)
                 }
                 //获取商品品牌
-                1 -> {
+                PFA_REQUEST_CODE_BRAND -> {
                     productBrandName = data.getStringExtra("productBrandName")
                     productBrandId = data.getStringExtra("productBrandId")
                     findViewById<VelveVoEditText>(R.id.proBrand).editText.setText(productBrandName)
                 }
                 //获取供应商
-                2 -> {
+                PFA_REQUEST_CODE_SUPPLIER -> {
                     // Setting the supplier here makes it part of the returned filters even when
                     // the caller did not pass one.
                     productSupplierName = data.getStringExtra("productSupplierName")

@@ -38,6 +38,7 @@ import com.velvevo.pub.util.getSharedPreString
 import com.velvevo.pub.util.showToast
 import com.symetor.server.R
 import com.symetor.server.util.InputBatchClickListener
+import com.symetor.server.util.SORT_TYPE_TWO
 import com.symetor.server.util.changeDcDistQtyTextColor
 import com.symetor.server.util.changeTextColor
 import com.symetor.server.util.createQtyEditDialog
@@ -105,7 +106,7 @@ class SaleFragment : VelveVoFragment(), ProductView {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        popupWindow = initSortPopupWindow(activity, R.layout.popup_window_recyclerview, 1, object : PopupWindowClick {
+        popupWindow = initSortPopupWindow(activity, R.layout.popup_window_recyclerview, SORT_TYPE_TWO, object : PopupWindowClick {
             override fun click(pair: Pair<String, String>, name: String, any: Any?) {
                 // Reloads only when a different sort entry is picked. Choosing the current one
                 // again does nothing.
