@@ -215,10 +215,10 @@ class OrderPresenter : BasePresenter<OrderView>() {
     fun orderDetailForInfo(orderInfo: String) {
         // Parses order JSON already held locally, with no network request.
         val type = object : TypeToken<OrderDetailBean>() {}.type
-        val brandBean = generateEntity(orderInfo.toString(), type) as OrderDetailBean
+        val orderDetailBean = generateEntity(orderInfo.toString(), type) as OrderDetailBean
         // The second argument is the raw deliveryDcFeeCalcAmount object as a string. The network
         // detail paths pass "" there.
-        mvpView.orderDetailSuccess(brandBean,
+        mvpView.orderDetailSuccess(orderDetailBean,
            parseMmap(orderInfo)
         )
     }
