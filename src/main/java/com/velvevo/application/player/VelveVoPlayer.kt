@@ -168,9 +168,8 @@ class VelveVoPlayer : PlayerView {
         dispatcher = DefaultControlDispatcher()
         setControlDispatcher(dispatcher)
         //加载视频源
-        val transferListener = bandwidthMeter
         // The user agent is built from "velvevo" and the app's version.
-        val forFactory=DefaultDataSourceFactory(this.context, Util.getUserAgent(this.context,"velvevo"),transferListener)
+        val forFactory=DefaultDataSourceFactory(this.context, Util.getUserAgent(this.context,"velvevo"),bandwidthMeter)
         val videoSource:MediaSource = ExtractorMediaSource.Factory(forFactory).createMediaSource(uri)
         simpleExoPlayer.prepare(videoSource)
         //监听事件

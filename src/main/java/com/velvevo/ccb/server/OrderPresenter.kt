@@ -226,8 +226,7 @@ class OrderPresenter : BasePresenter<OrderView>() {
   fun  parseMmap(str:String):String{
         try{
             val ob = JSONObject(str)
-            var toString = ob.getJSONObject("deliveryDcFeeCalcAmount").toString()
-            return toString
+            return ob.getJSONObject("deliveryDcFeeCalcAmount").toString()
         }catch (e:Exception){
             e.printStackTrace()
         }
