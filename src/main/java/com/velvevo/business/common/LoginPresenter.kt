@@ -129,7 +129,6 @@ class LoginPresenter : BasePresenter<LoginView>() {
                     mvpView.loginSuccess(result.optString("supplierName"), result.optString("supplierId"))
 
 
-                    val storeCT = result.optInt("size")
                     putSharedPreInt("sp_store_num", result.optInt("size"))
 
                     if (is4002Error){

@@ -639,7 +639,6 @@ class CustomerPresenter : BasePresenter<CustomerView>() {
         PUBLIC_NETWORK_MANAGER.post(this, url, param, object : NetworkCallbackImpl(true,activity) {
             override fun successAny(result: JSONObject) {
                 super.successAny(result)
-                val type: Type = object : TypeToken<CustomerBean>(){}.type
                 // Category add success is reported through customerAddSuccess.
                 mvpView.customerAddSuccess()
             }
@@ -664,7 +663,6 @@ class CustomerPresenter : BasePresenter<CustomerView>() {
         param["id"] = id
         PUBLIC_NETWORK_MANAGER.post(this, url, param, object : NetworkCallbackImpl(true, activity){
             override fun successAny(result: JSONObject) {
-                val type: Type = object : TypeToken<CustomerBean>(){}.type
                 mvpView.customerAddSuccess()
             }
         })
