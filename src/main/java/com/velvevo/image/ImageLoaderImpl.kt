@@ -143,9 +143,9 @@ object ImageLoaderImpl : ImageLoader {
         // Any string containing ".gif" is decoded as an animated GIF in ARGB_8888. Everything else
         // uses RGB_565, which takes 2 bytes per pixel instead of 4 and has no alpha.
         if (model is String && model.contains(".gif")) {
-            requestBuilder = request.asGif().load(model).format(DecodeFormat.PREFER_ARGB_8888) as GlideRequest<*>
+            requestBuilder = request.asGif().load(model).format(DecodeFormat.PREFER_ARGB_8888)
         } else {
-            requestBuilder = request.load(model).format(DecodeFormat.PREFER_RGB_565) as GlideRequest<*>
+            requestBuilder = request.load(model).format(DecodeFormat.PREFER_RGB_565)
         }
 
         // A value of -1 means no placeholder or error drawable is set.

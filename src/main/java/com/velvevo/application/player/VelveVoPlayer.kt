@@ -142,9 +142,9 @@ class VelveVoPlayer : PlayerView {
             return null
         }
         if (context is Activity) {
-            return context as Activity
+            return context
         } else if (context is ContextWrapper) {
-            var baseContext = (context as ContextWrapper).getBaseContext()
+            var baseContext = context.getBaseContext()
             return getActivity(baseContext)
         }
         return null

@@ -121,9 +121,9 @@ class TrainPresenter : BasePresenter<TrainView>() {
                         generateList<CourseBean>(
                             courseArray.toString(),
                             type
-                        )?.let {
+                        ).let {
                             // An empty parse result adds nothing.
-                            if (!(it as Collection<*>).isNullOrEmpty()) {
+                            if (!it.isNullOrEmpty()) {
                                 list.addAll(it)
                             }
                         }
