@@ -4,7 +4,7 @@ package com.velvevo.ccb.server
  * Quantities, amounts and times are non-null strings, so parse them before any arithmetic or
  * ordering.
  */
-data class aaa (
+data class SupplierOrderRow (
     val subCustomerName: String,
     val supplierId: String,
     val orderId: String,

@@ -3,7 +3,7 @@ package com.velvevo.ccb.server
 /**
  * price and distQty are strings, so parse both before computing any line total.
  */
-data class adsfad(
+data class OrderDetailProduct(
     val imgUrl: String,
     val unit: String,
     val distQty: String,
