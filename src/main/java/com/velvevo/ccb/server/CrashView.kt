@@ -12,7 +12,7 @@ interface CrashView : BaseView {
 
     fun getCrashBankListSuccess(list: List<BankBean>) {}
 
-    fun getCrashDistaccountSyccess(pageDataBean: BalanceInfoBean) {}
+    fun getCrashDistaccountSyccess(balanceInfo: BalanceInfoBean) {}
 
     fun getCrashHistoryListSuccess(pageDataBean: PageDataBean<CrashBean>) {}
 
