@@ -142,9 +142,9 @@ class VelveVoPlayer : PlayerView {
             return null
         }
         if (context is Activity) {
-            return context as Activity
+            return context
         } else if (context is ContextWrapper) {
-            var baseContext = (context as ContextWrapper).getBaseContext()
+            var baseContext = context.getBaseContext()
             return getActivity(baseContext)
         }
         return null
@@ -168,9 +168,8 @@ class VelveVoPlayer : PlayerView {
         dispatcher = DefaultControlDispatcher()
         setControlDispatcher(dispatcher)
         //加载视频源
-        val transferListener = bandwidthMeter
         // The user agent is built from "velvevo" and the app's version.
-        val forFactory=DefaultDataSourceFactory(this.context, Util.getUserAgent(this.context,"velvevo"),transferListener)
+        val forFactory=DefaultDataSourceFactory(this.context, Util.getUserAgent(this.context,"velvevo"),bandwidthMeter)
         val videoSource:MediaSource = ExtractorMediaSource.Factory(forFactory).createMediaSource(uri)
         simpleExoPlayer.prepare(videoSource)
         //监听事件
