@@ -213,8 +213,8 @@ class ProgressResponseBody(
                 if (finishNow) finished = true
                 Handler(Looper.getMainLooper()).post {
                     val contentLength = contentLength()
-                    // Progress needs a known, non-zero length; integer division truncates, so 2047 of
-                    // 2048 gives 99 and 100 needs every byte.
+                    // Progress needs a known, non-zero length; integer division truncates, so 2047
+                    // of 2048 gives 99 and 100 needs every byte.
                     if (contentLength > 0) {
                         val progress = (totalRead * 100 / contentLength).toInt()
                         mProgressListener.onProgress(progress, (totalRead.toString() + "/" + contentLength))

@@ -74,18 +74,19 @@ class ProCategoryActivity : BaseActivity(), ProductView {
     override fun proCategorySuccess(beanList: List<ProCategoryBean>?, parentId: String) {
         // Second-level replies are told apart from deeper ones only by count: until every group
         // has its list, each reply goes into categoryArray.
-        if (parentId == "" && beanList.isNullOrEmpty()) {
+        if (beanList == null) return
+        // With no top-level category no group request is sent, so the dialog is closed here.
+        if (parentId == "" && beanList.isEmpty()) {
             dialog.dismiss()
             return
         }
-        if (beanList == null && categoryArray.size() >= categoryList.size) return
         if (parentId == "") {
-            categoryList.addAll(beanList.orEmpty())
+            categoryList.addAll(beanList)
             for (i in 0 until categoryList.size) {
                 productPresenter.proCategory("http://appapi.store.example/tree/productCategory/", categoryList[i].id, false)
             }
         } else if (categoryArray.size() < categoryList.size) {
-            categoryArray.put(parentId, beanList.orEmpty())
+            categoryArray.put(parentId, beanList)
             // The list is refreshed and the loading dialog closed only once every group has its
             // list.
             if (categoryArray.size() == categoryList.size) {
@@ -95,7 +96,7 @@ class ProCategoryActivity : BaseActivity(), ProductView {
         } else {
             // Deeper lists are cached here, so a second click on the same child opens the wheel
             // without another request.
-            childrenArray.put(parentId, beanList.orEmpty())
+            childrenArray.put(parentId, beanList)
             showWheelDialog(parentId)
         }
     }

@@ -156,8 +156,8 @@ fun createQtyEditDialog(context: Context,
             if (str.contains(".")) {
                 val dotIndex = str.indexOf(".")
                 val decimalPart = str.substring(dotIndex)
-                // decimalPart includes the dot, so a length over 3 means more than two decimals. For
-                // example, "12.345" becomes "12.34".
+                // decimalPart includes the dot, so a length over 3 means more than two decimals.
+                // For example, "12.345" becomes "12.34".
                 if (decimalPart.length > 3) {
                     val truncated = str.substring(0, str.indexOf(".") + 3)
                     dialogTaxPrice.setText(truncated)
@@ -1016,8 +1016,8 @@ fun createShareUrlDialog(context: Context, path: String, title: String = "分享
         dialog.dismiss()
     }
 
-    // This is the same share_friend view as shareFriend below. One lookup controls visibility and the
-    // other sets the click, so a hidden entry is never tapped.
+    // This is the same share_friend view as shareFriend below. One lookup controls visibility and
+    // the other sets the click, so a hidden entry is never tapped.
     val shareFriendEntry = view.findViewById<ConstraintLayout>(R.id.share_friend)
 
     if (isShareFriend) {

@@ -90,8 +90,8 @@ class CrashFragment : VelveVoFragment(),CrashView {
         }
     }
 
-    override fun getCrashDistaccountSyccess(pageDataBean: BalanceInfoBean){
-        super.getCrashDistaccountSyccess(pageDataBean)
+    override fun getCrashDistaccountSyccess(balanceInfo: BalanceInfoBean){
+        super.getCrashDistaccountSyccess(balanceInfo)
     }
 
     override fun getCrashOutSuccess() {

@@ -43,8 +43,8 @@ class BindPhoneActivity : BaseActivity() , FundView {
         initView()
         initListener()
         // The countdown runs on this handler: each tick shows the remaining seconds, decrements
-        // countdownSeconds and reposts itself after 1000 ms. Starting at 60, the label reads 60s down to 1s.
-        // The button is re-enabled on the tick that finds 0, about 60 s after start.
+        // countdownSeconds and reposts itself after 1000 ms. Starting at 60, the label reads 60s
+        // down to 1s. The button is re-enabled on the tick that finds 0, about 60 s after start.
         mHandler = object : Handler() {
             override fun handleMessage(msg: Message?) {
                 super.handleMessage(msg)
@@ -62,8 +62,8 @@ class BindPhoneActivity : BaseActivity() , FundView {
 
                         val phone_code1 = findViewById <TextView>(R.id.send_phone_code)
                         phone_code1.text = "重新发送"
-                        // Resetting countdownSeconds here lets the next countdown start at 60 again, which
-                        // also re-applies the white colour.
+                        // Resetting countdownSeconds here lets the next countdown start at 60
+                        // again, which also re-applies the white colour.
                         countdownSeconds = 60
                         mHandlerWork = false
                     } else {
@@ -148,7 +148,7 @@ class BindPhoneActivity : BaseActivity() , FundView {
                         val phone_num = findViewById <VelveVoEditText>(R.id.phone_num)
                         phone_num.editText.setText(e_new.toString())
                         val edittext = findViewById <VelveVoEditText>(R.id.phone_num)
-                        // setText resets the caret, so it is moved back to just after the typed text.
+                        // setText resets the caret, so it is moved back to after the typed text.
                         edittext.editText.setSelection(start + count)
                     }
                 }

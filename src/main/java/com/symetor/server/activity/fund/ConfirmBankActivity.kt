@@ -55,9 +55,9 @@ class ConfirmBankActivity : BaseActivity(), FundView {
                 // A cleared flag drops a tick that was already delivered, so stopHandler halts the
                 // countdown even if a message slipped past removeMessages.
                 if (mHandlerWork) {
-                    // Each tick shows countdownSeconds, then decrements it and posts the next tick one second
-                    // later. Starting at 60, the labels run from 60s down to 1s, and the tick at 0
-                    // re-enables the button after about 60 seconds.
+                    // Each tick shows countdownSeconds, then decrements it and posts the next tick
+                    // one second later. Starting at 60, the labels run from 60s down to 1s, and the
+                    // tick at 0 re-enables the button after about 60 seconds.
                     when {
                         countdownSeconds == 0 -> {
                             get_code.isEnabled = true

@@ -74,8 +74,8 @@ class UnBindPhoneActivity : BaseActivity(), FundView {
     }
 
     /**
-     * Removing pending tick messages ends the chain, and resetting countdownSeconds makes the next run start
-     * from 60.
+     * Removing pending tick messages ends the chain, and resetting countdownSeconds makes the next
+     * run start from 60.
      */
     private fun stopHandler() {
         mHandlerWork = false
