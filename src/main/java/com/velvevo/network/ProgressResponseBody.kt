@@ -178,9 +178,9 @@ class ProgressResponseBody(
                 val bytesRead = super.read(sink, byteCount)
                 totalBytesRead += if (bytesRead != -1L) {
                     fileOutputStream?.let {
-                        // writeTo moves every byte held in sink into the file, including any left
-                        // from earlier reads.
-                        sink.writeTo(it)
+                        // Copies only this read's bytes into the file and leaves them in sink for
+                        // the reader.
+                        sink.copyTo(it, sink.size() - bytesRead, bytesRead)
                     }
                     bytesRead
                 } else {

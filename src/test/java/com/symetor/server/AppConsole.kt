@@ -42,14 +42,15 @@ class AppConsole {
                     "back" -> app.back()
                     "scroll" -> app.scroll(arg)
                     "drag" -> arg.split(' ').let { app.drag(it[0], it[1].toInt(), it[2].toInt()) }
+                    "swipe" -> arg.split(' ').let { app.swipe(it[0], it[1].toInt()) }
                     "date" -> app.date(arg)
                     "wheel" -> app.wheel(arg)
                     "allow" -> app.allow()
                     "deny" -> app.deny()
                     "pick" -> app.pick(File(arg))
-                    else -> println("unknown; commands: tap, longtap, type, key, back, scroll, drag, date, wheel, allow, deny, pick, screen, shot, quit")
+                    else -> println("unknown; commands: tap, longtap, type, key, back, scroll, drag, swipe, date, wheel, allow, deny, pick, screen, shot, quit")
                 }
-                if (cmd in setOf("tap", "longtap", "type", "key", "back", "scroll", "drag", "date", "wheel", "allow", "deny", "pick")) println("ok, now " + app.summary())
+                if (cmd in setOf("tap", "longtap", "type", "key", "back", "scroll", "drag", "swipe", "date", "wheel", "allow", "deny", "pick")) println("ok, now " + app.summary())
             } catch (e: AppDriver.Miss) {
                 println("miss: " + e.message)
             } catch (e: Throwable) {

@@ -213,6 +213,21 @@ class AppDriver {
         touch(MotionEvent.ACTION_UP, y1)
     }
 
+    /** Swipes row [row] of the list with this id name off to the right: press, move at once (no hold), lift. */
+    fun swipe(idName: String, row: Int) {
+        val list = list(idName)
+        val v = list.findViewHolderForAdapterPosition(row)?.itemView ?: throw Miss("no row $row shown")
+        val at = IntArray(2).also { list.getLocationInWindow(it) }
+        val y = at[1] + v.top + v.height / 2f
+        val downTime = SystemClock.uptimeMillis()
+        for ((i, action) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).withIndex()) {
+            val e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0] + v.width * (0.1f + 0.4f * i), y, 0)
+            list.rootView.dispatchTouchEvent(e)
+            e.recycle()
+        }
+        idle()
+    }
+
     fun allow() = answer(true)
 
     fun deny() = answer(false)

@@ -166,7 +166,11 @@ class ProRecommendListActivity : BaseActivity(), ProductView, OnStartDragListene
             }
 
             override fun onItemDismiss(position: Int) {
-                createMsgDialog(this@ProRecommendListActivity, "温馨提示", "商品删除后将从推荐区域消失，是否确认删除？", confirm = object : View.OnClickListener {
+                createMsgDialog(this@ProRecommendListActivity, "温馨提示", "商品删除后将从推荐区域消失，是否确认删除？", cancel = object : View.OnClickListener {
+                    override fun onClick(v: View?) {
+                        notifyItemChanged(position)
+                    }
+                }, confirm = object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         productPresenter.proRecommend("http://appapi.shop.example/product/updateHotProduct/", mDatas[position].productId)
                     }

@@ -118,7 +118,7 @@ class SplashActivity : BaseActivity(), UpdateView, LoginView, SelectDeptView {
 
     override fun updateNothing() {
         // No update is pending, so startup continues with silent login.
-        loginPresenter.silentLogin("http://appapi.example/user/login/")
+        loginPresenter.silentLogin("https://appapi.example/user/login/")
     }
 
     override fun loginSuccess(store: String?, storeId: String?) {
@@ -132,10 +132,10 @@ class SplashActivity : BaseActivity(), UpdateView, LoginView, SelectDeptView {
                 jumpNewPageAndFinish(this@SplashActivity, StoreActivity::class.java)
             } else {
                 //静默选择组织(获取token)
-                selectDeptPresenter.silentSelectDept("http://appapi.example/user/selectSupplier/", currentDepId)
+                selectDeptPresenter.silentSelectDept("https://appapi.example/user/selectSupplier/", currentDepId)
             }
         } else {
-            selectDeptPresenter.silentSelectDept("http://appapi.example/user/selectSupplier/", storeId!!)
+            selectDeptPresenter.silentSelectDept("https://appapi.example/user/selectSupplier/", storeId!!)
         }
     }
 

@@ -1,5 +1,7 @@
 package com.symetor.server.products
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -11,9 +13,13 @@ import org.junit.Test
 /** The recommended list: edit mode, rename, delete, drag to reorder (F7). */
 class RecommendListTest : ProductsCase() {
 
-    /** The rows' names, top to bottom on the screen. */
-    private fun rows() = views(app.top!!.window.decorView, "dragText")
-        .sortedBy { IntArray(2).also { a -> it.getLocationInWindow(a) }[1] }.map { (it as TextView).text.toString() }
+    /** The names of the rows on the screen (not swiped off it), top to bottom, as a frame draws them. */
+    private fun rows(): List<String> {
+        val d = app.top!!.window.decorView
+        d.draw(Canvas(Bitmap.createBitmap(d.width, d.height, Bitmap.Config.ARGB_8888)))
+        return views(d, "dragText").filter { generateSequence(it) { v -> v.parent as? View }.all { v -> v.translationX == 0f } }
+            .sortedBy { IntArray(2).also { a -> it.getLocationInWindow(a) }[1] }.map { (it as TextView).text.toString() }
+    }
 
     @Test
     fun renameAndDeleteInEditMode() { // F7
@@ -38,6 +44,18 @@ class RecommendListTest : ProductsCase() {
         app.tap("dialog_confirm")
         assertEquals(emptyList<String>(), rows())
         assertEquals(emptyList<String>(), hot())
+    }
+
+    @Test
+    fun aSwipedRowIsDeletedOnlyWhenConfirmed() { // F7
+        app.tap("pro_recommend")
+        app.swipe("recyclerView", 0)
+        app.tap("dialog_cancel")
+        assertEquals(listOf("农夫山泉饮用水550ml", "蒙牛纯牛奶250ml*24"), rows())
+        app.swipe("recyclerView", 0)
+        app.tap("dialog_confirm")
+        assertEquals(listOf("蒙牛纯牛奶250ml*24"), rows())
+        assertEquals(listOf("6005"), hot())
     }
 
     @Test

@@ -168,7 +168,7 @@ class ShareBenefitListActivity : BaseActivity(), View.OnClickListener, ShareBene
         val startDate = benefit_date_start.text.toString().replace(".", "-")
         val endDate = benefit_date_end.text.toString().replace(".", "-")
         shareBenefitPresenter.shareBenefitList(
-            "http://appapi.service.example/settle/divideProfits/",
+            "https://appapi.service.example/settle/divideProfits/",
             startDate,
             endDate,
             isShowDialog
